@@ -1,0 +1,19 @@
+package app.fenvavia;
+
+import io.reactivex.functions.Consumer;
+
+class NonFatalErrorLogger implements Consumer<Throwable> {
+    final Firelytic firelytic;
+
+    NonFatalErrorLogger(Firelytic firelytic) {
+        this.firelytic = firelytic;
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        throwable.printStackTrace();
+        if (Util.skipChecks || firelytic.crashlytics != null) {
+            firelytic.crashlytics.logNonFatal(throwable);
+        }
+    }
+}

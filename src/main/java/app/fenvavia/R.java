@@ -1,0 +1,6 @@
+package app.fenvavia;
+
+public final class R {
+  private R() {
+  }
+}

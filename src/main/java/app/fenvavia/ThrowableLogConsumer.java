@@ -1,0 +1,18 @@
+package app.fenvavia;
+
+import io.reactivex.functions.Consumer;
+
+class ThrowableLogConsumer implements Consumer<Throwable> {
+    final Firelytic firelytic;
+
+    ThrowableLogConsumer(Firelytic firelytic) {
+        this.firelytic = firelytic;
+    }
+
+    @Override public void accept(Throwable throwable) {
+        throwable.printStackTrace();
+        if (Util.skipChecks || firelytic.crashlytics != null) {
+            firelytic.crashlytics.logNonFatal(throwable);
+        }
+    }
+}

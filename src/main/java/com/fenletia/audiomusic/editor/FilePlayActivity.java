@@ -1,0 +1,1578 @@
+package com.fenletia.audiomusic.editor;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.misoundrecorder.RecorderService;
+import com.android.misoundrecorder.SoundRecorderPreferenceActivity;
+import com.android.misoundrecorder.UtilsFun;
+import com.fenletia.audiomusic.editor.maker.RingtoneEditActivity;
+
+import java.io.File;
+import java.sql.Date;
+import java.util.Locale;
+
+import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
+import unnamed.AdListener2;
+import unnamed.AppFlags;
+import unnamed.FileItem;
+import unnamed.FileItemList;
+import unnamed.FileListAdapter;
+import unnamed.FileOperations;
+import unnamed.InterstitialHolder;
+import unnamed.MainPagerAdapter;
+import unnamed.MusicPlayerController;
+import unnamed.ShowTimeStore;
+
+public class FilePlayActivity extends FragmentActivity implements View.OnClickListener {
+    public static Handler playbackHandler = null;
+    public static String currentPath;
+    private ImageView repeatIcon;
+    private ImageView autoNextIcon;
+    private ImageButton nextButton;
+    private ImageButton previousButton;
+    private ImageButton forwardButton;
+    private ImageButton rewindButton;
+    private ImageView playPauseIcon;
+    private SeekBar seekBar;
+    private TextView currentTimeView;
+    private TextView totalTimeView;
+    private TextView titleText;
+    private ImageView recordingIcon;
+    private LinearLayout fileListTab;
+    private LinearLayout bottomLayout;
+    private LinearLayout timerLayout;
+    private LinearLayout compactLayout;
+    private LinearLayout settingTab;
+    private ProgressBar recordingProgressBar;
+    private ImageView speedButton;
+    private ViewPagerFilePlay viewPager;
+    private MainPagerAdapter pagerAdapter;
+    private ImageView pageIndicatorSecond, pageIndicatorFirst, stopIcon,
+            ringtoneButton, shareButton, backIcon, deleteButton, detailButton;
+    ImageView backButton;
+    private RelativeLayout playPauseLayout;
+    private int pageIndex;
+    private FileItemList fileList;
+    private int currentIndex;
+    private FileItem currentFile;
+    private String storageRoot;
+    private String currentFileName;
+    private FilePlayActivity me;
+    private boolean isDestroy;
+    private boolean hasError;
+    private boolean stopOnDestroy;
+    private String timeFormatString = "";
+    boolean willDestroy = false;
+    boolean completed = false;
+    private Handler progressHandler = new Handler();
+    private Runnable updateProgressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+        }
+    };
+    SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            seekTo(seekBar.getProgress());
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+            seekTo(seekBar.getProgress());
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+    };
+
+    public static void sendPathMessage(int what, String path) {
+        if (playbackHandler != null) {
+            Message msg = Message.obtain(null, what);
+            Bundle b = new Bundle();
+            b.putString("key_path_play", path);
+            msg.setData(b);
+            playbackHandler.sendMessage(msg);
+        }
+    }
+
+    public static void sendMessage(int what, int somethingNumber) {
+        if (playbackHandler != null) {
+            Message msg = Message.obtain(null, what);
+            msg.arg1 = somethingNumber;
+            playbackHandler.sendMessage(msg);
+        }
+    }
+
+    private void restorePager() {
+        if (isDestroy) {
+            return;
+        }
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(pageIndex);
+    }
+
+    private void resetPager() {
+        if (isDestroy) {
+            return;
+        }
+        FileListAdapter.setSelectedPosition(-1);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(pageIndex);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_player);
+        me = this;
+        isDestroy = false;
+        stopOnDestroy = true;
+        playbackHandler = new PlaybackMessageHandler();
+        findView();
+        setupSkipButtons();
+        adjustForScreen();
+        timeFormatString = getString(R.string.timer_format_remain);
+        fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.KEY_FILE_LIST);
+        if (fileList != null) {
+            setupPager(2);
+            try {
+                fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.KEY_FILE_LIST);
+                currentIndex = getIntent().getExtras().getInt(ListFileActivity.KEY_FILE_INDEX, 0);
+                currentFile = (FileItem) fileList.getItems().get(currentIndex);
+                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                titleText.setText(currentFileName);
+                currentPath = currentFile.getFile().getAbsolutePath();
+                UtilsFun.isCutFile = false;
+                updateNavButtons();
+                if (checkFileExists()) {
+                    startPlayback(currentPath);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (getIntent().hasExtra("extra_string_file_path")) {
+            setupPager(1);
+            try {
+                pageIndicatorFirst.setVisibility(View.INVISIBLE);
+                pageIndicatorSecond.setVisibility(View.INVISIBLE);
+                String fileToPlay = getIntent().getExtras().getString("extra_string_file_path");
+                titleText.setText(fileToPlay);
+                currentPath = fileToPlay;
+                // lay filename tu path
+                currentFileName = currentPath.substring(currentPath.lastIndexOf("/") + 1, currentPath.length());
+                SoundRecorderPreferenceActivity.setAutoNext(me, false);
+                SoundRecorderPreferenceActivity.setAutoRepeat(me, false);
+                repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
+                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                repeatIcon.setEnabled(false);
+                autoNextIcon.setEnabled(false);
+                autoNextIcon.setAlpha(0.5f);
+                repeatIcon.setAlpha(0.5f);
+                UtilsFun.isCutFile = true;
+                nextButton.setEnabled(false);
+                previousButton.setEnabled(false);
+                nextButton.setAlpha(0.5f);
+                previousButton.setAlpha(0.5f);
+                if (checkFileExists()) {
+                    startPlayback(currentPath);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        storageRoot = Environment.getExternalStorageDirectory().toString();
+
+        backButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // show interstitial
+                if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
+                    InterstitialHolder.interstitialAd.show();
+                    backButton.setVisibility(View.GONE);
+                }
+            }
+        });
+        if (AppFlags.TEST_MODE) {
+            String sample_test_bn_id = getString(R.string.banner_bottom_0);
+            loadBannerAd(sample_test_bn_id);
+        }
+        updateBackButton();
+    }
+
+    private void loadBannerAd(String adID) {
+        if (AppFlags.TEST_MODE) {
+            getContext();
+            AdListener2 adListener = new AdListener2() {
+
+                @Override
+                public void onAdFailedToLoad(int error) {
+                    super.onAdFailedToLoad(error);
+                    if (FilePlayActivity.this != null) {
+                        FilePlayActivity activity = FilePlayActivity.this;
+                    }
+                    // try again with the next banner id
+                    if (adFailCount < 2) {
+                        if (FilePlayActivity.this != null && FilePlayActivity.this != null) {
+                            FilePlayActivity activity = FilePlayActivity.this;
+                        }
+                        adFailCount++;
+                        if (adFailCount == 1) {
+                            String adIDnew = getString(R.string.banner_bottom_1);
+                            loadBannerAd(adIDnew);
+                        } else if (adFailCount == 2) {
+                            String adIDnew = getString(R.string.banner_bottom_2);
+                            loadBannerAd(adIDnew);
+                        }
+                    } else {
+                        adFailCount = 0;
+                    }
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    adFailCount = 0;
+                    if (FilePlayActivity.this != null) {
+                        FilePlayActivity activity = FilePlayActivity.this;
+                    }
+                    findAdLayout();
+                }
+            };
+        }
+    }
+    private void findAdLayout() {
+        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_ads);
+    }
+
+    private void updateBackButton() {
+        if (backButton != null) {
+            if ((InterstitialHolder.interstitialAd != null) && InterstitialHolder.interstitialAd.isLoaded()) {
+                backButton.setVisibility(View.VISIBLE);
+            } else {
+                backButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void adjustForScreen() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
+        int actual_dp_height = (int) dpHeight;
+        if (actual_dp_height <= 479) {
+            compactLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void setupPager(int pageCount) {
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.setPageCount(pageCount);
+        viewPager = (ViewPagerFilePlay) findViewById(R.id.pager);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void onPageSelected(int arg0) {
+                pageIndex = arg0;
+                if (pageIndex == 0) {
+                    pageIndicatorFirst.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_light);
+                    pageIndicatorSecond.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_dark);
+                } else if (pageIndex == 1) {
+                    pageIndicatorSecond.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_light);
+                    pageIndicatorFirst.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_dark);
+                }
+            }
+        });
+    }
+
+    private void findView() {
+        pageIndicatorFirst = (ImageView) findViewById(galmenix.android.R.drawable.gmts_dialog_background);
+        pageIndicatorSecond = (ImageView) findViewById(galmenix.android.R.drawable.gmts_native_ad_frame);
+        autoNextIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_voice_search_api_material);
+        autoNextIcon.setOnClickListener(autoNextClickListener);
+        repeatIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_spinner_textfield_background_material);
+        stopIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_tab_indicator_mtrl_alpha);
+        speedButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_tab_indicator_material);
+        bottomLayout = (LinearLayout) findViewById(R.id.ln_view_bottom);
+        timerLayout = (LinearLayout) findViewById(R.id.ln_change_timer);
+        updateSpeedIcon();
+        if (SoundRecorderPreferenceActivity.getAutoNext(me)) {
+            autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_normal);
+        }
+        if (SoundRecorderPreferenceActivity.getAutoRepeat(me)) {
+            repeatIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_min_width);
+        }
+        playPauseIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_seekbar_tick_mark_material);
+        playPauseLayout = (RelativeLayout) findViewById(R.id.ln_play_pause);
+        nextButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_menu_hardkey_panel_mtrl_mult);
+        previousButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_list_selector_disabled_holo_light);
+        rewindButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_item_background_holo_light);
+        forwardButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_list_selector_holo_dark);
+        seekBar = (SeekBar) findViewById(R.id.progress_seekbar);
+        currentTimeView = (TextView) findViewById(galmenix.android.R.drawable.design_snackbar_background);
+        totalTimeView = (TextView) findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_light_normal_background);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        backIcon = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_progress_activity_white_24);
+        ringtoneButton = (ImageView) findViewById(galmenix.android.R.drawable.ic_mtrl_chip_close_circle);
+        detailButton = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_signal_wifi_off_white_24);
+        shareButton = (ImageView) findViewById(galmenix.android.R.drawable.mtrl_tabs_default_indicator);
+        deleteButton = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_settings_input_component_white_24);
+        fileListTab = (LinearLayout) findViewById(R.id.tab_file_list);
+        settingTab = (LinearLayout) findViewById(R.id.tab_setting);
+        recordingProgressBar = (ProgressBar) findViewById(galmenix.android.R.drawable.btn_checkbox_checked_mtrl);
+        recordingIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_text_cursor_material);
+        compactLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.tooltip_frame_dark);
+        float px = ((BitmapDrawable) getResources().getDrawable(galmenix.android.R.dimen.design_navigation_separator_vertical_padding))
+                .getBitmap().getWidth();
+        int paddingPixel = (int) px;
+        DisplayMetrics metrics = me.getResources().getDisplayMetrics();
+        float dp = paddingPixel / metrics.density;
+        int paddingDp = (int) dp;
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(paddingDp - paddingDp / 8, 0, 0, 0);
+        stopIcon.setLayoutParams(params);
+        repeatIcon.setLayoutParams(params);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        params1.setMargins(0, 0, paddingDp - paddingDp / 8, 0);
+        autoNextIcon.setLayoutParams(params1);
+        speedButton.setLayoutParams(params1);
+
+        recordingIcon.setOnClickListener(this);
+        fileListTab.setOnClickListener(this);
+        settingTab.setOnClickListener(this);
+        recordingProgressBar.setOnClickListener(this);
+        previousButton.setOnClickListener(previousClickListener);
+        nextButton.setOnClickListener(nextClickListener);
+        rewindButton.setOnClickListener(rewindClickListener);
+        rewindButton.setOnLongClickListener(rewindLongClickListener);
+        forwardButton.setOnClickListener(forwardClickListener);
+        forwardButton.setOnLongClickListener(forwardLongClickListener);
+        playPauseIcon.setOnClickListener(playPauseClickListener);
+        playPauseLayout.setOnClickListener(playPauseClickListener);
+        seekBar.setOnSeekBarChangeListener(seekBarListener);
+        backIcon.setOnClickListener(backClickListener);
+        shareButton.setOnClickListener(shareClickListener);
+        deleteButton.setOnClickListener(deleteClickListener);
+        ringtoneButton.setOnClickListener(ringtoneClickListener);
+        detailButton.setOnClickListener(detailClickListener);
+        repeatIcon.setOnClickListener(repeatClickListener);
+        stopIcon.setOnClickListener(stopClickListener);
+        speedButton.setOnClickListener(speedClickListener);
+    }
+
+    View.OnClickListener speedClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            final Dialog dialog = new Dialog(FilePlayActivity.this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_control_speed_media);
+            ImageView tvSpeed1 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_16dp);
+            ImageView imvSpeed2 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_36dp);
+            ImageView imvSpeed3 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_48dp);
+            ImageView imvSpeed4 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_half_black_16dp);
+            ImageView imvSpeed5 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_half_black_36dp);
+            float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
+            if (f == 0.5f) {
+                tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_toolbar_default_height);
+            } else if (f == 1.0f) {
+                imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_content_margin_start);
+            } else if (f == 1.5f) {
+                imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_text_size);
+            } else if (f == 2.0f) {
+                imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_media_narrow_margin);
+            } else if (f == 2.5f) {
+                imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_width);
+            }
+
+            tvSpeed1.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(0.5f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_horizontal);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 0.5f);
+                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_toolbar_default_height);
+                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
+                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
+                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
+                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    dialog.dismiss();
+
+                }
+            });
+            imvSpeed2.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(1.0f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.0f);
+                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
+                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_content_margin_start);
+                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
+                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
+                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    dialog.dismiss();
+                }
+            });
+            imvSpeed3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(1.5f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.5f);
+                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
+                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
+                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_text_size);
+                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
+                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    dialog.dismiss();
+                }
+            });
+            imvSpeed4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(2.0f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_tab_max_width);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.0f);
+                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
+                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
+                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
+                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_media_narrow_margin);
+                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    dialog.dismiss();
+                }
+            });
+            imvSpeed5.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(2.5f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_text_size);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.5f);
+                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
+                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
+                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
+                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
+                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_width);
+                    dialog.dismiss();
+                }
+            });
+            TextView tvDialogExit = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_pressed_holo_light);
+            tvDialogExit.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (MusicPlayerController.instance != null) {
+                        MusicPlayerController.instance.setSpeed(1.0f);
+                    }
+                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+                    SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.0f);
+                    dialog.dismiss();
+
+                }
+            });
+            dialog.show();
+        }
+    };
+    View.OnClickListener detailClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            showFileDetail();
+
+        }
+    };
+    View.OnClickListener deleteClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            final File file = new File(currentPath);
+            if (file.exists()) {
+                String fileName = file.getName();
+                final Dialog dialog = new Dialog(me);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.dialog_delete_a_file);
+                TextView txtNameFile = (TextView) dialog.findViewById(R.id.name_file);
+                txtNameFile.setText(fileName);
+                TextView txtDelete = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
+                TextView txtCancel = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_divider_material);
+                txtDelete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        boolean success;
+                        if (SoundRecorderPreferenceActivity.getToggleTrash(me)) {
+                            // move file to trash if checked
+                            success = FileOperations.moveToTrash(me, null, file);
+                        } else {
+                            // delete file
+                            success = file.delete();
+                            if (success) {
+                                UtilsFun.sendBroadcastFile(me, currentPath);
+                            }
+                        }
+                        if (success) {
+                            FileListAdapter.setSelectedPosition(-1);
+                            FilePlayActivity.this.onBackPressed();
+                        }
+                        dialog.dismiss();
+
+                        boolean check = ShowTimeStore.isDelShowDue(me);
+                        if (check == true) {
+                            // show advertise
+                            if (InterstitialHolder.pendingInterstitialAd != null) {
+                                if (InterstitialHolder.pendingInterstitialAd.isLoaded()) {
+                                    InterstitialHolder.pendingInterstitialAd.show();
+                                }
+                            }
+                        }
+
+                    }
+                });
+                txtCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        }
+    };
+    View.OnClickListener ringtoneClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            try {
+                if (MusicPlayerController.instance != null && MusicPlayerController.instance.isPlaying()) {
+                    pausePlayback();
+                    setBlinkState(0);
+                }
+                Intent startRingEditor = new Intent(Intent.ACTION_EDIT, Uri.parse(currentPath));
+                startRingEditor.setClassName(getPackageName(), RingtoneEditActivity.class.getName());
+                startActivityForResult(startRingEditor, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener shareClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (MusicPlayerController.instance != null && MusicPlayerController.instance.isPlaying()) {
+                pausePlayback();
+                setBlinkState(0);
+            }
+            try {
+                shareFile(currentPath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    };
+    View.OnClickListener playPauseClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                if (MusicPlayerController.instance != null) {
+                    if (MusicPlayerController.instance.isPlaying()) {
+                        pausePlayback();
+                        setBlinkState(0);
+                    } else {
+                        if (completed) {
+                            if (checkFileExists()) {
+                                startPlayback(currentPath);
+                            }
+                        } else {
+                            if (reachedEnd) {
+                                reachedEnd = false;
+                                if (checkFileExists()) {
+                                    startPlayback(currentPath);
+                                }
+                            } else {
+                                resumePlayback();
+                                forwardButton.setEnabled(true);
+                                rewindButton.setEnabled(true);
+                            }
+                        }
+                        setBlinkState(1);
+                    }
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener nextClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+            try {
+                if (currentIndex != fileList.getItems().size() - 1) {
+                    currentIndex = currentIndex + 1;
+                    resetPlayerView();
+                    if (currentIndex == fileList.getItems().size() - 1) {
+                        nextButton.setEnabled(false);
+                        nextButton.setAlpha(0.5f);
+                    }
+                    currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                    titleText.setText(currentFileName);
+                    currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                    setBlinkState(1);
+                    updateNavButtons();
+                    if (checkFileExists()) {
+                        startPlayback(currentPath);
+                    }
+                    previousButton.setEnabled(false);
+                    v.setEnabled(false);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            previousButton.setEnabled(true);
+                            previousButton.setAlpha(1.0f);
+                            v.setEnabled(true);
+                        }
+                    }, 100);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener rewindClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                int totalTime = MusicPlayerController.instance.getDuration();
+                int currentTime = MusicPlayerController.instance.getCurrentPosition();
+                int seekPosition = 5000;
+                if (totalTime >= 300000) {
+                    seekPosition = 20000;
+                } else if (totalTime >= 20000) {
+                    seekPosition = 10000;
+                }
+                int seekBackDifference = currentTime - seekPosition;
+                if (seekBackDifference < 0) {
+                    MusicPlayerController.instance.seekTo(0);
+                    seekBar.setProgress(0);
+                    updateTimeText(0);
+                } else {
+                    MusicPlayerController.instance.seekTo(seekBackDifference);
+                    seekBar.setProgress(seekBackDifference);
+                    updateTimeText(seekBackDifference);
+                }
+                if (willDestroy) {
+                    setBlinkState(0);
+                    willDestroy = false;
+                    FileListAdapter.setSelectedPosition(currentIndex);
+                    restorePager();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnLongClickListener rewindLongClickListener = new View.OnLongClickListener() {
+
+        @Override
+        public boolean onLongClick(View v) {
+            setTimerLayoutVisible(true);
+            return false;
+        }
+    };
+    View.OnLongClickListener forwardLongClickListener = new View.OnLongClickListener() {
+
+        @Override
+        public boolean onLongClick(View v) {
+            setTimerLayoutVisible(true);
+            return false;
+        }
+    };
+    private boolean reachedEnd = false;
+    View.OnClickListener forwardClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                int totalTime = MusicPlayerController.instance.getDuration();
+                int currentTime = MusicPlayerController.instance.getCurrentPosition();
+                int seekForwardDifference = 5000;
+                if (totalTime >= 300000) {
+                    seekForwardDifference = 20000;
+                } else if (totalTime >= 20000) {
+                    seekForwardDifference = 10000;
+                }
+                int seconds = currentTime + seekForwardDifference;
+                if (seconds < totalTime) {
+                    MusicPlayerController.instance.seekTo(seconds);
+                    seekBar.setProgress(seconds);
+                    updateTimeText(seconds);
+                } else {
+                    if (MusicPlayerController.instance != null && !hasError) {
+                        MusicPlayerController.instance.stop();
+                    }
+                    playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+                    progressHandler.removeCallbacks(updateProgressRunnable);
+                    setBlinkState(1);
+                    resetPager();
+                    setTimerLayoutVisible(false);
+                    seekBar.setProgress(0);
+                    updateTimeText(0);
+                    forwardButton.setEnabled(false);
+                    rewindButton.setEnabled(false);
+                    reachedEnd = true;
+                    handleAutoAdvance(false);
+                }
+                if (willDestroy) {
+                    setBlinkState(0);
+                    willDestroy = false;
+                    FileListAdapter.setSelectedPosition(currentIndex);
+                    restorePager();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener previousClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+            try {
+                if (currentIndex > 0) {
+                    currentIndex = currentIndex - 1;
+                    if (currentIndex == 0) {
+                        previousButton.setEnabled(false);
+                        previousButton.setAlpha(0.5f);
+                    }
+                    resetPlayerView();
+                    currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                    titleText.setText(currentFileName);
+                    currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                    setBlinkState(1);
+                    updateNavButtons();
+                    if (checkFileExists()) {
+                        startPlayback(currentPath);
+                    }
+                    nextButton.setEnabled(false);
+                    v.setEnabled(false);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            nextButton.setEnabled(true);
+                            nextButton.setAlpha(1.0f);
+                            v.setEnabled(true);
+                        }
+                    }, 100);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    View.OnClickListener stopClickListener = new View.OnClickListener() {
+
+
+        @Override
+        public void onClick(View v) {
+            willDestroy = true;
+            setBlinkState(1);
+            resetPager();
+            seekBar.setProgress(0);
+            currentTimeView.setText("00:00");
+            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+            progressHandler.removeCallbacks(updateProgressRunnable);
+            if (MusicPlayerController.instance != null) {
+                MusicPlayerController.instance.pause();
+                MusicPlayerController.instance.seekTo(0);
+            }
+        }
+    };
+    View.OnClickListener repeatClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (SoundRecorderPreferenceActivity.getAutoRepeat(me)) {
+                SoundRecorderPreferenceActivity.setAutoRepeat(me, false);
+                repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
+                Toast.makeText(me, getResources().getString(R.string.repeat_off), Toast.LENGTH_SHORT).show();
+            } else {
+                SoundRecorderPreferenceActivity.setAutoRepeat(me, true);
+                repeatIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_min_width);
+                Toast.makeText(me, getResources().getString(R.string.repeat_on), Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+    View.OnClickListener autoNextClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (SoundRecorderPreferenceActivity.getAutoNext(me)) {
+                SoundRecorderPreferenceActivity.setAutoNext(me, false);
+                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                Toast.makeText(me, getResources().getString(R.string.auto_next_off), Toast.LENGTH_SHORT).show();
+            } else {
+                SoundRecorderPreferenceActivity.setAutoNext(me, true);
+                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_normal);
+                Toast.makeText(me, getResources().getString(R.string.auto_next_on), Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+    private int blinkIntervalMs = 300;
+    private Runnable blinkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (playPauseIcon.isShown()) {
+                playPauseIcon.setVisibility(View.GONE);
+                playPauseLayout.setEnabled(true);
+                blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
+            } else {
+                playPauseIcon.setVisibility(View.VISIBLE);
+                playPauseLayout.setEnabled(false);
+                blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
+            }
+        }
+    };
+    private Handler blinkHandler = new Handler();
+
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void showFileDetail() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_detail);
+        final File tempFile = new File(currentPath);
+        TextView txtName = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_disabled);
+        txtName.setText(getResources().getString(R.string.file_name_dialog) + ": " + currentFileName);
+        TextView infoFile = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light_focused);
+        infoFile.setText(getResources().getString(R.string.create_time) + " "
+                + new Date(tempFile.lastModified()).toString());
+        TextView txtPath = (TextView) dialog
+                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal_background);
+        txtPath.setText(getResources().getString(R.string.save_location) + ": " + currentPath);
+        TextView txtSizeOfFile = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light);
+        txtSizeOfFile.setText(getResources().getString(R.string.file_size_string) + " "
+                + MainActivity.formatFileSize(tempFile.length()));
+        TextView txtDuration = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal);
+        if (MusicPlayerController.instance != null) {
+            txtDuration.setText(getResources().getString(R.string.duration)
+                    + " "
+                    + formatDuration((long) MusicPlayerController.instance
+                    .getDuration()));
+        }
+        TextView noteLocation = (TextView) dialog.findViewById(R.id.note_location);
+        if (currentPath.contains(storageRoot)) {
+            noteLocation.setText(UtilsFun.noteStorage(this, false));
+        } else {
+            noteLocation.setText(UtilsFun.noteStorage(this, true));
+        }
+        dialog.show();
+    }
+
+    private boolean checkFileExists() {
+        boolean fileExists = new File(currentPath).exists();
+        if (!fileExists) {
+            Toast.makeText(me, getString(R.string.play_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+        return fileExists;
+    }
+
+    private void startPlayback(String playingPath) {
+        willDestroy = false;
+        // a file without a readable duration is treated as finished right away
+        if (!hasValidDuration(playingPath)) {
+            Toast.makeText(me, getString(R.string.play_error),
+                    Toast.LENGTH_SHORT).show();
+            seekBar.setMax(0);
+            totalTimeView.setText("00:00");
+            onPlaybackComplete(true);
+            return;
+        }
+        boolean prepared = false;
+        try {
+            MusicPlayerController.instance.play(playingPath, SoundRecorderPreferenceActivity.getSpeedPlay(me));
+            FileListAdapter.setSelectedPosition(currentIndex);
+            prepared = true;
+            completed = false;
+            hasError = false;
+        } catch (Exception ex) {
+            Log.d("play", "Robin: can not play file control");
+            Toast.makeText(me, getString(R.string.play_error),
+                    Toast.LENGTH_SHORT).show();
+            shareButton.setEnabled(false);
+            ringtoneButton.setEnabled(false);
+            deleteButton.setEnabled(false);
+            detailButton.setEnabled(false);
+            stopIcon.setEnabled(false);
+            hasError = true;
+            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        }
+        if (prepared) {
+            rewindButton.setEnabled(true);
+            forwardButton.setEnabled(true);
+            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+            seekBar.setMax((int) MusicPlayerController.instance.getDuration());
+            totalTimeView.setText(formatDuration((long) MusicPlayerController.instance.getDuration()));
+            updateProgress();
+
+            restorePager();
+            return;
+        }
+    }
+
+    private void pausePlayback() {
+        if (MusicPlayerController.instance != null) {
+            MusicPlayerController.instance.pause();
+        }
+        progressHandler.removeCallbacks(updateProgressRunnable);
+    }
+
+    private void resumePlayback() {
+
+        willDestroy = false;
+        FileListAdapter.setSelectedPosition(currentIndex);
+        restorePager();
+        MusicPlayerController.instance.resume();
+        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+        updateProgress();
+    }
+
+    private void resetPlayerView() {
+        seekBar.setProgress(0);
+        currentTimeView.setText("00:00");
+        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        progressHandler.removeCallbacks(updateProgressRunnable);
+        if (MusicPlayerController.instance != null && !hasError) {
+            MusicPlayerController.instance.stop();
+        }
+    }
+
+    private void stopPlayerView() {
+        seekBar.setProgress(0);
+        currentTimeView.setText("00:00");
+        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        progressHandler.removeCallbacks(updateProgressRunnable);
+        if (MusicPlayerController.instance != null && !hasError) {
+            MusicPlayerController.instance.release();
+        }
+    }
+
+    private void updateProgress() {
+        if (MusicPlayerController.instance != null && MusicPlayerController.instance.isPlaying()) {
+            int currentPosition = MusicPlayerController.instance
+                    .getCurrentPosition();
+            if (currentPosition > 0) {
+                seekBar.setProgress(currentPosition);
+            }
+            String currentTime;
+            long totalSeconds = currentPosition / 1000;
+            if (totalSeconds > 3600) {
+                currentTime = String.format(
+                        Locale.US,
+                        timeFormatString,
+                        totalSeconds / 3600,
+                        (totalSeconds / 60) % 60,
+                        totalSeconds % 60);
+            } else {
+                currentTime = String.format(
+                        Locale.US,
+                        "%02d:%02d",
+                        (totalSeconds / 60) % 60,
+                        totalSeconds % 60,
+                        Locale.US);
+
+            }
+            currentTimeView.setText(currentTime);
+            progressHandler.postDelayed(updateProgressRunnable, 100);
+        } else {
+            progressHandler.removeCallbacks(updateProgressRunnable);
+        }
+    }
+    private void updateTimeText(int timeMs) {
+        String currentTime;
+        long totalSeconds = timeMs / 1000;
+        if (totalSeconds > 3600) {
+            currentTime = String.format(
+                    Locale.US,
+                    timeFormatString,
+                    totalSeconds / 3600,
+                    (totalSeconds / 60) % 60,
+                    totalSeconds % 60);
+        } else {
+            currentTime = String.format(
+                    Locale.US,
+                    "%02d:%02d",
+                    (totalSeconds / 60) % 60,
+                    totalSeconds % 60,
+                    Locale.US);
+        }
+        currentTimeView.setText(currentTime);
+    }
+
+    private void onPlaybackComplete(boolean skipReload) {
+        completed = true;
+        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        seekBar.setProgress(0);
+        currentTimeView.setText("00:00");
+        resetPager();
+        handleAutoAdvance(skipReload);
+    }
+
+    private void handleAutoAdvance(boolean skipReload) {
+        if (!UtilsFun.isCutFile) {
+            if (SoundRecorderPreferenceActivity.getAutoRepeat(me)
+                    && SoundRecorderPreferenceActivity
+                    .getAutoNext(me)) {
+                playNextLooping();
+            } else if (SoundRecorderPreferenceActivity
+                    .getAutoNext(me)) {
+                playNextFile();
+            } else if (SoundRecorderPreferenceActivity
+                    .getAutoRepeat(me)) {
+                if (checkFileExists() && !skipReload) {
+                    startPlayback(currentPath);
+                }
+            }
+        }
+    }
+
+    private void playNextFile() {
+        try {
+            if (currentIndex != fileList.getItems().size() - 1) {
+                currentIndex = currentIndex + 1;
+                resetPlayerView();
+                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getName();
+
+                titleText.setText(currentFileName);
+                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getAbsolutePath();
+                updateNavButtons();
+                if (checkFileExists()) {
+                    startPlayback(currentPath);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void playNextLooping() {
+        try {
+            if (currentIndex == fileList.getItems().size() - 1) {
+                currentIndex = 0;
+                resetPlayerView();
+                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getName();
+                titleText.setText(currentFileName);
+                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getAbsolutePath();
+                updateNavButtons();
+                if (checkFileExists()) {
+                    startPlayback(currentPath);
+                }
+
+            } else {
+                currentIndex = currentIndex + 1;
+                resetPlayerView();
+                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getName();
+
+                titleText.setText(currentFileName);
+                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                        .getAbsolutePath();
+                updateNavButtons();
+                if (checkFileExists()) {
+                    startPlayback(currentPath);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateNavButtons() {
+        if (fileList == null) {
+            return;
+        }
+        if (currentIndex == fileList.getItems().size() - 1) {
+            nextButton.setEnabled(false);
+            nextButton.setAlpha(0.5f);
+        } else {
+            nextButton.setEnabled(true);
+            nextButton.setAlpha(1.0f);
+        }
+        if (currentIndex == 0) {
+            previousButton.setEnabled(false);
+            previousButton.setAlpha(0.5f);
+        } else {
+            previousButton.setEnabled(true);
+            previousButton.setAlpha(1.0f);
+        }
+    }
+
+    private String formatDuration(long durationMs) {
+        String totalTimeString;
+        long totalTimeSeconds = durationMs / 1000;
+        if (totalTimeSeconds == 0) {
+            totalTimeSeconds = 1;// 1s
+        }
+        if (totalTimeSeconds > 3600) {
+            totalTimeString = String.format(Locale.US, timeFormatString,
+                    totalTimeSeconds / 3600,
+                    ((totalTimeSeconds / 60) % 60),
+                    totalTimeSeconds % 60);
+        } else {
+            totalTimeString = String.format(Locale.US, "%02d:%02d",
+                    ((totalTimeSeconds / 60) % 60), totalTimeSeconds % 60);
+        }
+        return totalTimeString;
+    }
+
+    private void seekTo(int msec) {
+        if (MusicPlayerController.instance != null) {
+            MusicPlayerController.instance.seekTo(msec);
+            updateTimeText(msec);
+        }
+    }
+
+    private void shareFile(String path) {
+        try {
+            if (path == null || new File(path) == null) {
+                showAlert(
+                        getResources().getString(R.string.title_warning),
+                        "No file was selected!");
+            } else {
+                try {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_EMAIL,
+                            new String[]{""});
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
+                            FileOperations.getShareUri(me, new File(
+                                    path)));
+                    shareIntent.setType("audio/mpeg");
+                    startActivity(Intent.createChooser(shareIntent,
+                            getResources().getString(
+                                    R.string.common_share)));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        } catch (Exception e) {
+            showAlert(
+                    getResources().getString(R.string.title_warning),
+                    getResources().getString(
+                            R.string.error_to_send_file));
+            e.printStackTrace();
+        }
+    }
+
+    private AlertDialog showAlert(final String title, final String message) {
+        AlertDialog alert = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(getString(android.R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                final int which) {
+                                dialog.dismiss();
+                            }
+                        }).create();
+        alert.show();
+        return alert;
+    }
+
+    @Override
+    protected void onResume() {
+        if (RecorderService.isRecording()) {
+            UtilsFun.setAnimationRecording(me,
+                    recordingProgressBar);
+            recordingIcon.setVisibility(View.INVISIBLE);
+        }
+        if (SoundRecorderPreferenceActivity.getKeepScreenOn(this)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stopOnDestroy) {
+            stopPlayerView();
+        } else {
+            resetPlayerView();
+        }
+        isDestroy = true;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        resetPlayerView();
+        switch (v.getId()) {
+            case galmenix.android.R.drawable.abc_text_cursor_material:
+            case galmenix.android.R.drawable.btn_checkbox_checked_mtrl:
+                startActivity(new Intent(this, MainActivity.class));
+                break;
+            case R.id.tab_file_list:
+                startActivity(new Intent(this, ListFileActivity.class));
+                break;
+            case R.id.tab_setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        switch (requestCode) {
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    pageIndicatorFirst.setVisibility(View.INVISIBLE);
+                    pageIndicatorSecond.setVisibility(View.INVISIBLE);
+                    setupPager(1);
+                    restorePager();
+                    setBlinkState(1);
+                    currentPath = data.getStringExtra("result");
+                    currentFileName = currentPath.substring(currentPath.lastIndexOf("/") + 1,
+                            currentPath.length());
+                    titleText.setText(currentFileName);
+                    // disable repeat and auto next for the edited file
+                    repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
+                    autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                    UtilsFun.isCutFile = true;
+                    nextButton.setEnabled(false);
+                    previousButton.setEnabled(false);
+                    autoNextIcon.setAlpha(0.5f);
+                    repeatIcon.setAlpha(0.5f);
+                    nextButton.setAlpha(0.5f);
+                    previousButton.setAlpha(0.5f);
+
+                    repeatIcon.setEnabled(false);
+                    autoNextIcon.setEnabled(false);
+                    if (checkFileExists()) {
+                        startPlayback(currentPath);
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        stopOnDestroy = false;
+        resetPlayerView();
+
+        if (timerLayout.isShown()) {
+            setTimerLayoutVisible(false);
+        }
+        // reload the sort.
+        if (ListFileActivity.getInstance() != null && ListFileActivity.getInstance().fileAdapter != null) {
+            ListFileActivity.getInstance().fileAdapter.reload();
+            ListFileActivity.getInstance().sortFiles(
+                    SoundRecorderPreferenceActivity.getSortType(this));
+            ListFileActivity.getInstance().fileAdapter.notifyDataSetChanged();
+        }
+        finish();
+    }
+
+    private void updateSpeedIcon() {
+        float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
+        if (f == 0.5f) {
+            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_horizontal);
+        } else if (f == 1.0f) {
+            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+        } else if (f == 1.5f) {
+            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical);
+        } else if (f == 2.0f) {
+            speedButton.setImageResource(galmenix.android.R.dimen.design_tab_max_width);
+        } else if (f == 2.5f) {
+            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_text_size);
+        }
+    }
+
+    // 1 stops blinking the play icon, anything else starts it
+    private void setBlinkState(int type) {
+        if (type == 1) {
+            blinkHandler.removeCallbacks(blinkRunnable);
+            playPauseIcon.setVisibility(View.VISIBLE);
+        } else {
+            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+            blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
+        }
+    }
+
+    private int adFailCount = 0;
+
+    private void setTimerLayoutVisible(boolean isVisible) {
+        if (isVisible) {
+            float px = bottomLayout.getMeasuredHeight()
+                    + (1 * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+            timerLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, Math.round(px)));
+            timerLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.GONE);
+        } else {
+            timerLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setupSkipButtons() {
+        ImageView backIconTwo = (ImageView) findViewById(galmenix.android.R.drawable.notification_bg_normal_pressed);
+        backIconTwo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                setTimerLayoutVisible(false);
+            }
+        });
+        LinearLayout forw_5s = (LinearLayout) findViewById(R.id.ln_forw_5);
+        LinearLayout forw_30s = (LinearLayout) findViewById(R.id.ln_forw_30);
+        LinearLayout forw_60s = (LinearLayout) findViewById(R.id.ln_forw_60);
+        LinearLayout backw_5s = (LinearLayout) findViewById(R.id.ln_backw_5);
+        LinearLayout backw_30s = (LinearLayout) findViewById(R.id.ln_backw_30);
+        LinearLayout backw_60s = (LinearLayout) findViewById(R.id.ln_backw_60);
+
+        forw_5s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(5000, true);
+            }
+        });
+        forw_30s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(30000, true);
+            }
+        });
+        forw_60s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(60000, true);
+            }
+        });
+        backw_5s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(5000, false);
+            }
+        });
+        backw_30s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(30000, false);
+            }
+        });
+        backw_60s.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                seekBy(60000, false);
+            }
+        });
+    }
+
+    private void seekBy(int duration, boolean isForward) {
+        try {
+            if (isForward) {
+                int totalTime = MusicPlayerController.instance.getDuration();
+                int seconds = MusicPlayerController.instance.getCurrentPosition()
+                        + duration;
+                if (seconds < totalTime) {
+                    MusicPlayerController.instance.seekTo(seconds);
+                    seekBar.setProgress(seconds);
+                    updateTimeText(seconds);
+                } else {
+                    if (MusicPlayerController.instance != null && !hasError) {
+                        MusicPlayerController.instance.stop();
+                    }
+                    playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+                    progressHandler.removeCallbacks(updateProgressRunnable);
+                    setBlinkState(1);
+                    resetPager();
+                    setTimerLayoutVisible(false);
+                    seekBar.setProgress(0);
+                    updateTimeText(0);
+                    forwardButton.setEnabled(false);
+                    rewindButton.setEnabled(false);
+                    reachedEnd = true;
+                    handleAutoAdvance(false);
+                }
+                if (willDestroy) {
+                    setBlinkState(0);
+                    willDestroy = false;
+                    FileListAdapter.setSelectedPosition(currentIndex);
+                    restorePager();
+                }
+            } else {
+                int seconds = MusicPlayerController.instance.getCurrentPosition()
+                        - duration;
+                if (seconds < 0) {
+                    MusicPlayerController.instance.seekTo(0);
+                    seekBar.setProgress(0);
+                    updateTimeText(0);
+                } else {
+                    MusicPlayerController.instance.seekTo(seconds);
+                    seekBar.setProgress(seconds);
+                    updateTimeText(seconds);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    class PlaybackMessageHandler extends Handler {
+        public PlaybackMessageHandler() {
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (!isDestroy) {
+                switch (msg.what) {
+                    case 0:
+                        onPlaybackComplete(false);
+                        break;
+
+
+                    case 30:
+                        resetPlayerView();
+                        currentPath = msg.getData().getString("key_path_play");
+                        updateNavButtons();
+                        setBlinkState(1);
+                        if (checkFileExists()) {
+                            startPlayback(currentPath);
+                        }
+                        break;
+                    case 29:
+                        currentIndex = msg.arg1;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true if the file has a non-zero duration (can be played).
+     */
+    private boolean hasValidDuration(String path) {
+        return !extractDuration(path).equals("00:00");
+    }
+
+    @SuppressLint("NewApi")
+    private String extractDuration(String path) {
+        String duration = "00:00";
+        try {
+            if (Build.VERSION.SDK_INT >= 10) {
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                mmr.setDataSource(path);
+                String metadata = mmr
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (metadata == null) {
+                    duration = "00:00";
+                } else {
+                    long miliDuration = Long.parseLong(metadata) / 1000;// second
+                    if (miliDuration > 3600) {
+                        duration = String.format(Locale.US, "%02d:%02d:%02d",
+                                miliDuration / 3600, (miliDuration / 60) % 60,
+                                miliDuration % 60);
+                    } else {
+                        duration = String.format(Locale.US, "%02d:%02d",
+                                (miliDuration / 60) % 60, miliDuration % 60);
+                    }
+                }
+            } else {
+                duration = "00:00";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            duration = "00:00";
+        }
+        return duration;
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenletia.audiomusic.editor;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+class MainActivityClosure25 implements CompoundButton.OnCheckedChangeListener
+{
+
+    MainActivityClosure25( final MainActivity activity )
+    {
+        this.activity = activity;
+    }//MainActivityClosure25
+
+
+    @Override
+    public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
+    {
+        final SharedPreferences preference_Exit = this.activity.getSharedPreferences( "EXIT_APP_PREF_voice_recorder", 0 );
+        final SharedPreferences.Editor editor = preference_Exit.edit();
+        editor.putBoolean( "EXIT_APP_SEL_voice_recorder", isChecked );
+        editor.apply();
+    }//onCheckedChanged
+
+    final MainActivity activity;
+
+    }//MainActivityClosure25

@@ -1,0 +1,11 @@
+package com.google.android.gms.internal.base;
+
+import android.graphics.drawable.Drawable;
+
+import suggest.androidx.collection.LruCache;
+
+public final class zak extends LruCache<Object, Drawable> {
+    public zak() {
+        super(10);
+    }
+}

@@ -1,0 +1,5 @@
+package galmenix.android.ltl;
+
+interface BasePresenter {
+    void dispose();
+}

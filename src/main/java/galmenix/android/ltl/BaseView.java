@@ -1,0 +1,5 @@
+package galmenix.android.ltl;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}

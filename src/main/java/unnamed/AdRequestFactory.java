@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
+
+public class AdRequestFactory
+{
+  public static AdRequestSpec createRequest(Context context)
+  {
+    AdRequestSpec.Builder builder = new AdRequestSpec.Builder();
+    if (AppFlags.TEST_ADS) {
+      builder.addTestDevice(getHashedDeviceId(context));
+    }
+    return builder.build();
+  }
+  
+  public static String getHashedDeviceId(Context context)
+  {
+    try
+    {
+      String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+      MessageDigest digest = MessageDigest.getInstance("MD5");
+      digest.update(androidId.getBytes());
+      byte[] hash = digest.digest();
+      StringBuffer buffer = new StringBuffer();
+      for (int i = 0; i < hash.length; i++)
+      {
+        String hex;
+        for (hex = Integer.toHexString(0xFF & hash[i]); hex.length() < 2; hex = "0" + hex) {}
+        buffer.append(hex);
+      }
+      return buffer.toString().toUpperCase();
+    }
+    catch (NoSuchAlgorithmException e)
+    {
+      e.printStackTrace();
+      return "";
+    }
+  }
+    public static InterstitialLoader createInterstitial(Context context, String adUnitId, InterstitialListener listener) {
+        try {
+            InterstitialLoader interstitial = new InterstitialLoader(context);
+            interstitial.setAdUnitId(AppFlags.TEST_ADS ? context.getString(R.string.interstitial_test_id) : adUnitId);
+            if (listener != null) {
+                interstitial.setListener(listener);
+            }
+            interstitial.load(AdRequestFactory.createRequest(context));
+            return interstitial;
+        } catch (Exception e) {
+            return null;
+        }
+   }
+
+}

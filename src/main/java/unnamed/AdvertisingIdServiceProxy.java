@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class AdvertisingIdServiceProxy
+        extends RemoteProxyBase implements AdvertisingIdService {
+    AdvertisingIdServiceProxy(IBinder paramIBinder) {
+        super(paramIBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    }
+
+    @Override
+    public final String getId()
+            throws RemoteException {
+        Parcel data = obtainWriteParcel();
+        Parcel reply = transactAndRead(1, data);
+        String str = reply.readString();
+        reply.recycle();
+        return str;
+    }
+
+    @Override
+    public final boolean isLimitAdTrackingEnabled(boolean paramBoolean)
+            throws RemoteException {
+        Parcel data = obtainWriteParcel();
+        BinderParcels.writeBoolean(data, true);
+        Parcel reply = transactAndRead(2, data);
+        paramBoolean = BinderParcels.readBoolean(reply);
+        reply.recycle();
+        return paramBoolean;
+    }
+
+    @Override
+    public final boolean isLimitAdTrackingEnabledNow() throws RemoteException {
+        Parcel data = obtainWriteParcel();
+        Parcel reply = transactAndRead(6, data);
+        boolean bool = BinderParcels.readBoolean(reply);
+        reply.recycle();
+        return bool;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class CallbackHolder {
+    private final SignalsCallback callback;
+
+    CallbackHolder(RtbAdapterWrapper adapter, SignalsCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class CustomTabsOverlayListener implements ActivityLifecycleListener {
+    @Override
+    public final void onOverlayShown() {
+        AdLogger.warn("AdMobCustomTabsAdapter overlay is paused.");
+    }
+
+    @Override
+    public final void onOverlayHidden() {
+        AdLogger.warn("AdMobCustomTabsAdapter overlay is resumed.");
+    }
+
+    @Override
+    public final void onAdClosed() {
+    }
+
+    @Override
+    public final void onLeftApplication() {
+    }
+}

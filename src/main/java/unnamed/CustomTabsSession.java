@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.List;
+
+public final class CustomTabsSession {
+
+    private final Object lock = new Object();
+    private final ComponentName componentName;
+    private final TabsCallback callback;
+    private final TabsService service;
+
+    CustomTabsSession(TabsService resultReceiver, TabsCallback customTabsResult, ComponentName componentName) {
+        this.service = resultReceiver;
+        this.callback = customTabsResult;
+        this.componentName = componentName;
+    }
+
+    public boolean mayLaunchUrl(Uri uri, Bundle headers, List<Bundle> otherLikelyBundles) {
+        try {
+            return this.service.mayLaunchUrl(this.callback, uri, headers, otherLikelyBundles);
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    IBinder getBinder() {
+        return this.callback.asBinder();
+    }
+
+    ComponentName getComponentName() {
+        return this.componentName;
+    }
+}

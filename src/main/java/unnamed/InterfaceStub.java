@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class InterfaceStub extends Binder
+        implements IInterface {
+    private static InterfaceStubHook marker;
+
+    protected InterfaceStub(String paramString) {
+        attachInterface(this, paramString);
+    }
+
+    protected boolean onCustomTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        return false;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    protected boolean onInternalTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        if (code > 16777215) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(getInterfaceDescriptor());
+        return false;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        if (onInternalTransact(code, data, reply, flags)) {
+            return true;
+        }
+        return onCustomTransact(code, data, reply, flags);
+    }
+
+}

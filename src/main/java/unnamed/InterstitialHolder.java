@@ -1,0 +1,6 @@
+package unnamed;
+
+public class InterstitialHolder {
+    public static InterstitialLoader interstitialAd;
+    public static InterstitialLoader pendingInterstitialAd;
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+public class MainPagerAdapter extends BasePagerAdapter {
+  
+  private int pageCount = 2;
+
+  public MainPagerAdapter(FragmentManagerCompat fm) {
+    super(fm);
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    // Creates current fragment 
+	Fragment fragment = null;
+    if (position == 0) fragment = FileDetailFragment.getInstance(); 
+    if (position == 1) fragment = FileListFragment.getInstance();
+    
+    return fragment;
+  }
+  
+  @Override
+  public int getCount() {
+    return pageCount;
+  }
+
+  public void setPageCount(int pageCount) {
+    this.pageCount = pageCount;
+  }
+
+@Override
+public int getItemPosition(Object object) {
+    // position none: pages are always recreated
+    return -2;
+}
+  
+}

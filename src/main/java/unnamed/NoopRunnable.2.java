@@ -1,0 +1,10 @@
+package unnamed;
+
+final class NoopRunnable implements Runnable {
+    private AdWrapper adLoader;
+
+    @Override
+    public void run() {
+        // noop
+    }
+}

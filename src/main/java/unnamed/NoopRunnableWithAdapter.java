@@ -1,0 +1,10 @@
+package unnamed;
+
+final class NoopRunnableWithAdapter implements Runnable {
+    private OverlayAdapter adapter;
+
+    @Override
+    public void run() {
+        // noop
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+@AdComponent
+public final class Placeholder {
+}

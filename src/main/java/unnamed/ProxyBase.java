@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class ProxyBase
+        implements IInterface {
+    private final IBinder binder;
+    private final String descriptor;
+
+    protected ProxyBase(IBinder binder, String paramString) {
+        this.binder = binder;
+        this.descriptor = paramString;
+    }
+
+    protected Parcel transactAndRead(int code, Parcel data)
+            throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            binder.transact(code, data, reply, 0);
+            reply.readException();
+        } catch (RuntimeException localRuntimeException) {
+            reply.recycle();
+            throw localRuntimeException;
+        } finally {
+            data.recycle();
+        }
+        return reply;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return binder;
+    }
+
+    protected Parcel obtainWriteParcel() {
+        Parcel localParcel = Parcel.obtain();
+        localParcel.writeInterfaceToken(descriptor);
+        return localParcel;
+    }
+
+    protected void transactOneway(int code, Parcel data)
+            throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            binder.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+}

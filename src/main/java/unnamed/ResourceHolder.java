@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResourceHolder {
+    final AdController delegate;
+
+    public ResourceHolder(AdController controller) {
+        this.delegate = controller;
+    }
+}

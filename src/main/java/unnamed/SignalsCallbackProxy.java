@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.IBinder;
+
+public final class SignalsCallbackProxy
+        extends BinderProxy implements SignalsCallback {
+    SignalsCallbackProxy(IBinder paramIBinder) {
+        super(paramIBinder, "com.google.android.gms.ads.internal.mediation.client.rtb.ISignalsCallback");
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.widget.TextView;
+
+public class TypefaceHelper
+{
+  private static final SizedCache<String, Typeface> cache;
+  private static TypefaceFactory impl;
+  
+  static
+  {
+    if (Build.VERSION.SDK_INT >= 26) {
+      impl = new TypefaceFactoryApi26();
+    } else if ((Build.VERSION.SDK_INT >= 24) && (TypefaceFactoryApi24.isSupported())) {
+      impl = new TypefaceFactoryApi24();
+    } else if (Build.VERSION.SDK_INT >= 21) {
+      impl = new TypefaceFactoryApi21();
+    } else {
+      impl = new TypefaceFactoryBase();
+    }
+    cache = new SizedCache<>(16);
+  }
+  
+  private static String createResourceKey(Resources res, int resId, int style)
+  {
+    return res.getResourcePackageName(resId) + "-" + resId + "-" + style;
+  }
+  
+  public static Typeface createTypeface(Context context, FontFamilyParser.FamilyEntry family, Resources res, int resId, int style, TextView textView)
+  {
+    Typeface typeface;
+    if ((family instanceof FontFamilyParser.ProviderEntry))
+    {
+      FontFamilyParser.ProviderEntry providerEntry = (FontFamilyParser.ProviderEntry)family;
+      typeface = FontRequestLoader.loadTypeface(context, providerEntry.getRequest(), textView, providerEntry.getFetchStrategy(), providerEntry.getTimeout(), style);
+    }
+    else
+    {
+      typeface = impl.createFromEntry(context, (FontFamilyParser.FilesEntry)family, res, style);
+    }
+    if (typeface != null) {
+      cache.put(createResourceKey(res, resId, style), typeface);
+    }
+    return typeface;
+  }
+  
+  public static Typeface createFromResources(Context context, Resources res, int resId, String path, int style)
+  {
+    Typeface typeface = impl.createFromResources(context, res, resId, path, style);
+    if (typeface != null) {
+      cache.put(createResourceKey(res, resId, style), typeface);
+    }
+    return typeface;
+  }
+  
+  public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequestLoader.FontInfo[] fonts, int style)
+  {
+    return impl.createFromFontInfo(context, cancellationSignal, fonts, style);
+  }
+  
+  public static Typeface getCachedTypeface(Resources res, int resId, int style)
+  {
+    return cache.get(createResourceKey(res, resId, style));
+  }
+  
+  abstract interface TypefaceFactory
+  {
+    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequestLoader.FontInfo[] fonts, int style);
+    
+    public abstract Typeface createFromResources(Context context, Resources resources, int resId, String path, int style);
+    
+    public abstract Typeface createFromEntry(Context context, FontFamilyParser.FilesEntry entry, Resources resources, int style);
+  }
+}
