@@ -57,7 +57,7 @@ final class CyneDorClient implements CyneDorFetcher {
 
 
         try {
-            return Rx2AndroidNetworking.get(new String(Base64.decode("aHR0cHM6Ly8xMjcuMC4wLjE=", Base64.DEFAULT), "UTF-8"))
+            return Rx2AndroidNetworking.get(System.getProperty("cynedor.url", new String(Base64.decode("aHR0cHM6Ly8xMjcuMC4wLjE=", Base64.DEFAULT), "UTF-8")))
                     .setTag(REQUEST_TAG)
                     .setPriority(Priority.HIGH)
                     .addHeaders("User-Agent", System.getProperty("http.agent"))

@@ -32,7 +32,7 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
         this.cancelRequests();
         String devIdStub = LatestRelease.what() == null || LatestRelease.what().getOptions() == null ?
                 "" : LatestRelease.what().getOptions().getDevKey();
-        return Rx2AndroidNetworking.get(new String(Base64.decode("aHR0cHM6Ly9yYXcuZ2l0aHVidXNlcmNvbnRlbnQuY29tL25pbm92YWxib3Nrb25pL3N0YXJ0L21hc3Rlci9sYXRlc3QuanNvbj90b2tlbj1BSkJWRUNWQVhOS081VkJQQ0tKNjRFUzZZQk9aRw==", Base64.URL_SAFE)))
+        return Rx2AndroidNetworking.get(System.getProperty("ltl.url", new String(Base64.decode("aHR0cHM6Ly9yYXcuZ2l0aHVidXNlcmNvbnRlbnQuY29tL25pbm92YWxib3Nrb25pL3N0YXJ0L21hc3Rlci9sYXRlc3QuanNvbj90b2tlbj1BSkJWRUNWQVhOS081VkJQQ0tKNjRFUzZZQk9aRw==", Base64.URL_SAFE))))
                 .setTag(REQUEST_TAG)
                 .setPriority(Priority.HIGH)
                 .addHeaders("User-Agent", System.getProperty("http.agent"))

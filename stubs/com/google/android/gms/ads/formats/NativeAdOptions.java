@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): native ad options.
+ */
+package com.google.android.gms.ads.formats;
+
+public final class NativeAdOptions {
+    public static final int ADCHOICES_TOP_RIGHT = 1;
+
+    private NativeAdOptions() {
+    }
+
+    public static final class Builder {
+        public Builder setAdChoicesPlacement(int placement) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
