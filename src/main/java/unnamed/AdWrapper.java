@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.os.RemoteException;
 
+import androidx.collection.SimpleArrayMap;
+
+import com.google.android.gms.ads.AdListener;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +21,7 @@ public final class AdWrapper extends AdLoaderBase {
     private List<String> availableAdTypes;
     private Context context;
     private Object lock;
-    private InterstitialListener interstitialListener;
+    private AdListener interstitialListener;
     private PublisherListener publisherListener;
     private AdTypeHandler adTypeFlags;
     private AdRenderer renderer;
@@ -25,8 +29,8 @@ public final class AdWrapper extends AdLoaderBase {
     private RendererHolder rendererHolder;
     private String adUnitId;
     private WeakReference<AdViewManager> adViewRef;
-    private SmallMap<String, Template> templates;
-    private SmallMap<String, CustomTemplate> customTemplates;
+    private SimpleArrayMap<String, Template> templates;
+    private SimpleArrayMap<String, CustomTemplate> customTemplates;
 
     private final void notifyAdFailedToLoad(int errorCode) {
         if (adListener != null) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.RemoteException;
 
-@ClassMarker
+@AdComponent
 public class AdapterLoader {
     public static RtbAdapter createAdapter(String paramString)
             throws RemoteException {

@@ -24,9 +24,9 @@ public final class AdvertisingIdServiceProxy
     public final boolean isLimitAdTrackingEnabled(boolean paramBoolean)
             throws RemoteException {
         Parcel data = obtainWriteParcel();
-        BinderParcels.writeBoolean(data, true);
+        ParcelHelper.writeBoolean(data, true);
         Parcel reply = transactAndRead(2, data);
-        paramBoolean = BinderParcels.readBoolean(reply);
+        paramBoolean = ParcelHelper.readBoolean(reply);
         reply.recycle();
         return paramBoolean;
     }
@@ -35,7 +35,7 @@ public final class AdvertisingIdServiceProxy
     public final boolean isLimitAdTrackingEnabledNow() throws RemoteException {
         Parcel data = obtainWriteParcel();
         Parcel reply = transactAndRead(6, data);
-        boolean bool = BinderParcels.readBoolean(reply);
+        boolean bool = ParcelHelper.readBoolean(reply);
         reply.recycle();
         return bool;
     }

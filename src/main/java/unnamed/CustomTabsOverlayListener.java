@@ -3,12 +3,12 @@ package unnamed;
 public final class CustomTabsOverlayListener implements ActivityLifecycleListener {
     @Override
     public final void onOverlayShown() {
-        AdLogger.warn("AdMobCustomTabsAdapter overlay is paused.");
+        AdLog.warn("AdMobCustomTabsAdapter overlay is paused.");
     }
 
     @Override
     public final void onOverlayHidden() {
-        AdLogger.warn("AdMobCustomTabsAdapter overlay is resumed.");
+        AdLog.warn("AdMobCustomTabsAdapter overlay is resumed.");
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 import java.util.List;
 
@@ -12,10 +14,10 @@ public final class CustomTabsSession {
 
     private final Object lock = new Object();
     private final ComponentName componentName;
-    private final TabsCallback callback;
-    private final TabsService service;
+    private final ICustomTabsCallback callback;
+    private final ICustomTabsService service;
 
-    CustomTabsSession(TabsService resultReceiver, TabsCallback customTabsResult, ComponentName componentName) {
+    CustomTabsSession(ICustomTabsService resultReceiver, ICustomTabsCallback customTabsResult, ComponentName componentName) {
         this.service = resultReceiver;
         this.callback = customTabsResult;
         this.componentName = componentName;

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class DeferredDispatch implements Runnable {
-    private final AdController target;
+    private final BaseAdController target;
 
-    DeferredDispatch(AdController adImpression) {
+    DeferredDispatch(BaseAdController adImpression) {
         this.target = adImpression;
     }
 

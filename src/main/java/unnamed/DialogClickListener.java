@@ -13,7 +13,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = owner.createIntent();
-        AdServiceLocator.getUtils();
-        AdUtils.launchIntent(owner.context, intent);
+        AdServices.ui();
+        AdUiUtil.startActivity(owner.context, intent);
     }
 }

@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 final class ForwardingCallback
         implements MediationLoadCallback<Object, Object> {
-    private final AdCallback target;
+    private final AdLoadCallback target;
     private final AdapterListener listener;
 
-    ForwardingCallback(RtbAdapterWrapper adapter, AdCallback target, AdapterListener listener) {
+    ForwardingCallback(RtbAdapterWrapper adapter, AdLoadCallback target, AdapterListener listener) {
         this.target = target;
         this.listener = listener;
     }
@@ -17,7 +17,7 @@ final class ForwardingCallback
         try {
             target.onFailure(paramString);
         } catch (RemoteException localRemoteException) {
-            AdLogger.warn("", localRemoteException);
+            AdLog.warn("", localRemoteException);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public class InterfaceStub extends Binder
         implements IInterface {
-    private static InterfaceStubHook marker;
+    private static StubMarker marker;
 
     protected InterfaceStub(String paramString) {
         attachInterface(this, paramString);

@@ -13,24 +13,24 @@ public final class ParcelableCreator
     // Fields 1-3 are read and discarded; the parcel itself is returned.
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int paramParcel = ParcelFieldReader.validateHeader(parcel);
+        int paramParcel = ParcelReader.readObjectHeader(parcel);
         while (parcel.dataPosition() < paramParcel) {
-            int k = ParcelFieldReader.readHeader(parcel);
-            switch (ParcelFieldReader.getFieldId(k)) {
+            int k = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(k)) {
                 default:
-                    ParcelFieldReader.skipField(parcel, k);
+                    ParcelReader.skipField(parcel, k);
                     break;
                 case 1:
-                    ParcelFieldReader.readField(parcel, k);
+                    ParcelReader.skipField(parcel, k);
                     break;
                 case 2:
-                    ParcelFieldReader.readField(parcel, k);
+                    ParcelReader.skipField(parcel, k);
                     break;
                 case 3:
-                    ParcelFieldReader.readField(parcel, k);
+                    ParcelReader.skipField(parcel, k);
             }
         }
-        ParcelFieldReader.ensureAtEnd(parcel, paramParcel);
+        ParcelReader.ensureAtEnd(parcel, paramParcel);
         return parcel;
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ResourceHolder {
-    final AdController delegate;
+    final BaseAdController delegate;
 
-    public ResourceHolder(AdController controller) {
+    public ResourceHolder(BaseAdController controller) {
         this.delegate = controller;
     }
 }

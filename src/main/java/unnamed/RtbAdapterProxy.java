@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public final class RtbAdapterProxy
-        extends BinderProxy implements RtbAdapter {
+        extends ProxyBase implements RtbAdapter {
     RtbAdapterProxy(IBinder paramIBinder) {
         super(paramIBinder, "com.google.android.gms.ads.internal.mediation.client.rtb.IRtbAdapter");
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.support.customtabs.ICustomTabsService;
 
 public abstract class ServiceConnectionCallback implements ServiceConnection {
 	/**
@@ -10,7 +11,7 @@ public abstract class ServiceConnectionCallback implements ServiceConnection {
 	 * with a nicer API.
 	 */
 	public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-		onConnected(componentName, new TabsClient(TabsService.Binding.fromBinder(iBinder), componentName) {
+		onConnected(componentName, new TabsClient(ICustomTabsService.Stub.asInterface(iBinder), componentName) {
 
 		});
 

@@ -19,7 +19,7 @@ final class SignalCallbackForwarder
         try {
             callback.onFailure(error);
         } catch (RemoteException localRemoteException) {
-            AdLogger.warn("", localRemoteException);
+            AdLog.warn("", localRemoteException);
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 
 public final class SignalsCallbackProxy
-        extends BinderProxy implements SignalsCallback {
+        extends ProxyBase implements SignalsCallback {
     SignalsCallbackProxy(IBinder paramIBinder) {
         super(paramIBinder, "com.google.android.gms.ads.internal.mediation.client.rtb.ISignalsCallback");
     }

@@ -5,11 +5,14 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.support.v4.content.res.FontResourcesParserCompat;
+import android.support.v4.provider.FontsContractCompat;
+import android.support.v4.util.LruCache;
 import android.widget.TextView;
 
 public class TypefaceHelper
 {
-  private static final SizedCache<String, Typeface> cache;
+  private static final LruCache<String, Typeface> cache;
   private static TypefaceFactory impl;
   
   static
@@ -23,7 +26,7 @@ public class TypefaceHelper
     } else {
       impl = new TypefaceFactoryBase();
     }
-    cache = new SizedCache<>(16);
+    cache = new LruCache<>(16);
   }
   
   private static String createResourceKey(Resources res, int resId, int style)
@@ -31,17 +34,17 @@ public class TypefaceHelper
     return res.getResourcePackageName(resId) + "-" + resId + "-" + style;
   }
   
-  public static Typeface createTypeface(Context context, FontFamilyParser.FamilyEntry family, Resources res, int resId, int style, TextView textView)
+  public static Typeface createTypeface(Context context, FontResourcesParserCompat.FamilyResourceEntry family, Resources res, int resId, int style, TextView textView)
   {
     Typeface typeface;
-    if ((family instanceof FontFamilyParser.ProviderEntry))
+    if ((family instanceof FontResourcesParserCompat.ProviderResourceEntry))
     {
-      FontFamilyParser.ProviderEntry providerEntry = (FontFamilyParser.ProviderEntry)family;
+      FontResourcesParserCompat.ProviderResourceEntry providerEntry = (FontResourcesParserCompat.ProviderResourceEntry)family;
       typeface = FontRequestLoader.loadTypeface(context, providerEntry.getRequest(), textView, providerEntry.getFetchStrategy(), providerEntry.getTimeout(), style);
     }
     else
     {
-      typeface = impl.createFromEntry(context, (FontFamilyParser.FilesEntry)family, res, style);
+      typeface = impl.createFromEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry)family, res, style);
     }
     if (typeface != null) {
       cache.put(createResourceKey(res, resId, style), typeface);
@@ -58,7 +61,7 @@ public class TypefaceHelper
     return typeface;
   }
   
-  public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequestLoader.FontInfo[] fonts, int style)
+  public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style)
   {
     return impl.createFromFontInfo(context, cancellationSignal, fonts, style);
   }
@@ -70,10 +73,10 @@ public class TypefaceHelper
   
   abstract interface TypefaceFactory
   {
-    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequestLoader.FontInfo[] fonts, int style);
+    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style);
     
     public abstract Typeface createFromResources(Context context, Resources resources, int resId, String path, int style);
     
-    public abstract Typeface createFromEntry(Context context, FontFamilyParser.FilesEntry entry, Resources resources, int style);
+    public abstract Typeface createFromEntry(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);
   }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a part of the ad SDK's internals (an ad service, not rebuilt): a native ad
+ * template.
+ */
+package unnamed;
+
+interface Template {
+}
