@@ -1,7 +1,10 @@
 package unnamed;
 
 public final class NoOpRunnable implements Runnable {
+    private AdWrapper adLoader;
+
     @Override
     public final void run() {
+        // noop
     }
 }
