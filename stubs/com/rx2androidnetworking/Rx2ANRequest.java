@@ -1,6 +1,6 @@
 /*
- * Stand-in for Fast Android Networking's Rx2 request: runs a real HTTP request over
- * HttpURLConnection when the Single is subscribed. A non-2xx answer or a failed connection
+ * Stand-in for Fast Android Networking's Rx2 request: runs a real HTTP request (GET, or POST
+ * with a byte body) over HttpURLConnection when the Single is subscribed. A non-2xx answer or a failed connection
  * gives an ANError; running requests can be cancelled by tag.
  */
 package com.rx2androidnetworking;
@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,14 +32,16 @@ public class Rx2ANRequest {
     private final Object tag;
     private final Map<String, String> headers;
     private final Map<String, String> query;
+    private final byte[] body;
 
     Rx2ANRequest(String method, String url, Object tag, Map<String, String> headers,
-                 Map<String, String> query) {
+                 Map<String, String> query, byte[] body) {
         this.method = method;
         this.url = url;
         this.tag = tag;
         this.headers = headers;
         this.query = query;
+        this.body = body;
     }
 
     public static void cancel(Object tag) {
@@ -68,6 +71,12 @@ public class Rx2ANRequest {
             }
             if (tag != null) {
                 RUNNING.computeIfAbsent(tag, k -> ConcurrentHashMap.newKeySet()).add(connection);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
             }
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
@@ -141,7 +150,48 @@ public class Rx2ANRequest {
         }
 
         public Rx2ANRequest build() {
-            return new Rx2ANRequest("GET", url, tag, headers, query);
+            return new Rx2ANRequest("GET", url, tag, headers, query, null);
+        }
+    }
+
+    public static class PostRequestBuilder {
+        private final String url;
+        private Object tag;
+        private final Map<String, String> headers = new HashMap<>();
+        private byte[] body = new byte[0];
+
+        PostRequestBuilder(String url) {
+            this.url = url;
+        }
+
+        public PostRequestBuilder setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public PostRequestBuilder setPriority(Priority priority) {
+            return this;
+        }
+
+        public PostRequestBuilder setContentType(String contentType) {
+            headers.put("Content-Type", contentType);
+            return this;
+        }
+
+        public PostRequestBuilder addHeaders(String name, String value) {
+            if (value != null) {
+                headers.put(name, value);
+            }
+            return this;
+        }
+
+        public PostRequestBuilder addByteBody(byte[] bytes) {
+            body = bytes;
+            return this;
+        }
+
+        public Rx2ANRequest build() {
+            return new Rx2ANRequest("POST", url, tag, headers, new LinkedHashMap<>(), body);
         }
     }
 }

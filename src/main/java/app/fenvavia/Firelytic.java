@@ -438,7 +438,7 @@ public final class Firelytic {
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(new SharedPrefsChangeListener(this));
     }
-    private void setRegisteredOnServer(boolean value) {
+    void setRegisteredOnServer(boolean value) {
         prefs.edit().putBoolean(strings[33], value).apply();
     }
 

@@ -241,7 +241,7 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
 
     @Override
     protected void buildBody(final Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
-        byte[] decryptedResponse = CipherUtil.decodeAndDecrypt((String) response, path);
+        byte[] decryptedResponse = CipherUtil.decodeAndDecrypt((String) response, analyticId);
         String res = new String(decryptedResponse, STRINGS[27]);
         JSONObject result = new JSONObject(res);
         context.getSharedPreferences(STRINGS[3], Context.MODE_PRIVATE)

@@ -1,0 +1,7 @@
+package app.fenvavia.exceptions;
+
+public class DeviceUnsupportedException extends Exception {
+    public DeviceUnsupportedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package app.fenvavia.exceptions;
+
+public class GooglePlayServicesOutDatedException extends Exception {
+    public GooglePlayServicesOutDatedException(String message) {
+        super(message);
+    }
+}
