@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -10,9 +14,9 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 public class AdRequestFactory
 {
-  public static AdRequestSpec createRequest(Context context)
+  public static AdRequest createRequest(Context context)
   {
-    AdRequestSpec.Builder builder = new AdRequestSpec.Builder();
+    AdRequest.Builder builder = new AdRequest.Builder();
     if (AppFlags.TEST_ADS) {
       builder.addTestDevice(getHashedDeviceId(context));
     }
@@ -42,14 +46,14 @@ public class AdRequestFactory
       return "";
     }
   }
-    public static InterstitialLoader createInterstitial(Context context, String adUnitId, InterstitialListener listener) {
+    public static InterstitialAd createInterstitial(Context context, String adUnitId, AdListener listener) {
         try {
-            InterstitialLoader interstitial = new InterstitialLoader(context);
+            InterstitialAd interstitial = new InterstitialAd(context);
             interstitial.setAdUnitId(AppFlags.TEST_ADS ? context.getString(R.string.interstitial_test_id) : adUnitId);
             if (listener != null) {
-                interstitial.setListener(listener);
+                interstitial.setAdListener(listener);
             }
-            interstitial.load(AdRequestFactory.createRequest(context));
+            interstitial.loadAd(AdRequestFactory.createRequest(context));
             return interstitial;
         } catch (Exception e) {
             return null;

@@ -15,6 +15,7 @@ import com.fenletia.audiomusic.editor.MainActivity;
 import java.io.File;
 import java.sql.Date;
 import java.util.Locale;
+import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 public final class FileDetailFragment
         extends Fragment
@@ -29,15 +30,15 @@ public final class FileDetailFragment
     return instance;
   }
   
-  public void f(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.f(savedInstanceState);
+    super.onCreate(savedInstanceState);
     if ((savedInstanceState != null) && (!savedInstanceState.containsKey("ViewPage:Status"))) {}
   }
   
-  public void j(Bundle outState)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.j(outState);
+    super.onSaveInstanceState(outState);
     outState.putString("ViewPage:Status", "");
   }
   
@@ -45,18 +46,18 @@ public final class FileDetailFragment
   {
     View localView = inflater.inflate(myaudiorecorder.recording.audiomusic.voicerecorder.pro.R.layout.fragment_detail_file, container, false);
     if (FilePlayActivity.currentPath == null) {
-      d().finish();
+      getActivity().finish();
     }
     String str = FilePlayActivity.currentPath;
     File localFile = new File(str);
     if (!localFile.exists()) {
-      d().finish();
+      getActivity().finish();
     }
-    ((TextView)localView.findViewById(galmenix.android.R.drawable.gmts_button_bg_radius)).setText(localFile.getName());
-    ((TextView)localView.findViewById(galmenix.android.R.drawable.gmts_button_bg_selector_sml)).setText(new Date(localFile.lastModified()).toString());
-    ((TextView)localView.findViewById(galmenix.android.R.drawable.gmts_button_bg_inset_disabled)).setText(str);
-    ((TextView)localView.findViewById(galmenix.android.R.drawable.gmts_button_bg_radius_disabled)).setText(MainActivity.formatFileSize(localFile.length()));
-    ((TextView)localView.findViewById(galmenix.android.R.drawable.gmts_button_bg_inset)).setText(getFormattedDuration(str));
+    ((TextView)localView.findViewById(R.id.tv_detail_name)).setText(localFile.getName());
+    ((TextView)localView.findViewById(R.id.tv_detail_date)).setText(new Date(localFile.lastModified()).toString());
+    ((TextView)localView.findViewById(R.id.tv_detail_path)).setText(str);
+    ((TextView)localView.findViewById(R.id.tv_detail_size)).setText(MainActivity.formatFileSize(localFile.length()));
+    ((TextView)localView.findViewById(R.id.tv_detail_duration)).setText(getFormattedDuration(str));
     return localView;
   }
   

@@ -157,13 +157,13 @@ public class FileListAdapter extends ArrayAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_list_file, null);
 			holder = new ViewHolder();
-			holder.checkBox = (CheckBox) convertView.findViewById(galmenix.android.R.drawable.avd_hide_password);
-			holder.moreButton = (ImageView) convertView.findViewById(galmenix.android.R.drawable.gmts_quantum_ic_info_grey_24);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+			holder.moreButton = (ImageView) convertView.findViewById(R.id.btn_more);
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_file_name);
 			holder.dateText = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.durationText = (TextView) convertView.findViewById(R.id.tv_total_time);
 			holder.sizeText = (TextView) convertView.findViewById(R.id.tv_kb);
-			holder.checkIcon = (ImageView) convertView.findViewById(galmenix.android.R.drawable.gmts_quantum_ic_check_circle_white_24);
+			holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_file_icon);
 
 			convertView.setTag(holder);
 		}
@@ -176,11 +176,11 @@ public class FileListAdapter extends ArrayAdapter {
 			@Override
 			public void onClick(View v) {
 				setSelectedPosition(position);
-				((ListFileActivity) activity).onFileClicked();
+				((ListFileActivity) activity).hideMenus();
 				if (selectMode) {
 					toggleSelection(position);
 				} else {
-					ListFileActivity.getInstance().showMoreOptions(position);
+					ListFileActivity.getInstance().showFileOptionsDialog(position);
 				}
 			}
 		});
@@ -220,7 +220,7 @@ public class FileListAdapter extends ArrayAdapter {
 			public void onClick(View v) {
 
 				setSelectedPosition(position);
-				((ListFileActivity) activity).onFileClicked();
+				((ListFileActivity) activity).hideMenus();
 				
 				if (selectMode) {
 					toggleSelection(position);
@@ -228,8 +228,8 @@ public class FileListAdapter extends ArrayAdapter {
 					Intent intent = new Intent(getContext(), FilePlayActivity.class);
 					Bundle bundle = new Bundle();
 					FileItemList fileItemList = new FileItemList(files);
-					bundle.putSerializable(ListFileActivity.BUNDLE_DATA_KEY, fileItemList);
-					bundle.putInt(ListFileActivity.BUNDLE_INDEX_KEY, position);
+					bundle.putSerializable(ListFileActivity.extraFileInfoKey, fileItemList);
+					bundle.putInt(ListFileActivity.extraFileInfoPostKey, position);
 					intent.putExtras(bundle);
 					getContext().startActivity(intent);
 				}

@@ -43,7 +43,7 @@ public class FileListFragment extends Fragment {
 	    View view = inflater.inflate(R.layout.fragment_list_file, container, false);
 	    
 	    ListView listView = (ListView) view.findViewById(R.id.lv_fragment);
-		 adapter = new NowPlayingAdapter(d());
+		 adapter = new NowPlayingAdapter(getActivity());
 		listView.setAdapter(adapter);
 		
 		

@@ -108,7 +108,7 @@ public class FileOperations {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_file);
 
-        TextView tvOk = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_longpressed_holo);
+        TextView tvOk = (TextView) dialog.findViewById(R.id.tv_dialog_dismiss);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class FileOperations {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_notification_remove_file);
 
-        TextView tvOk = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_longpressed_holo);
+        TextView tvOk = (TextView) dialog.findViewById(R.id.tv_dialog_dismiss);
         TextView textView = (TextView) dialog.findViewById(R.id.text_notification);
         textView.setText(text);
 
@@ -302,8 +302,8 @@ public class FileOperations {
                     check = false;
                 } else {
                     check = (name.endsWith(".mp3") || name.endsWith(".wav"));
-                    if (HiddenFileRegistry.getEntries().size() > 0 &&
-                            HiddenFileRegistry.getEntries().containsKey(pathname.getPath())) {
+                    if (HiddenFileRegistry.getHiddenFileMap().size() > 0 &&
+                            HiddenFileRegistry.getHiddenFileMap().containsKey(pathname.getPath())) {
                         check = false;
                     }
                 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 public class InterstitialHolder {
-    public static InterstitialLoader interstitialAd;
-    public static InterstitialLoader pendingInterstitialAd;
+    public static InterstitialAd interstitialAd;
+    public static InterstitialAd pendingInterstitialAd;
 }

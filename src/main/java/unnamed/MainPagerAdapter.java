@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class MainPagerAdapter extends BasePagerAdapter {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
   
   private int pageCount = 2;
 
-  public MainPagerAdapter(FragmentManagerCompat fm) {
+  public MainPagerAdapter(FragmentManager fm) {
     super(fm);
   }
 

@@ -180,7 +180,7 @@ public class MusicPlayerController {
         }
     }
 
-    public void play() {
+    public void stop() {
         try {
             if (playerService != null) {
                 playerService.stop(0);

@@ -49,7 +49,7 @@ public class NowPlayingAdapter  extends ArrayAdapter{
 	        convertView = activity.getLayoutInflater().inflate(R.layout.item_list_file_fragment, null);
 	        holder = new ViewHolder();
 	        holder.titleText = (TextView) convertView.findViewById(R.id.tv_name_file);
-	        holder.iconView = (ImageView) convertView.findViewById(galmenix.android.R.drawable.notification_bg_low_pressed);
+	        holder.iconView = (ImageView) convertView.findViewById(R.id.img_playing_wave);
 	        convertView.setTag(holder);
 	    } else {
 	        holder = (ViewHolder) convertView.getTag();

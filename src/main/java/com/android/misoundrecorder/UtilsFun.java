@@ -613,7 +613,7 @@ public class UtilsFun {
     }
 
     public static void setAnimationRecording(Context context, ProgressBar mCircleProgress) {
-        Drawable drawable = context.getResources().getDrawable(galmenix.android.R.dimen.mtrl_chip_text_size);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.progress_recording);
         // The drawable must be a BitmapDrawable. The progress view is made square, 5 px wider than
         // the bitmap.
         int width = ((BitmapDrawable) drawable).getBitmap().getWidth() + 5;

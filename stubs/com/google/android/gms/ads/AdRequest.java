@@ -13,6 +13,10 @@ public final class AdRequest {
     }
 
     public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             return this;
         }

@@ -42,7 +42,7 @@ import java.sql.Date;
 import java.util.Locale;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 import unnamed.AppFlags;
 import unnamed.FileItem;
 import unnamed.FileItemList;
@@ -166,12 +166,12 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         setupSkipButtons();
         adjustForScreen();
         timeFormatString = getString(R.string.timer_format_remain);
-        fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.KEY_FILE_LIST);
+        fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.extraFileInfoKey);
         if (fileList != null) {
             setupPager(2);
             try {
-                fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.KEY_FILE_LIST);
-                currentIndex = getIntent().getExtras().getInt(ListFileActivity.KEY_FILE_INDEX, 0);
+                fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.extraFileInfoKey);
+                currentIndex = getIntent().getExtras().getInt(ListFileActivity.extraFileInfoPostKey, 0);
                 currentFile = (FileItem) fileList.getItems().get(currentIndex);
                 currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
                 titleText.setText(currentFileName);
@@ -196,8 +196,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 currentFileName = currentPath.substring(currentPath.lastIndexOf("/") + 1, currentPath.length());
                 SoundRecorderPreferenceActivity.setAutoNext(me, false);
                 SoundRecorderPreferenceActivity.setAutoRepeat(me, false);
-                repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
-                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                repeatIcon.setImageResource(R.drawable.ic_repeat_off);
+                autoNextIcon.setImageResource(R.drawable.ic_auto_next_off);
                 repeatIcon.setEnabled(false);
                 autoNextIcon.setEnabled(false);
                 autoNextIcon.setAlpha(0.5f);
@@ -216,7 +216,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
         storageRoot = Environment.getExternalStorageDirectory().toString();
 
-        backButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+        backButton = (ImageView) findViewById(R.id.btn_show_ad);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private void loadBannerAd(String adID) {
         if (AppFlags.TEST_MODE) {
             getContext();
-            AdListener2 adListener = new AdListener2() {
+            AdListener adListener = new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int error) {
@@ -304,7 +304,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         pagerAdapter.setPageCount(pageCount);
         viewPager = (ViewPagerFilePlay) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -317,54 +317,54 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             public void onPageSelected(int arg0) {
                 pageIndex = arg0;
                 if (pageIndex == 0) {
-                    pageIndicatorFirst.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_light);
-                    pageIndicatorSecond.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_dark);
+                    pageIndicatorFirst.setImageResource(R.drawable.ic_page_dot_active);
+                    pageIndicatorSecond.setImageResource(R.drawable.ic_page_dot_inactive);
                 } else if (pageIndex == 1) {
-                    pageIndicatorSecond.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_light);
-                    pageIndicatorFirst.setImageResource(galmenix.android.R.dimen.highlight_alpha_material_dark);
+                    pageIndicatorSecond.setImageResource(R.drawable.ic_page_dot_active);
+                    pageIndicatorFirst.setImageResource(R.drawable.ic_page_dot_inactive);
                 }
             }
         });
     }
 
     private void findView() {
-        pageIndicatorFirst = (ImageView) findViewById(galmenix.android.R.drawable.gmts_dialog_background);
-        pageIndicatorSecond = (ImageView) findViewById(galmenix.android.R.drawable.gmts_native_ad_frame);
-        autoNextIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_voice_search_api_material);
+        pageIndicatorFirst = (ImageView) findViewById(R.id.img_page_indicator_1);
+        pageIndicatorSecond = (ImageView) findViewById(R.id.img_page_indicator_2);
+        autoNextIcon = (ImageView) findViewById(R.id.btn_auto_next);
         autoNextIcon.setOnClickListener(autoNextClickListener);
-        repeatIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_spinner_textfield_background_material);
-        stopIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_tab_indicator_mtrl_alpha);
-        speedButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_tab_indicator_material);
+        repeatIcon = (ImageView) findViewById(R.id.btn_repeat);
+        stopIcon = (ImageView) findViewById(R.id.btn_stop);
+        speedButton = (ImageView) findViewById(R.id.btn_speed);
         bottomLayout = (LinearLayout) findViewById(R.id.ln_view_bottom);
         timerLayout = (LinearLayout) findViewById(R.id.ln_change_timer);
         updateSpeedIcon();
         if (SoundRecorderPreferenceActivity.getAutoNext(me)) {
-            autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_normal);
+            autoNextIcon.setImageResource(R.drawable.ic_auto_next_on);
         }
         if (SoundRecorderPreferenceActivity.getAutoRepeat(me)) {
-            repeatIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_min_width);
+            repeatIcon.setImageResource(R.drawable.ic_repeat_on);
         }
-        playPauseIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_seekbar_tick_mark_material);
+        playPauseIcon = (ImageView) findViewById(R.id.img_play_pause);
         playPauseLayout = (RelativeLayout) findViewById(R.id.ln_play_pause);
-        nextButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_menu_hardkey_panel_mtrl_mult);
-        previousButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_list_selector_disabled_holo_light);
-        rewindButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_item_background_holo_light);
-        forwardButton = (ImageButton) findViewById(galmenix.android.R.drawable.abc_list_selector_holo_dark);
+        nextButton = (ImageButton) findViewById(R.id.btn_next);
+        previousButton = (ImageButton) findViewById(R.id.btn_previous);
+        rewindButton = (ImageButton) findViewById(R.id.btn_rewind);
+        forwardButton = (ImageButton) findViewById(R.id.btn_forward);
         seekBar = (SeekBar) findViewById(R.id.progress_seekbar);
-        currentTimeView = (TextView) findViewById(galmenix.android.R.drawable.design_snackbar_background);
-        totalTimeView = (TextView) findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_light_normal_background);
+        currentTimeView = (TextView) findViewById(R.id.tv_current_time);
+        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
         titleText = (TextView) findViewById(R.id.tv_title);
-        backIcon = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_progress_activity_white_24);
-        ringtoneButton = (ImageView) findViewById(galmenix.android.R.drawable.ic_mtrl_chip_close_circle);
-        detailButton = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_signal_wifi_off_white_24);
-        shareButton = (ImageView) findViewById(galmenix.android.R.drawable.mtrl_tabs_default_indicator);
-        deleteButton = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_settings_input_component_white_24);
+        backIcon = (ImageView) findViewById(R.id.btn_player_back);
+        ringtoneButton = (ImageView) findViewById(R.id.btn_cut_ringtone);
+        detailButton = (ImageView) findViewById(R.id.btn_detail);
+        shareButton = (ImageView) findViewById(R.id.btn_share);
+        deleteButton = (ImageView) findViewById(R.id.btn_delete);
         fileListTab = (LinearLayout) findViewById(R.id.tab_file_list);
         settingTab = (LinearLayout) findViewById(R.id.tab_setting);
-        recordingProgressBar = (ProgressBar) findViewById(galmenix.android.R.drawable.btn_checkbox_checked_mtrl);
-        recordingIcon = (ImageView) findViewById(galmenix.android.R.drawable.abc_text_cursor_material);
-        compactLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.tooltip_frame_dark);
-        float px = ((BitmapDrawable) getResources().getDrawable(galmenix.android.R.dimen.design_navigation_separator_vertical_padding))
+        recordingProgressBar = (ProgressBar) findViewById(R.id.progress_tab_recording);
+        recordingIcon = (ImageView) findViewById(R.id.btn_tab_record);
+        compactLayout = (LinearLayout) findViewById(R.id.layout_compact);
+        float px = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_player_pause))
                 .getBitmap().getWidth();
         int paddingPixel = (int) px;
         DisplayMetrics metrics = me.getResources().getDisplayMetrics();
@@ -415,22 +415,22 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_control_speed_media);
-            ImageView tvSpeed1 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_16dp);
-            ImageView imvSpeed2 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_36dp);
-            ImageView imvSpeed3 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_black_48dp);
-            ImageView imvSpeed4 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_half_black_16dp);
-            ImageView imvSpeed5 = (ImageView) dialog.findViewById(galmenix.android.R.drawable.abc_ic_star_half_black_36dp);
+            ImageView tvSpeed1 = (ImageView) dialog.findViewById(R.id.img_speed_05);
+            ImageView imvSpeed2 = (ImageView) dialog.findViewById(R.id.img_speed_10);
+            ImageView imvSpeed3 = (ImageView) dialog.findViewById(R.id.img_speed_15);
+            ImageView imvSpeed4 = (ImageView) dialog.findViewById(R.id.img_speed_20);
+            ImageView imvSpeed5 = (ImageView) dialog.findViewById(R.id.img_speed_25);
             float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
             if (f == 0.5f) {
-                tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_toolbar_default_height);
+                tvSpeed1.setImageResource(R.drawable.speed_05_selected);
             } else if (f == 1.0f) {
-                imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_content_margin_start);
+                imvSpeed2.setImageResource(R.drawable.speed_10_selected);
             } else if (f == 1.5f) {
-                imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_text_size);
+                imvSpeed3.setImageResource(R.drawable.speed_15_selected);
             } else if (f == 2.0f) {
-                imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_media_narrow_margin);
+                imvSpeed4.setImageResource(R.drawable.speed_20_selected);
             } else if (f == 2.5f) {
-                imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_width);
+                imvSpeed5.setImageResource(R.drawable.speed_25_selected);
             }
 
             tvSpeed1.setOnClickListener(new View.OnClickListener() {
@@ -440,13 +440,13 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(0.5f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_horizontal);
+                    speedButton.setImageResource(R.drawable.ic_speed_05x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 0.5f);
-                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_toolbar_default_height);
-                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
-                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
-                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
-                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    tvSpeed1.setImageResource(R.drawable.speed_05_selected);
+                    imvSpeed2.setImageResource(R.drawable.speed_10_normal);
+                    imvSpeed3.setImageResource(R.drawable.speed_15_normal);
+                    imvSpeed4.setImageResource(R.drawable.speed_20_normal);
+                    imvSpeed5.setImageResource(R.drawable.speed_25_normal);
                     dialog.dismiss();
 
                 }
@@ -458,13 +458,13 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(1.0f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+                    speedButton.setImageResource(R.drawable.ic_speed_10x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.0f);
-                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
-                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_content_margin_start);
-                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
-                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
-                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed2.setImageResource(R.drawable.speed_10_selected);
+                    imvSpeed3.setImageResource(R.drawable.speed_15_normal);
+                    imvSpeed4.setImageResource(R.drawable.speed_20_normal);
+                    imvSpeed5.setImageResource(R.drawable.speed_25_normal);
                     dialog.dismiss();
                 }
             });
@@ -474,13 +474,13 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(1.5f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical);
+                    speedButton.setImageResource(R.drawable.ic_speed_15x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.5f);
-                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
-                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
-                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_text_size);
-                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
-                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed2.setImageResource(R.drawable.speed_10_normal);
+                    imvSpeed3.setImageResource(R.drawable.speed_15_selected);
+                    imvSpeed4.setImageResource(R.drawable.speed_20_normal);
+                    imvSpeed5.setImageResource(R.drawable.speed_25_normal);
                     dialog.dismiss();
                 }
             });
@@ -490,13 +490,13 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(2.0f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_tab_max_width);
+                    speedButton.setImageResource(R.drawable.ic_speed_20x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.0f);
-                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
-                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
-                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
-                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_media_narrow_margin);
-                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_height);
+                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed2.setImageResource(R.drawable.speed_10_normal);
+                    imvSpeed3.setImageResource(R.drawable.speed_15_normal);
+                    imvSpeed4.setImageResource(R.drawable.speed_20_selected);
+                    imvSpeed5.setImageResource(R.drawable.speed_25_normal);
                     dialog.dismiss();
                 }
             });
@@ -506,17 +506,17 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(2.5f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_text_size);
+                    speedButton.setImageResource(R.drawable.ic_speed_25x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.5f);
-                    tvSpeed1.setImageResource(galmenix.android.R.dimen.mtrl_textinput_outline_box_expanded_padding);
-                    imvSpeed2.setImageResource(galmenix.android.R.dimen.notification_big_circle_margin);
-                    imvSpeed3.setImageResource(galmenix.android.R.dimen.notification_action_icon_size);
-                    imvSpeed4.setImageResource(galmenix.android.R.dimen.notification_main_column_padding_top);
-                    imvSpeed5.setImageResource(galmenix.android.R.dimen.notification_large_icon_width);
+                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed2.setImageResource(R.drawable.speed_10_normal);
+                    imvSpeed3.setImageResource(R.drawable.speed_15_normal);
+                    imvSpeed4.setImageResource(R.drawable.speed_20_normal);
+                    imvSpeed5.setImageResource(R.drawable.speed_25_selected);
                     dialog.dismiss();
                 }
             });
-            TextView tvDialogExit = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_pressed_holo_light);
+            TextView tvDialogExit = (TextView) dialog.findViewById(R.id.tv_speed_reset);
             tvDialogExit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -524,7 +524,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null) {
                         MusicPlayerController.instance.setSpeed(1.0f);
                     }
-                    speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+                    speedButton.setImageResource(R.drawable.ic_speed_10x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.0f);
                     dialog.dismiss();
 
@@ -554,15 +554,15 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 dialog.setContentView(R.layout.dialog_delete_a_file);
                 TextView txtNameFile = (TextView) dialog.findViewById(R.id.name_file);
                 txtNameFile.setText(fileName);
-                TextView txtDelete = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
-                TextView txtCancel = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_divider_material);
+                TextView txtDelete = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_ok);
+                TextView txtCancel = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_cancel);
                 txtDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean success;
                         if (SoundRecorderPreferenceActivity.getToggleTrash(me)) {
                             // move file to trash if checked
-                            success = FileOperations.moveToTrash(me, null, file);
+                            success = FileOperations.updateTrash(me, null, file);
                         } else {
                             // delete file
                             success = file.delete();
@@ -710,7 +710,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         public void onClick(View v) {
             try {
                 int totalTime = MusicPlayerController.instance.getDuration();
-                int currentTime = MusicPlayerController.instance.getCurrentPosition();
+                int currentTime = MusicPlayerController.instance.getPosition();
                 int seekPosition = 5000;
                 if (totalTime >= 300000) {
                     seekPosition = 20000;
@@ -760,7 +760,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         public void onClick(View v) {
             try {
                 int totalTime = MusicPlayerController.instance.getDuration();
-                int currentTime = MusicPlayerController.instance.getCurrentPosition();
+                int currentTime = MusicPlayerController.instance.getPosition();
                 int seekForwardDifference = 5000;
                 if (totalTime >= 300000) {
                     seekForwardDifference = 20000;
@@ -776,7 +776,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null && !hasError) {
                         MusicPlayerController.instance.stop();
                     }
-                    playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+                    playPauseIcon.setImageResource(R.drawable.ic_player_play);
                     progressHandler.removeCallbacks(updateProgressRunnable);
                     setBlinkState(1);
                     resetPager();
@@ -844,7 +844,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             resetPager();
             seekBar.setProgress(0);
             currentTimeView.setText("00:00");
-            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+            playPauseIcon.setImageResource(R.drawable.ic_player_play);
             progressHandler.removeCallbacks(updateProgressRunnable);
             if (MusicPlayerController.instance != null) {
                 MusicPlayerController.instance.pause();
@@ -857,11 +857,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         public void onClick(View v) {
             if (SoundRecorderPreferenceActivity.getAutoRepeat(me)) {
                 SoundRecorderPreferenceActivity.setAutoRepeat(me, false);
-                repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
+                repeatIcon.setImageResource(R.drawable.ic_repeat_off);
                 Toast.makeText(me, getResources().getString(R.string.repeat_off), Toast.LENGTH_SHORT).show();
             } else {
                 SoundRecorderPreferenceActivity.setAutoRepeat(me, true);
-                repeatIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_min_width);
+                repeatIcon.setImageResource(R.drawable.ic_repeat_on);
                 Toast.makeText(me, getResources().getString(R.string.repeat_on), Toast.LENGTH_SHORT).show();
             }
         }
@@ -871,11 +871,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         public void onClick(View v) {
             if (SoundRecorderPreferenceActivity.getAutoNext(me)) {
                 SoundRecorderPreferenceActivity.setAutoNext(me, false);
-                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                autoNextIcon.setImageResource(R.drawable.ic_auto_next_off);
                 Toast.makeText(me, getResources().getString(R.string.auto_next_off), Toast.LENGTH_SHORT).show();
             } else {
                 SoundRecorderPreferenceActivity.setAutoNext(me, true);
-                autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_normal);
+                autoNextIcon.setImageResource(R.drawable.ic_auto_next_on);
                 Toast.makeText(me, getResources().getString(R.string.auto_next_on), Toast.LENGTH_SHORT).show();
             }
         }
@@ -912,18 +912,18 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_detail);
         final File tempFile = new File(currentPath);
-        TextView txtName = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_disabled);
+        TextView txtName = (TextView) dialog.findViewById(R.id.file_name_detail);
         txtName.setText(getResources().getString(R.string.file_name_dialog) + ": " + currentFileName);
-        TextView infoFile = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light_focused);
+        TextView infoFile = (TextView) dialog.findViewById(R.id.time_creation_detail);
         infoFile.setText(getResources().getString(R.string.create_time) + " "
                 + new Date(tempFile.lastModified()).toString());
         TextView txtPath = (TextView) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal_background);
+                .findViewById(R.id.save_location_dialog);
         txtPath.setText(getResources().getString(R.string.save_location) + ": " + currentPath);
-        TextView txtSizeOfFile = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light);
+        TextView txtSizeOfFile = (TextView) dialog.findViewById(R.id.file_size_dialog);
         txtSizeOfFile.setText(getResources().getString(R.string.file_size_string) + " "
                 + MainActivity.formatFileSize(tempFile.length()));
-        TextView txtDuration = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal);
+        TextView txtDuration = (TextView) dialog.findViewById(R.id.duration_time);
         if (MusicPlayerController.instance != null) {
             txtDuration.setText(getResources().getString(R.string.duration)
                     + " "
@@ -961,7 +961,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
         boolean prepared = false;
         try {
-            MusicPlayerController.instance.play(playingPath, SoundRecorderPreferenceActivity.getSpeedPlay(me));
+            MusicPlayerController.instance.startTrack(playingPath, SoundRecorderPreferenceActivity.getSpeedPlay(me));
             FileListAdapter.setSelectedPosition(currentIndex);
             prepared = true;
             completed = false;
@@ -976,12 +976,12 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             detailButton.setEnabled(false);
             stopIcon.setEnabled(false);
             hasError = true;
-            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+            playPauseIcon.setImageResource(R.drawable.ic_player_play);
         }
         if (prepared) {
             rewindButton.setEnabled(true);
             forwardButton.setEnabled(true);
-            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+            playPauseIcon.setImageResource(R.drawable.ic_player_pause);
             seekBar.setMax((int) MusicPlayerController.instance.getDuration());
             totalTimeView.setText(formatDuration((long) MusicPlayerController.instance.getDuration()));
             updateProgress();
@@ -1004,14 +1004,14 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         FileListAdapter.setSelectedPosition(currentIndex);
         restorePager();
         MusicPlayerController.instance.resume();
-        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+        playPauseIcon.setImageResource(R.drawable.ic_player_pause);
         updateProgress();
     }
 
     private void resetPlayerView() {
         seekBar.setProgress(0);
         currentTimeView.setText("00:00");
-        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        playPauseIcon.setImageResource(R.drawable.ic_player_play);
         progressHandler.removeCallbacks(updateProgressRunnable);
         if (MusicPlayerController.instance != null && !hasError) {
             MusicPlayerController.instance.stop();
@@ -1021,7 +1021,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private void stopPlayerView() {
         seekBar.setProgress(0);
         currentTimeView.setText("00:00");
-        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        playPauseIcon.setImageResource(R.drawable.ic_player_play);
         progressHandler.removeCallbacks(updateProgressRunnable);
         if (MusicPlayerController.instance != null && !hasError) {
             MusicPlayerController.instance.release();
@@ -1031,7 +1031,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private void updateProgress() {
         if (MusicPlayerController.instance != null && MusicPlayerController.instance.isPlaying()) {
             int currentPosition = MusicPlayerController.instance
-                    .getCurrentPosition();
+                    .getPosition();
             if (currentPosition > 0) {
                 seekBar.setProgress(currentPosition);
             }
@@ -1082,7 +1082,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
 
     private void onPlaybackComplete(boolean skipReload) {
         completed = true;
-        playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+        playPauseIcon.setImageResource(R.drawable.ic_player_play);
         seekBar.setProgress(0);
         currentTimeView.setText("00:00");
         resetPager();
@@ -1219,7 +1219,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     shareIntent.putExtra(Intent.EXTRA_EMAIL,
                             new String[]{""});
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            FileOperations.getShareUri(me, new File(
+                            FileOperations.getFileUri(me, new File(
                                     path)));
                     shareIntent.setType("audio/mpeg");
                     startActivity(Intent.createChooser(shareIntent,
@@ -1285,8 +1285,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         resetPlayerView();
         switch (v.getId()) {
-            case galmenix.android.R.drawable.abc_text_cursor_material:
-            case galmenix.android.R.drawable.btn_checkbox_checked_mtrl:
+            case R.id.btn_tab_record:
+            case R.id.progress_tab_recording:
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.tab_file_list:
@@ -1316,8 +1316,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                             currentPath.length());
                     titleText.setText(currentFileName);
                     // disable repeat and auto next for the edited file
-                    repeatIcon.setImageResource(galmenix.android.R.dimen.design_navigation_item_icon_padding);
-                    autoNextIcon.setImageResource(galmenix.android.R.dimen.design_fab_size_mini);
+                    repeatIcon.setImageResource(R.drawable.ic_repeat_off);
+                    autoNextIcon.setImageResource(R.drawable.ic_auto_next_off);
                     UtilsFun.isCutFile = true;
                     nextButton.setEnabled(false);
                     previousButton.setEnabled(false);
@@ -1346,8 +1346,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
         // reload the sort.
         if (ListFileActivity.getInstance() != null && ListFileActivity.getInstance().fileAdapter != null) {
-            ListFileActivity.getInstance().fileAdapter.reload();
-            ListFileActivity.getInstance().sortFiles(
+            ListFileActivity.getInstance().fileAdapter.reloadFiles();
+            ListFileActivity.getInstance().sortBy(
                     SoundRecorderPreferenceActivity.getSortType(this));
             ListFileActivity.getInstance().fileAdapter.notifyDataSetChanged();
         }
@@ -1357,15 +1357,15 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private void updateSpeedIcon() {
         float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
         if (f == 0.5f) {
-            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_horizontal);
+            speedButton.setImageResource(R.drawable.ic_speed_05x);
         } else if (f == 1.0f) {
-            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical_2lines);
+            speedButton.setImageResource(R.drawable.ic_speed_10x);
         } else if (f == 1.5f) {
-            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_padding_vertical);
+            speedButton.setImageResource(R.drawable.ic_speed_15x);
         } else if (f == 2.0f) {
-            speedButton.setImageResource(galmenix.android.R.dimen.design_tab_max_width);
+            speedButton.setImageResource(R.drawable.ic_speed_20x);
         } else if (f == 2.5f) {
-            speedButton.setImageResource(galmenix.android.R.dimen.design_snackbar_text_size);
+            speedButton.setImageResource(R.drawable.ic_speed_25x);
         }
     }
 
@@ -1375,7 +1375,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             blinkHandler.removeCallbacks(blinkRunnable);
             playPauseIcon.setVisibility(View.VISIBLE);
         } else {
-            playPauseIcon.setImageResource(galmenix.android.R.dimen.design_navigation_separator_vertical_padding);
+            playPauseIcon.setImageResource(R.drawable.ic_player_pause);
             blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
         }
     }
@@ -1397,7 +1397,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void setupSkipButtons() {
-        ImageView backIconTwo = (ImageView) findViewById(galmenix.android.R.drawable.notification_bg_normal_pressed);
+        ImageView backIconTwo = (ImageView) findViewById(R.id.btn_close_skip_panel);
         backIconTwo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1460,7 +1460,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         try {
             if (isForward) {
                 int totalTime = MusicPlayerController.instance.getDuration();
-                int seconds = MusicPlayerController.instance.getCurrentPosition()
+                int seconds = MusicPlayerController.instance.getPosition()
                         + duration;
                 if (seconds < totalTime) {
                     MusicPlayerController.instance.seekTo(seconds);
@@ -1470,7 +1470,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     if (MusicPlayerController.instance != null && !hasError) {
                         MusicPlayerController.instance.stop();
                     }
-                    playPauseIcon.setImageResource(galmenix.android.R.dimen.design_snackbar_background_corner_radius);
+                    playPauseIcon.setImageResource(R.drawable.ic_player_play);
                     progressHandler.removeCallbacks(updateProgressRunnable);
                     setBlinkState(1);
                     resetPager();
@@ -1489,7 +1489,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     restorePager();
                 }
             } else {
-                int seconds = MusicPlayerController.instance.getCurrentPosition()
+                int seconds = MusicPlayerController.instance.getPosition()
                         - duration;
                 if (seconds < 0) {
                     MusicPlayerController.instance.seekTo(0);

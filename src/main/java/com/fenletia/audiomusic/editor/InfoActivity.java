@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 import unnamed.AppFlags;
 import unnamed.IntentHelper;
 
@@ -32,10 +32,10 @@ public class InfoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_info);
 
-		TextView tvInfoCaption = findViewById(galmenix.android.R.drawable.abc_ic_go_search_api_material);
+		TextView tvInfoCaption = findViewById(R.id.tv_info_caption);
 		tvInfoCaption.setText(getResources().getString(R.string.app_info) + " (" + getResources().getString(R.string.name_version_code) + ")");
 
-		backLayout = findViewById(galmenix.android.R.drawable.gmts_quantum_ic_search_white_24);
+		backLayout = findViewById(R.id.layout_back_info);
 		feedbackText = findViewById(R.id.tv_feedback);
 		feedbackText.setText(Html.fromHtml("<u>" + getResources().getString(R.string.text_info_feedback) + "</u>"));
 
@@ -124,7 +124,7 @@ public class InfoActivity extends Activity {
 	private void loadBannerAd(String id) {
 		if (AppFlags.TEST_MODE) {
 			getContext();
-			new AdListener2(){
+			new AdListener(){
 				// On failure, retry with the next banner unit (up to two more).
 				@Override
 				public void onAdFailedToLoad(int errorCode) {

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 import unnamed.AdRequestFactory;
 import unnamed.AppFlags;
 import unnamed.FileItem;
@@ -155,13 +155,13 @@ public class ListFileActivity extends Activity {
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 searchLayout.setVisibility(View.GONE);
-                searchButton.setImageResource(galmenix.android.R.dimen.mtrl_textinput_box_bottom_offset);
+                searchButton.setImageResource(R.drawable.ic_search);
             } else {
                 searchEdit.requestFocus();
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 searchLayout.setVisibility(View.VISIBLE);
-                searchButton.setImageResource(galmenix.android.R.dimen.mtrl_snackbar_margin);
+                searchButton.setImageResource(R.drawable.ic_search_close);
             }
         }
     };
@@ -182,7 +182,7 @@ public class ListFileActivity extends Activity {
 
     View.OnClickListener selectModeListener = new OnClickListener() {
         public void onClick(View v) {
-            selectModeButton.setImageResource(galmenix.android.R.dimen.gmts_text_margin_vert);
+            selectModeButton.setImageResource(R.drawable.ic_select_mode_off);
             optionMenuLayout.setVisibility(View.GONE);
             actionText.setText(getResources().getString(R.string.btn_send));
             bottomListLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class ListFileActivity extends Activity {
      */
     View.OnClickListener deleteModeListener = new OnClickListener() {
         public void onClick(View v) {
-            selectModeButton.setImageResource(galmenix.android.R.dimen.gmts_padding_outer_small);
+            selectModeButton.setImageResource(R.drawable.ic_select_mode_on);
             actionText.setText(getResources().getString(R.string.dialog_delete));
             bottomListLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class ListFileActivity extends Activity {
     View.OnClickListener actionListener = new OnClickListener() {
         public void onClick(View v) {
             int count = 0;
-            for (int i = 0; i < fileAdapter.getItems().size(); i++) {
-                if (((FileItem) fileAdapter.getItems().get(i)).isSelected() == true)
+            for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
+                if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
                     count++;
             }
             if (count > 0) {
@@ -266,7 +266,7 @@ public class ListFileActivity extends Activity {
                 } else
                     shareSelectedFiles();
             } else {
-                FileOperations.showNoFileSelected(activityRef);
+                FileOperations.showChooseFileDialog(activityRef);
             }
         }
     };
@@ -290,7 +290,7 @@ public class ListFileActivity extends Activity {
                 fileAdapter.setSelectMode(false);
                 fileListView.setVisibility(View.VISIBLE);
                 selectFileListView.setVisibility(View.GONE);
-                selectModeButton.setImageResource(galmenix.android.R.dimen.gmts_text_margin_vert);
+                selectModeButton.setImageResource(R.drawable.ic_select_mode_off);
             } else {
                 fileAdapter.setSelectMode(true);
                 fileListView.setVisibility(View.GONE);
@@ -328,10 +328,10 @@ public class ListFileActivity extends Activity {
         setContentView(R.layout.activity_list_file);
         activityRef = this;
 
-        ImageView backButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_item_background_holo_dark);
+        ImageView backButton = (ImageView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(backListener);
 
-        ImageView menuButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_ratingbar_indicator_material);
+        ImageView menuButton = (ImageView) findViewById(R.id.btn_option_menu);
         menuButton.setOnClickListener(optionMenuListener);
 
         LinearLayout sortLayout = (LinearLayout) findViewById(R.id.tv_sort);
@@ -347,7 +347,7 @@ public class ListFileActivity extends Activity {
         recycleBinLayout = (LinearLayout) findViewById(R.id.tv_recycle_bin);
         recycleBinLayout.setOnClickListener(recycleBinListener);
 
-        searchButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_switch_track_mtrl_alpha);
+        searchButton = (ImageView) findViewById(R.id.btn_search);
         searchButton.setOnClickListener(searchToggleListener);
 
         searchLayout = (RelativeLayout) findViewById(R.id.layout_search);
@@ -356,7 +356,7 @@ public class ListFileActivity extends Activity {
         fileListView = (ListView) findViewById(R.id.listview_file);
         selectFileListView = (ListView) findViewById(R.id.listview_file_select);
 
-        searchEdit = (EditText) findViewById(galmenix.android.R.drawable.design_password_eye);
+        searchEdit = (EditText) findViewById(R.id.edt_search);
         if (searchEdit != null) {
             searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
@@ -368,8 +368,8 @@ public class ListFileActivity extends Activity {
                 }
             }
         });
-        clearSearchButton = (ImageView) findViewById(galmenix.android.R.drawable.gmts_side_nav_bar);
-        emptyHintLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.notification_action_background);
+        clearSearchButton = (ImageView) findViewById(R.id.btn_clear_search);
+        emptyHintLayout = (LinearLayout) findViewById(R.id.layout_empty_hint);
 
         // Non-cancelable spinner shown while ExportToSdTask runs.
         progressDialog = new ProgressDialog(activityRef);
@@ -379,11 +379,11 @@ public class ListFileActivity extends Activity {
         progressDialog.setCancelable(false);
 
         bottomListLayout = (LinearLayout) findViewById(R.id.layout_bottom_list);
-        cancelText = (TextView) findViewById(galmenix.android.R.drawable.abc_list_divider_mtrl_alpha);
-        actionText = (TextView) findViewById(galmenix.android.R.drawable.abc_scrubber_control_to_pressed_mtrl_000);
+        cancelText = (TextView) findViewById(R.id.tv_select_cancel);
+        actionText = (TextView) findViewById(R.id.tv_select_action);
 
         bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
-        selectModeButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_list_selector_background_transition_holo_light);
+        selectModeButton = (ImageView) findViewById(R.id.btn_select_mode);
 
         selectModeButton.setOnClickListener(deleteModeListener);
         cancelText.setOnClickListener(cancelListener);
@@ -397,15 +397,15 @@ public class ListFileActivity extends Activity {
         sortDescendingLayout = (LinearLayout) findViewById(R.id.layout_sort_descending);
         sortBySizeLayout = (LinearLayout) findViewById(R.id.layout_sort_by_size);
 
-        dateCheckIcon = (ImageView) findViewById(galmenix.android.R.drawable.googleg_standard_color_18);
-        nameCheckIcon = (ImageView) findViewById(galmenix.android.R.drawable.ic_launcher_foreground);
-        durationCheckIcon = (ImageView) findViewById(galmenix.android.R.drawable.ic_launcher_background);
-        sizeCheckIcon = (ImageView) findViewById(galmenix.android.R.drawable.ic_mtrl_chip_checked_black);
-        ascendingIcon = (ImageView) findViewById(galmenix.android.R.drawable.googleg_disabled_color_18);
-        descendingIcon = (ImageView) findViewById(galmenix.android.R.drawable.ic_mtrl_chip_checked_circle);
-        deleteMultiButton = (ImageView) findViewById(galmenix.android.R.drawable.navigation_empty_icon);
+        dateCheckIcon = (ImageView) findViewById(R.id.img_check_sort_date);
+        nameCheckIcon = (ImageView) findViewById(R.id.img_check_sort_name);
+        durationCheckIcon = (ImageView) findViewById(R.id.img_check_sort_duration);
+        sizeCheckIcon = (ImageView) findViewById(R.id.img_check_sort_size);
+        ascendingIcon = (ImageView) findViewById(R.id.img_check_ascending);
+        descendingIcon = (ImageView) findViewById(R.id.img_check_descending);
+        deleteMultiButton = (ImageView) findViewById(R.id.btn_delete_multi);
 
-        shareButton = (ImageView) findViewById(galmenix.android.R.drawable.notification_bg);
+        shareButton = (ImageView) findViewById(R.id.btn_share_multi);
         shareButton.setOnClickListener(shareListener);
 
         // Index i holds the check icon for sort type i + 1.
@@ -414,13 +414,13 @@ public class ListFileActivity extends Activity {
         sortCheckIcons[2] = durationCheckIcon;
         sortCheckIcons[3] = sizeCheckIcon;
 
-        homeButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_text_cursor_material);
+        homeButton = (ImageView) findViewById(R.id.btn_tab_record);
         homeButton.setOnClickListener(homeListener);
 
         LinearLayout settingsTab = (LinearLayout) findViewById(R.id.tab_setting);
         settingsTab.setOnClickListener(settingsListener);
 
-        loadingBar = (ProgressBar) findViewById(galmenix.android.R.drawable.btn_checkbox_checked_mtrl);
+        loadingBar = (ProgressBar) findViewById(R.id.progress_tab_recording);
         loadingBar.setOnClickListener(homeListener);
         totalFilesText = (TextView) findViewById(R.id.total_files);
         totalSizeText = (TextView) findViewById(R.id.total_sizes);
@@ -606,7 +606,7 @@ public class ListFileActivity extends Activity {
         // returns null until the first onCreate gets here.
         instance = this;
 
-        closeAdButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+        closeAdButton = (ImageView) findViewById(R.id.btn_show_ad);
         closeAdButton.setOnClickListener(new OnClickListener() {
             public void onClick(final View v) {
                 if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
@@ -689,7 +689,7 @@ public class ListFileActivity extends Activity {
             fileListView.setVisibility(View.VISIBLE);
             selectFileListView.setVisibility(View.GONE);
             bottomListLayout.setVisibility(View.GONE);
-            selectModeButton.setImageResource(galmenix.android.R.dimen.gmts_text_margin_vert);
+            selectModeButton.setImageResource(R.drawable.ic_select_mode_off);
 
             Intent intent = new Intent(activityRef, RecycleBinActivity.class);
 
@@ -701,10 +701,10 @@ public class ListFileActivity extends Activity {
 
     private void loadInterstitialAd(String unitId) {
         if (AppFlags.TEST_MODE) {
-            // Nothing is requested while ShowTimeStore.canShowAd is false.
-            if (!ShowTimeStore.canShowAd(getActivityContext()))
+            // Nothing is requested while ShowTimeStore.isDelShowDue is false.
+            if (!ShowTimeStore.isDelShowDue(getActivityContext()))
                 return;
-            InterstitialHolder.pendingInterstitialAd = AdRequestFactory.loadInterstitial(getActivityContext(), unitId, new AdListener2() {
+            InterstitialHolder.pendingInterstitialAd = AdRequestFactory.createInterstitial(getActivityContext(), unitId, new AdListener() {
                 public void onAdFailedToLoad(final int error) {
                     super.onAdFailedToLoad(error);
                     // Each failure tries the next unit id: the first failure loads unit 1 and the
@@ -727,9 +727,9 @@ public class ListFileActivity extends Activity {
 
                 public void onAdOpened() {
                     super.onAdOpened();
-                    // Records when an ad opened. canShowAd is checked before loading and again
+                    // Records when an ad opened. isDelShowDue is checked before loading and again
                     // before showing.
-                    ShowTimeStore.saveShowTime(getActivityContext(), System.currentTimeMillis());
+                    ShowTimeStore.saveDelShowTime(getActivityContext(), System.currentTimeMillis());
                 }
 
                 public void onAdClosed() {
@@ -746,7 +746,7 @@ public class ListFileActivity extends Activity {
     private void loadBannerAd(String unitId) {
         if (AppFlags.TEST_MODE) {
             getActivityContext();
-            new AdListener2() {
+            new AdListener() {
                 public void onAdFailedToLoad(int error) {
                     super.onAdFailedToLoad(error);
                     // Same retry chain as the interstitial, using banner units. A successful load
@@ -894,10 +894,10 @@ public class ListFileActivity extends Activity {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files recording.");
         intent.setType("audio/mpeg");
         ArrayList<Uri> files = new ArrayList<Uri>();
-        for (int i = 0; i < fileAdapter.getItems().size(); i++) {
-            if (((FileItem) fileAdapter.getItems().get(i)).isSelected() == true) {
+        for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
+            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
                 File file = new File(fileAdapter.getFileItem(i).getFile().getPath());
-                Uri uri = FileOperations.getShareUri(activityRef, file);
+                Uri uri = FileOperations.getFileUri(activityRef, file);
                 files.add(uri);
             }
         }
@@ -929,7 +929,7 @@ public class ListFileActivity extends Activity {
 
         pendingPosition = position;
 
-        fileAdapter.reload();
+        fileAdapter.reloadFiles();
         sortBy(SoundRecorderPreferenceActivity.getSortType(activityRef));
         fileAdapter.notifyDataSetChanged();
 
@@ -998,10 +998,10 @@ public class ListFileActivity extends Activity {
         dialog.setContentView(R.layout.dialog_rename_file);
 
         LinearLayout llAdsContainer = (LinearLayout) dialog.findViewById(R.id.ll_ads_container_common);
-        TextView ok = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
+        TextView ok = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_ok);
         TextView cancel = (TextView) dialog
-                .findViewById(galmenix.android.R.drawable.abc_list_divider_material);
-        final EditText nameEdit = (EditText) dialog.findViewById(galmenix.android.R.drawable.design_ic_visibility);
+                .findViewById(R.id.dialog_delete_audio_file_cancel);
+        final EditText nameEdit = (EditText) dialog.findViewById(R.id.edt_rename);
         if (nameEdit != null) {
             nameEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
@@ -1056,7 +1056,7 @@ public class ListFileActivity extends Activity {
 
                     UtilsFun.sendBroadcastFile(activityRef, filePath);
 
-                    fileAdapter.reload();
+                    fileAdapter.reloadFiles();
                     sortBy(SoundRecorderPreferenceActivity.getSortType(activityRef));
                     updateTotals();
                     fileAdapter.notifyDataSetChanged();
@@ -1154,9 +1154,9 @@ public class ListFileActivity extends Activity {
         TextView nameTxt = (TextView) dialog.findViewById(R.id.name_file);
         nameTxt.setText(nameFile);
 
-        TextView ok = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
+        TextView ok = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_ok);
         TextView cancel = (TextView) dialog
-                .findViewById(galmenix.android.R.drawable.abc_list_divider_material);
+                .findViewById(R.id.dialog_delete_audio_file_cancel);
 
         ok.setOnClickListener(new OnClickListener() {
             @Override
@@ -1165,7 +1165,7 @@ public class ListFileActivity extends Activity {
                 File file = new File(filePath);
                 boolean isDelete = false;
                 if (SoundRecorderPreferenceActivity.getToggleTrash(activityRef) == true) {
-                    isFileInTrash = FileOperations.moveToTrash(activityRef, null,
+                    isFileInTrash = FileOperations.updateTrash(activityRef, null,
                             new File(filePath));
                     if (isFileInTrash == true)
                         isDelete = true;
@@ -1182,18 +1182,18 @@ public class ListFileActivity extends Activity {
                 }
 
                 if (isDelete) {
-                    fileAdapter.getItems().remove(position);
+                    fileAdapter.getFiles().remove(position);
                     // Keeps the shared selected position inside the shortened list. Example: with
                     // five items and position 4 selected, deleting index 4 leaves four items and
                     // moves the selection to 3.
-                    if (FileListAdapter.getSelectedPosition() >= fileAdapter.getItems().size()) {
+                    if (FileListAdapter.getSelectedPosition() >= fileAdapter.getFiles().size()) {
                         if (FileListAdapter.getSelectedPosition() != 0) {
                             FileListAdapter.setSelectedPosition(position - 1);
                         } else {
                             FileListAdapter.setSelectedPosition(0);
                         }
                     }
-                    fileAdapter.reload();
+                    fileAdapter.reloadFiles();
                     sortBy(SoundRecorderPreferenceActivity.getSortType(activityRef));
                     fileAdapter.notifyDataSetChanged();
 
@@ -1204,7 +1204,7 @@ public class ListFileActivity extends Activity {
 
                 // The interstitial is offered only after the dialog closes, only when the
                 // show-time rule allows it, and only when an ad has finished loading.
-                if (ShowTimeStore.canShowAd(activityRef) == true && InterstitialHolder.pendingInterstitialAd != null && InterstitialHolder.pendingInterstitialAd.isLoaded())
+                if (ShowTimeStore.isDelShowDue(activityRef) == true && InterstitialHolder.pendingInterstitialAd != null && InterstitialHolder.pendingInterstitialAd.isLoaded())
                     InterstitialHolder.pendingInterstitialAd.show();
             }
 
@@ -1271,12 +1271,12 @@ public class ListFileActivity extends Activity {
         TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         TextView ok = (TextView) dialog
                 .findViewById(R.id.tv_ok);
-        TextView message = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light_normal);
-        TextView title = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light_normal_background);
+        TextView message = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_message);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
 
         int count = 0;
-        for (int i = 0; i < fileAdapter.getItems().size(); i++) {
-            if (((FileItem) fileAdapter.getItems().get(i)).isSelected() == true)
+        for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
+            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
                 count++;
         }
 
@@ -1295,8 +1295,8 @@ public class ListFileActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 ArrayList<File> listFile = new ArrayList<File>();
-                for (int i = 0; i < fileAdapter.getItems().size(); i++) {
-                    if (((FileItem) fileAdapter.getItems().get(i)).isSelected() == true) {
+                for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
+                    if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
                         // With the trash on, files are collected here and moved in one call after
                         // the loop. Otherwise each file is deleted at once, and a failed delete is
                         // not reported.
@@ -1309,11 +1309,11 @@ public class ListFileActivity extends Activity {
                 }
 
                 if (SoundRecorderPreferenceActivity.getToggleTrash(activityRef) == true) {
-                    FileOperations.moveToTrash(activityRef, listFile,
+                    FileOperations.updateTrash(activityRef, listFile,
                             null);
                 }
 
-                fileAdapter.reload();
+                fileAdapter.reloadFiles();
 
                 sortBy(SoundRecorderPreferenceActivity.getSortType(activityRef));
 
@@ -1326,7 +1326,7 @@ public class ListFileActivity extends Activity {
                     if (fileAdapter.getCount() == 0) {
                         emptyHintLayout.setVisibility(View.GONE);
                         selectModeButton
-                                .setImageResource(galmenix.android.R.dimen.gmts_text_margin_vert);
+                                .setImageResource(R.drawable.ic_select_mode_off);
                         bottomListLayout.setVisibility(View.GONE);
                     }
 
@@ -1339,7 +1339,7 @@ public class ListFileActivity extends Activity {
                         fileListView.setVisibility(View.VISIBLE);
                         selectFileListView.setVisibility(View.GONE);
                         selectModeButton
-                                .setImageResource(galmenix.android.R.dimen.gmts_text_margin_vert);
+                                .setImageResource(R.drawable.ic_select_mode_off);
                     }
 
                 }
@@ -1348,7 +1348,7 @@ public class ListFileActivity extends Activity {
 
                 dialog.dismiss();
 
-                if (ShowTimeStore.canShowAd(activityRef) == true && InterstitialHolder.pendingInterstitialAd != null && InterstitialHolder.pendingInterstitialAd.isLoaded())
+                if (ShowTimeStore.isDelShowDue(activityRef) == true && InterstitialHolder.pendingInterstitialAd != null && InterstitialHolder.pendingInterstitialAd.isLoaded())
                     InterstitialHolder.pendingInterstitialAd.show();
             }
         });
@@ -1362,10 +1362,10 @@ public class ListFileActivity extends Activity {
      */
     public void updateTotals() {
         totalFilesText.setText(getString(R.string.list) + " ("
-                + fileAdapter.getItems().size() + ")");
+                + fileAdapter.getFiles().size() + ")");
         long currentTotalSize = 0;
-        for (int i = 0; i < fileAdapter.getItems().size(); i++) {
-            currentTotalSize += ((FileItem) fileAdapter.getItems().get(i)).getFile().length();
+        for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
+            currentTotalSize += ((FileItem) fileAdapter.getFiles().get(i)).getFile().length();
         }
         totalSizeText.setText(getString(R.string.total_size) + " "
                 + MainActivity.formatFileSize(currentTotalSize));
@@ -1422,7 +1422,7 @@ public class ListFileActivity extends Activity {
          * the file already existing.
          */
         protected void showExportResult(String path) {
-            fileAdapter.reload();
+            fileAdapter.reloadFiles();
             sortBy(SoundRecorderPreferenceActivity.getSortType(activityRef));
             fileAdapter.notifyDataSetChanged();
 
@@ -1594,8 +1594,8 @@ public class ListFileActivity extends Activity {
         LinearLayout llAdsContainer = (LinearLayout) dialog.findViewById(R.id.ll_ads_container_common);
 
         LinearLayout moveToSdCard = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_light);
-        selectedFilePath = ((FileItem) fileAdapter.getItems().get(position)).getFile().getPath();
+                .findViewById(R.id.layout_opt_move_sdcard);
+        selectedFilePath = ((FileItem) fileAdapter.getFiles().get(position)).getFile().getPath();
         if (RecorderService.pathExtSDCard != null) {
             selectedFilePath.contains(RecorderService.pathExtSDCard);
         }
@@ -1607,13 +1607,13 @@ public class ListFileActivity extends Activity {
             }
         });
 
-        TextView fileName = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_dark_normal_background);
+        TextView fileName = (TextView) dialog.findViewById(R.id.tv_opt_file_name);
         LinearLayout rename = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_dark_focused);
+                .findViewById(R.id.layout_opt_rename);
         LinearLayout delete = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_focused);
+                .findViewById(R.id.layout_opt_delete);
 
-        fileName.setText(((FileItem) fileAdapter.getItems().get(position)).getFile().getName());
+        fileName.setText(((FileItem) fileAdapter.getFiles().get(position)).getFile().getName());
 
         rename.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1629,7 +1629,7 @@ public class ListFileActivity extends Activity {
             }
         });
 
-        LinearLayout infor = (LinearLayout) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_disabled);
+        LinearLayout infor = (LinearLayout) dialog.findViewById(R.id.layout_opt_detail);
         infor.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1645,11 +1645,11 @@ public class ListFileActivity extends Activity {
                 dialog.setContentView(R.layout.dialog_detail);
                 File fileSelect = new File(selectedFilePath);
 
-                TextView name = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_disabled);
+                TextView name = (TextView) dialog.findViewById(R.id.file_name_detail);
                 name.setText(getResources().getString(R.string.file_name_dialog) + ": "
                         + fileAdapter.getFileItem(position).getFile().getName());
 
-                TextView creay = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light_focused);
+                TextView creay = (TextView) dialog.findViewById(R.id.time_creation_detail);
                 // java.sql.Date prints only the day, as yyyy-mm-dd, so the time of day is not
                 // shown.
                 creay.setText(getResources().getString(R.string.create_time) + " "
@@ -1679,20 +1679,20 @@ public class ListFileActivity extends Activity {
                 }
 
                 TextView location = (TextView) dialog
-                        .findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal_background);
+                        .findViewById(R.id.save_location_dialog);
                 location.setText(getResources().getString(
                         R.string.save_location)
                         + ": "
                         + saveLocation
                         + fileSelect.getPath());
 
-                TextView size = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_light);
+                TextView size = (TextView) dialog.findViewById(R.id.file_size_dialog);
                 size.setText(getResources()
                         .getString(R.string.file_size_string)
                         + " "
                         + MainActivity.formatFileSize(fileSelect.length()));
 
-                TextView duration = (TextView) dialog.findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark_normal);
+                TextView duration = (TextView) dialog.findViewById(R.id.duration_time);
 
                 try {
                     duration.setText(getResources().getString(
@@ -1707,7 +1707,7 @@ public class ListFileActivity extends Activity {
         });
 
         LinearLayout open = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_dark);
+                .findViewById(R.id.layout_opt_play);
         open.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1723,14 +1723,14 @@ public class ListFileActivity extends Activity {
         });
 
         LinearLayout share = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_dark_normal);
+                .findViewById(R.id.layout_opt_share);
         share.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_EMAIL,
                             new String[]{""});
-                    Uri uri = FileOperations.getShareUri(
+                    Uri uri = FileOperations.getFileUri(
                             activityRef,
                             fileAdapter.getFileItem(position).getFile());
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1746,7 +1746,7 @@ public class ListFileActivity extends Activity {
             }
         });
         LinearLayout setasring = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_icon_dark);
+                .findViewById(R.id.layout_opt_cut_ringtone);
         setasring.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1764,7 +1764,7 @@ public class ListFileActivity extends Activity {
         });
 
         LinearLayout defaultRingtone = (LinearLayout) dialog
-                .findViewById(galmenix.android.R.drawable.common_google_signin_btn_text_light_focused);
+                .findViewById(R.id.layout_opt_set_default_ringtone);
         defaultRingtone.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // From API 23 the system write-settings permission is needed to change the default

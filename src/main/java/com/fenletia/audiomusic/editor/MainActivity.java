@@ -74,12 +74,13 @@ import unnamed.IntentExtras;
 import unnamed.MusicPlayerController;
 import unnamed.ShowTimeStore;
 import unnamed.WaveformRenderer;
-import unnamed.af;
-import unnamed.bs;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.jk;
-import unnamed.kg;
-import unnamed.ki;
-import unnamed.kl;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class MainActivity extends Activity {
 
@@ -139,8 +140,8 @@ public class MainActivity extends Activity {
 	int adRetryCount;
 
 	private void initViews() {
-		infoIcon = findViewById(galmenix.android.R.drawable.gmts_quantum_ic_info_white_24);
-		recordButton = findViewById(galmenix.android.R.drawable.abc_spinner_mtrl_am_alpha);
+		infoIcon = findViewById(R.id.btn_info);
+		recordButton = findViewById(R.id.btn_record);
 
 		recordButton.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -162,8 +163,8 @@ public class MainActivity extends Activity {
 					}
 				});
 		settingTab = findViewById(R.id.tab_setting);
-		pauseResumeButton = findViewById(galmenix.android.R.drawable.abc_scrubber_control_to_pressed_mtrl_005);
-		playButton = findViewById(galmenix.android.R.drawable.abc_seekbar_thumb_material);
+		pauseResumeButton = findViewById(R.id.btn_pause_resume);
+		playButton = findViewById(R.id.btn_play_record);
 		elapseTimeText = findViewById(R.id.tv_elapse_time);
 		remainingSpaceText = findViewById(R.id.recoder_remain);
 		pauseRecordLayout = findViewById(R.id.layout_pause_record);
@@ -175,7 +176,7 @@ public class MainActivity extends Activity {
 		pauseResumeButton.setOnClickListener(pauseClickListener);
 		playButton.setOnClickListener(playClickListener);
 
-		warningIcon = findViewById(galmenix.android.R.drawable.gmts_quantum_ic_warning_vd_black_24);
+		warningIcon = findViewById(R.id.btn_warning);
 		warningIcon.setOnClickListener(infoClickListener);
 		pauseRecordLayout.setOnClickListener(pauseClickListener);
 
@@ -221,9 +222,9 @@ public class MainActivity extends Activity {
 		remainingTimeCalculator = new RemainingTimeCalculator();
 		recorder = new Recorder(context);
 
-		bs.a(this).a(stateReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver,
 				new IntentFilter("com.android.misoundrecorder.broadcast"));
-		bs.a(this).a(filePathReceiver, new IntentFilter(IntentExtras.ACTION_UPDATE_FILE_PATH));
+		LocalBroadcastManager.getInstance(this).registerReceiver(filePathReceiver, new IntentFilter(IntentExtras.ACTION_UPDATE_FILE_PATH));
 
 		try {
 			updateStorageInfo();
@@ -250,10 +251,10 @@ public class MainActivity extends Activity {
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
-				recordButton.setImageResource(galmenix.android.R.dimen.design_textinput_caption_translate_y);
+				recordButton.setImageResource(R.drawable.ic_record_recording);
 			} else {
 				pauseResumeButton.setVisibility(View.INVISIBLE);
-				recordButton.setImageResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+				recordButton.setImageResource(R.drawable.ic_record_idle);
 			}
 		} else {
 			if (RecorderService.isRecording()) {
@@ -269,10 +270,10 @@ public class MainActivity extends Activity {
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
-				recordButton.setImageResource(galmenix.android.R.dimen.design_textinput_caption_translate_y);
+				recordButton.setImageResource(R.drawable.ic_record_recording);
 			} else {
 				pauseResumeButton.setVisibility(View.INVISIBLE);
-				recordButton.setImageResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+				recordButton.setImageResource(R.drawable.ic_record_idle);
 			}
 		}
 		try {
@@ -291,13 +292,13 @@ public class MainActivity extends Activity {
 
 		}
 
-		backButton = findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+		backButton = findViewById(R.id.btn_show_ad);
 		if (backButton != null) {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.a()) {
-						InterstitialHolder.interstitialAd.b();
+					if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
+						InterstitialHolder.interstitialAd.show();
 					}
 					backButton.setVisibility(View.GONE);
 				}
@@ -321,7 +322,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadAds() {
-		if (AppFlags.PRODUCTION) {
+		if (AppFlags.TEST_MODE) {
 			try {
 
 				loadOpenListAd(getString(R.string.inter_open_list_0));
@@ -340,13 +341,13 @@ public class MainActivity extends Activity {
 			backButton.setVisibility(View.GONE);
 		}
 
-		if (AppFlags.PRODUCTION) {
+		if (AppFlags.TEST_MODE) {
 			if (!ShowTimeStore.isGiftShowDue(getActivityContext())) {
 				return;
 			}
 
 			InterstitialHolder.interstitialAd = AdRequestFactory.createInterstitial(getActivityContext(),
-					adUnitId, new kg() {
+					adUnitId, new AdListener() {
 						@Override
 						public void onAdFailedToLoad(final int errorCode) {
 							super.onAdFailedToLoad(errorCode);
@@ -391,9 +392,9 @@ public class MainActivity extends Activity {
 	private int bannerBottomRetryCount = 0;
 
 	private void loadBannerAd(String adUnitId) {
-		if (AppFlags.PRODUCTION) {
+		if (AppFlags.TEST_MODE) {
 			getActivityContext();
-			new kg() {
+			new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
@@ -424,9 +425,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadExitAd(String adUnitId) {
-		if (AppFlags.PRODUCTION) {
+		if (AppFlags.TEST_MODE) {
 			getActivityContext();
-			new kg() {
+			new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
@@ -452,16 +453,16 @@ public class MainActivity extends Activity {
 	}
 
 	int openListRetryCount;
-	kl openListAd = null;
+	InterstitialAd openListAd = null;
 
 	private void loadOpenListAd(String adUnitId) {
-		if (AppFlags.PRODUCTION) {
+		if (AppFlags.TEST_MODE) {
 			if (!ShowTimeStore.isOplShowDue(getActivityContext())) {
 				return;
 			}
 
 			openListAd = AdRequestFactory.createInterstitial(getActivityContext(), adUnitId,
-					new kg() {
+					new AdListener() {
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							super.onAdFailedToLoad(errorCode);
@@ -491,7 +492,7 @@ public class MainActivity extends Activity {
 							Intent intent = new Intent(context, ListFileActivity.class);
 							startActivity(intent);
 
-							openListAd.a(new ki.a().a());
+							openListAd.loadAd(new AdRequest.Builder().build());
 						}
 
 						@Override
@@ -554,7 +555,7 @@ public class MainActivity extends Activity {
 
 				resumeRecording();
 				recordButton.setImageResource(
-						galmenix.android.R.dimen.design_textinput_caption_translate_y);
+						R.drawable.ic_record_recording);
 				pauseResumeButton.setVisibility(View.VISIBLE);
 
 				playButton.setVisibility(View.INVISIBLE);
@@ -569,7 +570,7 @@ public class MainActivity extends Activity {
 		Log.d("Main", "Alex: onClickStopRecord");
 		playButton.setVisibility(View.VISIBLE);
 		pauseResumeButton.setVisibility(View.INVISIBLE);
-		recordButton.setImageResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+		recordButton.setImageResource(R.drawable.ic_record_idle);
 
 		String path = RecorderService.getFilePath();
 
@@ -593,7 +594,7 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			if (wavRecordService != null) {
-				wavRecordService.stopFgr();
+				wavRecordService.cancelNotification();
 			}
 			resetRecordingState();
 		}
@@ -607,18 +608,18 @@ public class MainActivity extends Activity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-			int writePermission = af.b(activity,
+			int writePermission = ContextCompat.checkSelfPermission(activity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-			int recordPermission = af
-					.b(activity, Manifest.permission.RECORD_AUDIO);
+			int recordPermission = ContextCompat
+					.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
 
-			int phonePermission = af.b(activity, Manifest.permission.READ_PHONE_STATE);
+			int phonePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
 			if (writePermission != PackageManager.PERMISSION_GRANTED
 					|| recordPermission != PackageManager.PERMISSION_GRANTED
 					|| phonePermission != PackageManager.PERMISSION_GRANTED) {
-				af.a(activity,
+				ActivityCompat.requestPermissions(activity,
 						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								Manifest.permission.RECORD_AUDIO,
@@ -632,13 +633,13 @@ public class MainActivity extends Activity {
 
 	private boolean hasAllPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int writePermission = af.b(activity,
+			int writePermission = ContextCompat.checkSelfPermission(activity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-			int recordPermission = af
-					.b(activity, Manifest.permission.RECORD_AUDIO);
+			int recordPermission = ContextCompat
+					.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
 
-			int phonePermission = af.b(activity, Manifest.permission.READ_PHONE_STATE);
+			int phonePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
 			return writePermission == PackageManager.PERMISSION_GRANTED
 					&& recordPermission == PackageManager.PERMISSION_GRANTED
@@ -663,8 +664,8 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void finish() {
-		bs.a(this).a(stateReceiver);
-		bs.a(this).a(filePathReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(filePathReceiver);
 		super.finish();
 	}
 
@@ -762,7 +763,7 @@ public class MainActivity extends Activity {
 			super.onBackPressed();
 		}
 
-		if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.a()) {
+		if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
 			backButton.setVisibility(View.VISIBLE);
 		} else {
 			backButton.setVisibility(View.GONE);
@@ -931,7 +932,7 @@ public class MainActivity extends Activity {
 
 	private void resetRecordingState() {
 		try {
-			recordButton.setImageResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+			recordButton.setImageResource(R.drawable.ic_record_idle);
 
 			setBlinkState(1);
 
@@ -976,7 +977,7 @@ public class MainActivity extends Activity {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.dialog_check_sdcard);
 
-		TextView btOk = dialog.findViewById(galmenix.android.R.drawable.abc_scrubber_track_mtrl_alpha);
+		TextView btOk = dialog.findViewById(R.id.tv_dialog_confirm);
 		btOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -987,7 +988,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		TextView btCancel = dialog.findViewById(galmenix.android.R.drawable.abc_list_longpressed_holo);
+		TextView btCancel = dialog.findViewById(R.id.tv_dialog_dismiss);
 		btCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1081,7 +1082,7 @@ public class MainActivity extends Activity {
 
 				playButton.setVisibility(View.VISIBLE);
 				pauseResumeButton.setVisibility(View.INVISIBLE);
-				recordButton.setImageResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+				recordButton.setImageResource(R.drawable.ic_record_idle);
 
 				RecorderService.setRecording(false);
 				RecordServiceWAV.requestStop(context);
@@ -1175,9 +1176,9 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		TextView rename = dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
-		TextView cancel = dialog.findViewById(galmenix.android.R.drawable.abc_list_divider_material);
-		final EditText edText = dialog.findViewById(galmenix.android.R.drawable.design_ic_visibility);
+		TextView rename = dialog.findViewById(R.id.dialog_delete_audio_file_ok);
+		TextView cancel = dialog.findViewById(R.id.dialog_delete_audio_file_cancel);
+		final EditText edText = dialog.findViewById(R.id.edt_rename);
 
 		if (edText != null) {
 			edText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -1191,7 +1192,7 @@ public class MainActivity extends Activity {
 		edText.setText(spFileName);
 		edText.setSelection(spFileName.length());
 
-		final TextView chkAskForFileName = dialog.findViewById(galmenix.android.R.drawable.abc_textfield_search_material);
+		final TextView chkAskForFileName = dialog.findViewById(R.id.tv_ask_file_name);
 
 		if (!SoundRecorderPreferenceActivity.getAskForNewName(context)) {
 			chkAskForFileName.setVisibility(View.GONE);
@@ -1202,10 +1203,10 @@ public class MainActivity extends Activity {
 				boolean isChecked = SoundRecorderPreferenceActivity.getAskForNewName(context);
 				if (isChecked) {
 					chkAskForFileName.setCompoundDrawablesWithIntrinsicBounds(
-							galmenix.android.R.dimen.gmts_caption_padding_outer, 0, 0, 0);
+							R.drawable.ic_checkbox_off, 0, 0, 0);
 				} else {
 					chkAskForFileName.setCompoundDrawablesWithIntrinsicBounds(
-							galmenix.android.R.dimen.tooltip_vertical_padding, 0, 0, 0);
+							R.drawable.ic_checkbox_on, 0, 0, 0);
 				}
 				SoundRecorderPreferenceActivity.setAskForNewName(context, !isChecked);
 			}
@@ -1343,7 +1344,7 @@ public class MainActivity extends Activity {
 		startTimer();
 		setBlinkState(1);
 		pauseResumeButton.setVisibility(View.VISIBLE);
-		recordButton.setImageResource(galmenix.android.R.dimen.design_textinput_caption_translate_y);
+		recordButton.setImageResource(R.drawable.ic_record_recording);
 
 	}
 
@@ -1462,7 +1463,7 @@ public class MainActivity extends Activity {
 	private void onRecordingStarted() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.VISIBLE);
-		recordButton.setBackgroundResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+		recordButton.setBackgroundResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 		visualizer.a();
@@ -1477,7 +1478,7 @@ public class MainActivity extends Activity {
 	private void handleConflict() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.INVISIBLE);
-		recordButton.setBackgroundResource(galmenix.android.R.dimen.design_tab_scrollable_min_width);
+		recordButton.setBackgroundResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 		try {
@@ -1646,7 +1647,7 @@ public class MainActivity extends Activity {
 	private ServiceConnection wavConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			wavRecordService.stopFgr();
+			wavRecordService.cancelNotification();
 			wavServiceBound = false;
 			Log.d("MainActivity", "Alex: Wav onServiceDisconnected");
 		}
@@ -1655,7 +1656,7 @@ public class MainActivity extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			RecordServiceWAV.RecordBinder binder = (RecordServiceWAV.RecordBinder) service;
 			wavRecordService = binder.getService();
-			wavRecordService.startFgr();
+			wavRecordService.ensureForeground();
 			wavServiceBound = true;
 			Log.d("MainActivity", "Alex: Wav onServiceConnected");
 		}
@@ -1781,8 +1782,8 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			if (ShowTimeStore.isOplShowDue(getActivityContext()) && openListAd != null && openListAd.a()) {
-				openListAd.b();
+			if (ShowTimeStore.isOplShowDue(getActivityContext()) && openListAd != null && openListAd.isLoaded()) {
+				openListAd.show();
 			} else {
 				Intent intent = new Intent(MainActivity.this, ListFileActivity.class);
 				startActivity(intent);

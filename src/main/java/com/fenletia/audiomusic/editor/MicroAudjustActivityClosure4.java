@@ -2,9 +2,9 @@ package com.fenletia.audiomusic.editor;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 
-class MicroAudjustActivityClosure4 extends AdListener2
+class MicroAudjustActivityClosure4 extends AdListener
 {
 
     MicroAudjustActivityClosure4( final MicroAudjustActivity activity )

@@ -25,7 +25,7 @@ import com.android.misoundrecorder.UtilsFun;
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 import unnamed.AppFlags;
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 
 public class PrefixNameActivity extends Activity {
     ImageView backButton;
@@ -50,31 +50,31 @@ public class PrefixNameActivity extends Activity {
         String prefix = SoundRecorderPreferenceActivity.getPrefixFile(context);
         boolean isPrefix = SoundRecorderPreferenceActivity.getIsPrefix(context);
 
-        backButton = (ImageView) findViewById(galmenix.android.R.drawable.notification_bg_normal);
+        backButton = (ImageView) findViewById(R.id.btn_prefix_back);
         defaultLabel = (TextView) findViewById(R.id.tv_default);
         prefixLabel = (TextView) findViewById(R.id.tv_prefix);
         RadioGroup prefixGroup = (RadioGroup) findViewById(R.id.rad_group_prefix_name);
         defaultRadio = (RadioButton) findViewById(R.id.rad_button_default);
         prefixRadio = (RadioButton) findViewById(R.id.rad_button_prefix);
         editLayout = (LinearLayout) findViewById(R.id.ln_edit);
-        askNameToggle = (TextView) findViewById(galmenix.android.R.drawable.abc_textfield_search_material);
+        askNameToggle = (TextView) findViewById(R.id.tv_ask_file_name);
         exampleLabel = (TextView) findViewById(R.id.tv_example_prefix);
         String exampleText = getString(R.string.pre_example) + " " + prefix + "_1, " + prefix + "_2, " + prefix + "_3,...";
         exampleLabel.setText(exampleText);
 
         if (SoundRecorderPreferenceActivity.getAskForNewName(context)) {
-            askNameToggle.setCompoundDrawablesWithIntrinsicBounds(galmenix.android.R.dimen.tooltip_vertical_padding, 0, 0, 0);
+            askNameToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_on, 0, 0, 0);
         } else {
-            askNameToggle.setCompoundDrawablesWithIntrinsicBounds(galmenix.android.R.dimen.gmts_caption_padding_outer, 0, 0, 0);
+            askNameToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_off, 0, 0, 0);
         }
         askNameToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundRecorderPreferenceActivity.setAskForNewName(context, !SoundRecorderPreferenceActivity.getAskForNewName(context));
                 if (SoundRecorderPreferenceActivity.getAskForNewName(context)) {
-                    askNameToggle.setCompoundDrawablesWithIntrinsicBounds(galmenix.android.R.dimen.tooltip_vertical_padding, 0, 0, 0);
+                    askNameToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_on, 0, 0, 0);
                 } else {
-                    askNameToggle.setCompoundDrawablesWithIntrinsicBounds(galmenix.android.R.dimen.gmts_caption_padding_outer, 0, 0, 0);
+                    askNameToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_off, 0, 0, 0);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class PrefixNameActivity extends Activity {
     private void loadBanner(final String adUnitId) {
         if (AppFlags.TEST_MODE) {
             getActivityContext();
-            new AdListener2() {
+            new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -153,14 +153,14 @@ public class PrefixNameActivity extends Activity {
         dialog.setContentView(R.layout.dialog_prefix_name);
         dialog.setCanceledOnTouchOutside(false);
 
-        final EditText nameInput = (EditText) dialog.findViewById(galmenix.android.R.drawable.design_ic_visibility_off);
+        final EditText nameInput = (EditText) dialog.findViewById(R.id.edt_prefix_name);
         if (nameInput != null) {
             nameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
         nameInput.setText(SoundRecorderPreferenceActivity.getPrefixFile(context));
 
-        TextView btnOk = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_ratingbar_small_material);
-        TextView btnCancel = (TextView) dialog.findViewById(galmenix.android.R.drawable.abc_list_divider_material);
+        TextView btnOk = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_ok);
+        TextView btnCancel = (TextView) dialog.findViewById(R.id.dialog_delete_audio_file_cancel);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

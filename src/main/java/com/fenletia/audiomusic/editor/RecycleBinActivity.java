@@ -33,18 +33,18 @@ import java.util.Locale;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
-import unnamed.AdListener2;
-import unnamed.AdRequest2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import unnamed.AppFlags;
 import unnamed.FileItem;
 import unnamed.FileOperations;
-import unnamed.InterstitialAd2;
+import com.google.android.gms.ads.InterstitialAd;
 import unnamed.PlaybackController;
 import unnamed.TrashAdapter;
 
 public class RecycleBinActivity extends Activity {
     private boolean destroyed;
-    InterstitialAd2 interstitialAd = null;
+    InterstitialAd interstitialAd = null;
     ImageView bannerClose;
     private AdView adView;
     private RecycleBinActivity context;
@@ -108,7 +108,7 @@ public class RecycleBinActivity extends Activity {
         messageHandler = new MessageHandler();
         PlaybackController.init(context);
         timeFormat = getString(R.string.timer_format_remain);
-        adapter = new TrashAdapter(context, new File(FileOperations.TRASH_PATH));
+        adapter = new TrashAdapter(context, new File(FileOperations.trashDir));
         initViews();
         listView.setAdapter(adapter);
 
@@ -132,7 +132,7 @@ public class RecycleBinActivity extends Activity {
     private void showBannerAd(String id) {
         if (AppFlags.TEST_MODE) {
             asContext();
-            new AdListener2() {
+            new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -515,7 +515,7 @@ public class RecycleBinActivity extends Activity {
                     noteText.setVisibility(View.VISIBLE);
                     PlaybackController.stop();
                 }
-                FileOperations.restoreFile(context, item.getFile());
+                FileOperations.restoreToSaveDir(context, item.getFile());
 
                 adapter.removeItem(item);
 
@@ -643,10 +643,10 @@ public class RecycleBinActivity extends Activity {
 
         PlaybackController.stop();
 
-        if ((ListFileActivity.getInstance() != null) && (ListFileActivity.getInstance().adapter != null)) {
-            ListFileActivity.getInstance().adapter.reload();
-            ListFileActivity.getInstance().sortFiles(SoundRecorderPreferenceActivity.getSortType(context));
-            ListFileActivity.getInstance().adapter.notifyDataSetChanged();
+        if ((ListFileActivity.getInstance() != null) && (ListFileActivity.getInstance().fileAdapter != null)) {
+            ListFileActivity.getInstance().fileAdapter.reloadFiles();
+            ListFileActivity.getInstance().sortBy(SoundRecorderPreferenceActivity.getSortType(context));
+            ListFileActivity.getInstance().fileAdapter.notifyDataSetChanged();
         }
         finish();
     }
@@ -655,7 +655,7 @@ public class RecycleBinActivity extends Activity {
         if (bannerClose != null) {
             bannerClose.setVisibility(View.GONE);
         }
-        interstitialAd = new InterstitialAd2(this);
+        interstitialAd = new InterstitialAd(this);
 
         String id = getString(R.string.ads_id_full_gift_admod);
         if (AppFlags.TEST_ADS) {
@@ -663,7 +663,7 @@ public class RecycleBinActivity extends Activity {
         }
 
         interstitialAd.setAdUnitId(id);
-        interstitialAd.setAdListener(new AdListener2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (bannerClose != null) {
@@ -677,7 +677,7 @@ public class RecycleBinActivity extends Activity {
                 loadInterstitialAd();
             }
         });
-        AdRequest2.Builder adBuilder = new AdRequest2.Builder();
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
         interstitialAd.loadAd(adBuilder.build());
     }
 

@@ -40,7 +40,7 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import unnamed.AppFlags;
 import unnamed.InterstitialHolder;
 import unnamed.IntentHelper;
-import unnamed.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Settings screen. Every option is read from and written back through
@@ -75,10 +75,10 @@ public class SettingActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
         context = this;
-        ivRecordTab = (ImageView) findViewById(galmenix.android.R.drawable.abc_text_cursor_material);
+        ivRecordTab = (ImageView) findViewById(R.id.btn_tab_record);
         ivRecordTab.setOnClickListener(recordTabListener);
         tabFileList = (LinearLayout) findViewById(R.id.tab_file_list);
-        progressRecording = (ProgressBar) findViewById(galmenix.android.R.drawable.btn_checkbox_checked_mtrl);
+        progressRecording = (ProgressBar) findViewById(R.id.progress_tab_recording);
         layoutPrefixFile = (LinearLayout) findViewById(R.id.layout_prefix_file);
         layoutPrefixFile.setOnClickListener(prefixFileListener);
         tvPrefixSettings = (TextView) findViewById(R.id.tv_prefix_settings);
@@ -107,10 +107,10 @@ public class SettingActivity extends Activity {
         // visible. The click handler below keeps the same pairing.
         boolean is = SoundRecorderPreferenceActivity.getToggleTrash(context);
         if (is) {
-            tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, galmenix.android.R.dimen.design_navigation_padding_bottom, 0);
+            tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_on, 0);
             layoutTrashFile.setVisibility(View.VISIBLE);
         } else {
-            tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, galmenix.android.R.dimen.design_navigation_max_width, 0);
+            tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_off, 0);
             layoutTrashFile.setVisibility(View.GONE);
         }
         tvToggleTrash.setOnClickListener(new View.OnClickListener() {
@@ -121,10 +121,10 @@ public class SettingActivity extends Activity {
                 // and the preference flip together.
                 boolean is = SoundRecorderPreferenceActivity.getToggleTrash(context);
                 if (is) {
-                    tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, galmenix.android.R.dimen.design_navigation_max_width, 0);
+                    tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_off, 0);
                     layoutTrashFile.setVisibility(View.GONE);
                 } else {
-                    tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, galmenix.android.R.dimen.design_navigation_padding_bottom, 0);
+                    tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_on, 0);
                     layoutTrashFile.setVisibility(View.VISIBLE);
                 }
                 SoundRecorderPreferenceActivity.setToggleTrash(context, !is);
@@ -159,12 +159,12 @@ public class SettingActivity extends Activity {
             location_text.setText(getResources().getString(R.string.location_of_recording) + "(SD Card " +
                     getResources().getString(R.string.avaliable_infomation) + ")");
         }
-        ivStorage = (ImageView) findViewById(galmenix.android.R.drawable.gmts_quantum_ic_warning_white_24);
-        ivFileType = (ImageView) findViewById(galmenix.android.R.drawable.mtrl_snackbar_background);
+        ivStorage = (ImageView) findViewById(R.id.img_storage);
+        ivFileType = (ImageView) findViewById(R.id.img_file_type);
         if (SoundRecorderPreferenceActivity.getIsWav(context)) {
-            ivFileType.setImageResource(galmenix.android.R.dimen.tooltip_precise_anchor_extra_offset);
+            ivFileType.setImageResource(R.drawable.ic_file_type_wav);
         } else {
-            ivFileType.setImageResource(galmenix.android.R.dimen.tooltip_margin);
+            ivFileType.setImageResource(R.drawable.ic_file_type_mp3);
         }
         layoutCallRecorder = (LinearLayout) findViewById(R.id.layout_call_recorder);
         layoutCallRecorder.setOnClickListener(callRecorderListener);
@@ -225,10 +225,10 @@ public class SettingActivity extends Activity {
         // The SD icon and note are used only when the location equals the external card path
         // exactly. Any other path counts as internal storage.
         if (RecorderService.pathExtSDCard != null && locationPath.equals(RecorderService.pathExtSDCard)) {
-            ivStorage.setBackgroundResource(galmenix.android.R.dimen.mtrl_snackbar_background_corner_radius);
+            ivStorage.setBackgroundResource(R.drawable.bg_storage_sdcard);
             tvNote.setText(UtilsFun.noteStorage(this, true));
         } else {
-            ivStorage.setBackgroundResource(galmenix.android.R.dimen.mtrl_btn_disabled_z);
+            ivStorage.setBackgroundResource(R.drawable.bg_storage_internal);
             tvNote.setText(UtilsFun.noteStorage(this, false));
         }
 
@@ -296,16 +296,16 @@ public class SettingActivity extends Activity {
             }
         });
         String smart_app = getString(R.string.smart_app).toUpperCase();
-        TextView tvSmartApp = (TextView) findViewById(galmenix.android.R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
+        TextView tvSmartApp = (TextView) findViewById(R.id.tv_smart_app);
         tvSmartApp.setText(smart_app);
         String advance = getString(R.string.advance).toUpperCase();
-        TextView tvAdvance = (TextView) findViewById(galmenix.android.R.drawable.abc_ic_arrow_drop_right_black_24dp);
+        TextView tvAdvance = (TextView) findViewById(R.id.tv_advance);
         tvAdvance.setText(advance);
 
-        ivShowAd = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+        ivShowAd = (ImageView) findViewById(R.id.btn_show_ad);
         // The show-ad button is made visible and given its handler first. updateShowAdButton then
         // hides it again unless an interstitial is already loaded and ready.
-        if (AppFlags.showAds) {
+        if (AppFlags.TEST_MODE) {
             if (ivShowAd != null) {
                 ivShowAd.setVisibility(View.VISIBLE);
                 ivShowAd.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class SettingActivity extends Activity {
                     public void onClick(View v) {
                         // A tap does nothing unless an interstitial is ready. After showing, the
                         // button hides so the same ad is not offered twice.
-                        if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isReady()) {
+                        if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
                             InterstitialHolder.interstitialAd.show();
                             ivShowAd.setVisibility(View.GONE);
                         }
@@ -323,7 +323,7 @@ public class SettingActivity extends Activity {
             layoutRemoveAds.setVisibility(View.VISIBLE);
             updateShowAdButton();
         }
-        if (AppFlags.showAds) {
+        if (AppFlags.TEST_MODE) {
             requestBanner(getString(R.string.banner_bottom_0));
         }
     }
@@ -333,9 +333,9 @@ public class SettingActivity extends Activity {
      * three units are tried per round.
      */
     private void requestBanner(final String adId) {
-        if (AppFlags.showAds) {
+        if (AppFlags.TEST_MODE) {
             getContext();
-            new BannerAdListener() {
+            new AdListener() {
                 // On failure, fall back to the next banner unit, up to two retries
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -380,9 +380,9 @@ public class SettingActivity extends Activity {
      * missing view is ignored.
      */
     private void updateShowAdButton() {
-        ivShowAd = (ImageView) findViewById(galmenix.android.R.drawable.abc_ic_ab_back_material);
+        ivShowAd = (ImageView) findViewById(R.id.btn_show_ad);
         if (ivShowAd != null) {
-            if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isReady()) {
+            if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
                 ivShowAd.setVisibility(View.VISIBLE);
             } else {
                 ivShowAd.setVisibility(View.GONE);
@@ -497,11 +497,11 @@ public class SettingActivity extends Activity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rad_button_file_type_mp3) {
                     SoundRecorderPreferenceActivity.setIsWav(context, false);
-                    ivFileType.setImageResource(galmenix.android.R.dimen.tooltip_margin);
+                    ivFileType.setImageResource(R.drawable.ic_file_type_mp3);
                 }
                 if (checkedId == R.id.rad_button_file_type_wav) {
                     SoundRecorderPreferenceActivity.setIsWav(context, true);
-                    ivFileType.setImageResource(galmenix.android.R.dimen.tooltip_precise_anchor_extra_offset);
+                    ivFileType.setImageResource(R.drawable.ic_file_type_wav);
 
                 }
                 dialog.dismiss();
@@ -587,10 +587,10 @@ public class SettingActivity extends Activity {
                 // in onCreate. Any path under internal storage gets the internal icon; everything
                 // else gets the SD icon.
                 if (location_path.contains(externalStoragePath)) {
-                    ivStorage.setBackgroundResource(galmenix.android.R.dimen.mtrl_btn_disabled_z);
+                    ivStorage.setBackgroundResource(R.drawable.bg_storage_internal);
                     tvNote.setText(UtilsFun.noteStorage(this, false));
                 } else {
-                    ivStorage.setBackgroundResource(galmenix.android.R.dimen.mtrl_snackbar_background_corner_radius);
+                    ivStorage.setBackgroundResource(R.drawable.bg_storage_sdcard);
                     tvNote.setText(UtilsFun.noteStorage(this, true));
                 }
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,11 +48,17 @@ public class AppStart {
         File prefsDir = new File(app.getDataDir(), "shared_prefs");
         copyPrefs(STORE, prefsDir, app);
         SCREENS.mkdirs();
+        AppHost.setUpDevice();
         String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
         int tap = 0;
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (next != null) {
+            if (next.getComponent() == null) {
+                System.out.println("== started outside the app: " + next);
+                next = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             String name = next.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -77,7 +82,7 @@ public class AppStart {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        AppHost.idle(Duration.ofSeconds(6));
     }
 
     private boolean click(Activity activity, String idName) {

@@ -53,11 +53,11 @@ import java.util.Locale;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import unnamed.AdDialog;
-import unnamed.AdListener2;
+import com.google.android.gms.ads.AdListener;
 import unnamed.AppFlags;
 import unnamed.FileInfo;
 import unnamed.GuidePrefs;
-import unnamed.InterstitialAd2;
+import com.google.android.gms.ads.InterstitialAd;
 import unnamed.PlaybackStatus;
 import unnamed.SaveNameDialog;
 import unnamed.SeekTestHelper;
@@ -192,7 +192,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     private boolean loadActive;
     private long lastProgressUpdate;
     private long loadStartTime;
-    private InterstitialAd2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Button startBackButton;
     private Button startAheadButton;
     private Button endBackButton;
@@ -434,13 +434,13 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     private void updatePlayButtons() {
         if (playing) {
             if (playFromCursor)
-                playPreviewButton.setImageResource(galmenix.android.R.dimen.mtrl_btn_padding_left);
+                playPreviewButton.setImageResource(R.drawable.ic_preview_pause);
             else
-                playButton.setBackgroundResource(galmenix.android.R.dimen.mtrl_btn_padding_bottom);
+                playButton.setBackgroundResource(R.drawable.bg_play_pause);
 
         } else {
-            playPreviewButton.setImageResource(galmenix.android.R.dimen.mtrl_btn_text_btn_padding_left);
-            playButton.setBackgroundResource(galmenix.android.R.dimen.mtrl_btn_stroke_size);
+            playPreviewButton.setImageResource(R.drawable.ic_preview_play);
+            playButton.setBackgroundResource(R.drawable.bg_play);
         }
     }
 
@@ -695,7 +695,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
      * which hides it.
      */
     private void updateLayoutForHeight(float dpHeight) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.tooltip_frame_dark);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_compact);
 
         if (dpHeight <= 479f) {
             linearLayout.setVisibility(View.GONE);
@@ -729,7 +729,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         startTimeText = (TextView) findViewById(R.id.starttext);
         startTimeText.addTextChangedListener(textWatcher);
 
-        endTimeText = (TextView) findViewById(galmenix.android.R.drawable.gmts_ad_sources_icon);
+        endTimeText = (TextView) findViewById(R.id.endtext);
         endTimeText.addTextChangedListener(textWatcher);
 
         playButton = (Button) findViewById(R.id.play);
@@ -748,7 +748,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         rewindButton = (Button) findViewById(R.id.rew);
         rewindButton.setOnClickListener(rewindClick);
 
-        forwardButton = (Button) findViewById(galmenix.android.R.drawable.gmts_blank_bg_selector_sml);
+        forwardButton = (Button) findViewById(R.id.ffwd);
         forwardButton.setOnClickListener(forwardClick);
 
         zoomInButton = (ImageView) findViewById(R.id.zoom_in);
@@ -759,26 +759,26 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         zoomOutButton.setOnClickListener(zoomOutClick);
         zoomOutButton.bringToFront();
 
-        closeButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_item_background_holo_dark);
+        closeButton = (ImageView) findViewById(R.id.btn_back);
         closeButton.setOnClickListener(closeClick);
 
-        modeStartLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.abc_text_select_handle_left_mtrl_dark);
+        modeStartLayout = (LinearLayout) findViewById(R.id.mode_start);
         modeStartLayout.setOnClickListener(modeStartClick);
 
         previewSeekBar = (SeekBar) findViewById(R.id.seekbar_preview);
         previewSeekBar.setOnTouchListener(previewTouchListener);
         previewSeekBar.setOnSeekBarChangeListener(previewSeekListener);
 
-        modeEndLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.abc_ratingbar_material);
+        modeEndLayout = (LinearLayout) findViewById(R.id.mode_end);
         modeEndLayout.setOnClickListener(modeEndClick);
 
-        modeMiddleLayout = (LinearLayout) findViewById(galmenix.android.R.drawable.abc_list_selector_disabled_holo_dark);
+        modeMiddleLayout = (LinearLayout) findViewById(R.id.mode_middle);
         modeMiddleLayout.setOnClickListener(modeMiddleClick);
 
-        helpButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_list_selector_holo_light);
+        helpButton = (ImageView) findViewById(R.id.help);
         helpButton.setOnClickListener(helpClick);
 
-        saveButton = (ImageView) findViewById(galmenix.android.R.drawable.abc_switch_thumb_material);
+        saveButton = (ImageView) findViewById(R.id.save);
         saveButton.setOnClickListener(saveClick);
 
         startBackButton = (Button) findViewById(R.id.start_time_back);
@@ -787,10 +787,10 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         startAheadButton = (Button) findViewById(R.id.start_time_ahead);
         startAheadButton.setOnClickListener(incrementStartClick);
 
-        endBackButton = (Button) findViewById(galmenix.android.R.drawable.ex_splash_cta_ad_selector);
+        endBackButton = (Button) findViewById(R.id.end_time_back);
         endBackButton.setOnClickListener(decrementEndClick);
 
-        endAheadButton = (Button) findViewById(galmenix.android.R.drawable.ex_splash_back);
+        endAheadButton = (Button) findViewById(R.id.end_time_ahead);
         endAheadButton.setOnClickListener(incrementEndClick);
 
         waveBackground = (ImageView) findViewById(R.id.wave_background);
@@ -801,7 +801,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         waveform = (WaveformView) findViewById(R.id.waveform);
         waveform.setListener(this);
 
-        infoView = (TextView) findViewById(galmenix.android.R.drawable.notification_bg_low);
+        infoView = (TextView) findViewById(R.id.info);
         infoView.setText(infoText);
 
         // maxPosition stays 0 until a sound file is loaded, so clampToRange pins every marker move
@@ -823,14 +823,14 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         startMarker.setFocusableInTouchMode(true);
         startMarkerVisible = true;
 
-        endMarker = (MarkerView) findViewById(galmenix.android.R.drawable.ex_splash_start_selector);
+        endMarker = (MarkerView) findViewById(R.id.endmarker);
         endMarker.setListener(this);
         startMarker.setAlpha(1.0f);
         endMarker.setFocusable(true);
         endMarker.setFocusableInTouchMode(true);
         endMarkerVisible = true;
 
-        durationLabel = (TextView) findViewById(galmenix.android.R.drawable.abc_ic_menu_overflow_material);
+        durationLabel = (TextView) findViewById(R.id.file_name);
         durationLabel.setText(getFileName());
         updateDisplay();
     }
@@ -842,7 +842,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     private void loadBannerAd(String adId) {
         if (AppFlags.TEST_MODE) {
             getActivityContext();
-            new AdListener2() {
+            new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -882,16 +882,16 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         modeMiddleLayout.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         switch (editMode) {
             case 0:
-                modeStartLayout.setBackgroundDrawable(getResources().getDrawable(galmenix.android.R.dimen.design_bottom_navigation_shadow_height));
+                modeStartLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_mode_selected));
                 break;
             case 1:
-                modeEndLayout.setBackgroundDrawable(getResources().getDrawable(galmenix.android.R.dimen.design_bottom_navigation_shadow_height));
+                modeEndLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_mode_selected));
                 break;
             case 2:
-                modeMiddleLayout.setBackgroundDrawable(getResources().getDrawable(galmenix.android.R.dimen.design_bottom_navigation_shadow_height));
+                modeMiddleLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_mode_selected));
                 break;
             default:
-                modeStartLayout.setBackgroundDrawable(getResources().getDrawable(galmenix.android.R.dimen.design_bottom_navigation_shadow_height));
+                modeStartLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_mode_selected));
                 break;
         }
     }

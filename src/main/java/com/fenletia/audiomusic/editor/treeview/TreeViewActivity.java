@@ -35,8 +35,8 @@ import java.util.List;
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 import unnamed.AppFlags;
-import unnamed.AdListener2;
-import unnamed.InterstitialAd2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class TreeViewActivity extends Activity {
     List<String> pathHeader=new ArrayList<>();
@@ -55,7 +55,7 @@ public class TreeViewActivity extends Activity {
     String pathInter, textPath;
     private int tryToReloadBannerAds = 0;
     ImageView giftView;
-    InterstitialAd2 mInterstitialAdGift = null;
+    InterstitialAd mInterstitialAdGift = null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,7 +114,7 @@ public class TreeViewActivity extends Activity {
     }
     private void initBannerHomeScreen(String id) {
         if (AppFlags.TEST_MODE) {
-            AdListener2 adListener = new AdListener2() {
+            AdListener adListener = new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {

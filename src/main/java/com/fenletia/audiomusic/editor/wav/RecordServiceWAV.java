@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -22,7 +23,6 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 import unnamed.CrashReporter;
 import unnamed.FileOperations;
-import unnamed.NotificationSupport;
 import unnamed.WavRecorder;
 
 public class RecordServiceWAV extends Service {
@@ -161,25 +161,25 @@ public class RecordServiceWAV extends Service {
         intent.putExtra("file_name", fileName);
         intent.putExtra("chanel", chanel);
         intent.putExtra("sample_rate", sampleRate);
-        FileOperations.startService(context, intent);
+        FileOperations.startServiceCompat(context, intent);
     }
 
     public static void requestStop(Context context) {
         Intent intent = new Intent(context, RecordServiceWAV.class);
         intent.putExtra(actionKey, ACTION_STOP);
-        FileOperations.startService(context, intent);
+        FileOperations.startServiceCompat(context, intent);
     }
 
     public static void pauseRecording(Context context) {
         Intent intent = new Intent(context, RecordServiceWAV.class);
         intent.putExtra(actionKey, ACTION_PAUSE);
-        FileOperations.startService(context, intent);
+        FileOperations.startServiceCompat(context, intent);
     }
 
     public static void resumeRecording(Context context) {
         Intent intent = new Intent(context, RecordServiceWAV.class);
         intent.putExtra(actionKey, ACTION_RESUME);
-        FileOperations.startService(context, intent);
+        FileOperations.startServiceCompat(context, intent);
     }
 
     public static RecordServiceWAV getInstance() {
@@ -189,7 +189,7 @@ public class RecordServiceWAV extends Service {
     private void showRecordingNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this, "id_chanel_recorder_v3_new");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "id_chanel_recorder_v3_new");
         Notification notification;
         if (!SoundRecorderPreferenceActivity.getKeepNotification(context)) {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -238,7 +238,7 @@ public class RecordServiceWAV extends Service {
     private void showStoppedNotification() {
         cancelNotification();
         Notification notification;
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this, "id_chanel_recorder_v3_new");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "id_chanel_recorder_v3_new");
         if (!SoundRecorderPreferenceActivity.getKeepNotification(context)) {
             notification =
                     builder

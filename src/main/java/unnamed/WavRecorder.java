@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenletia.audiomusic.editor.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+/*
+ * Records 16-bit PCM from the microphone into a WAV file. The samples go to "<name>.temp" while
+ * recording; stop() writes "<name>.wav" with its RIFF header and removes the temporary file.
+ * Audio read while paused is dropped.
+ */
+public class WavRecorder {
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_RECORDING = 2;
+    public static final int STATE_PAUSED = 3;
+    public static final int STATE_STOPPED = 4;
+
+    public AudioRecord audioRecord;
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String fileName;
+    private int channelMask = AudioFormat.CHANNEL_IN_MONO;
+    private int sampleRate = 44100;
+    private volatile int state = STATE_IDLE;
+    private Thread thread;
+
+    public WavRecorder(Context context) {
+        this.context = context;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setChannel(int channelMask) {
+        this.channelMask = channelMask;
+    }
+
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /** The file being written: the temporary one while recording, the WAV once stopped. */
+    public String getFilePath() {
+        return state == STATE_RECORDING || state == STATE_PAUSED ? tempPath() : fileName;
+    }
+
+    private String tempPath() {
+        return fileName.replace(".wav", ".temp");
+    }
+
+    private int channels() {
+        return channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
+    }
+
+    public void start() {
+        int minBuffer = AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
+        final int bufferSize = Math.max(minBuffer, sampleRate * channels() * 2 / 10);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
+                AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        audioRecord.startRecording();
+        state = STATE_RECORDING;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                writeSamples(bufferSize);
+            }
+        }, "WavRecorder");
+        thread.start();
+    }
+
+    private void writeSamples(int bufferSize) {
+        byte[] buffer = new byte[bufferSize];
+        try (OutputStream out = new FileOutputStream(tempPath())) {
+            while (state == STATE_RECORDING || state == STATE_PAUSED) {
+                int read = audioRecord.read(buffer, 0, buffer.length);
+                if (read <= 0 || state != STATE_RECORDING) {
+                    continue;
+                }
+                out.write(buffer, 0, read);
+                showAudio(Arrays.copyOf(buffer, read));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showAudio(final byte[] data) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity main = MainActivity.getMainInstance();
+                if (main != null) {
+                    main.onAudioData(data);
+                }
+            }
+        });
+    }
+
+    public void pause() {
+        if (state == STATE_RECORDING) {
+            state = STATE_PAUSED;
+        }
+    }
+
+    public void resume() {
+        if (state == STATE_PAUSED) {
+            state = STATE_RECORDING;
+        }
+    }
+
+    public void stop() {
+        if (state != STATE_RECORDING && state != STATE_PAUSED) {
+            return;
+        }
+        state = STATE_STOPPED;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        audioRecord.stop();
+        audioRecord.release();
+        try {
+            writeWav(new File(tempPath()), new File(fileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void writeWav(File temp, File wav) throws IOException {
+        long dataLength = temp.length();
+        int channels = channels();
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes("US-ASCII")).putInt((int) (36 + dataLength)).put("WAVE".getBytes("US-ASCII"));
+        header.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) channels)
+                .putInt(sampleRate).putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
+        header.put("data".getBytes("US-ASCII")).putInt((int) dataLength);
+        try (InputStream in = new FileInputStream(temp); OutputStream out = new FileOutputStream(wav)) {
+            out.write(header.array());
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
+        temp.delete();
+    }
+}
