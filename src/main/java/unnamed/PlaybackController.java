@@ -8,6 +8,7 @@ import com.fenletia.audiomusic.editor.RecycleBinActivity;
 /*
  * Plays one recording of the recycle bin at a time and reports to the bin's screen:
  * 1 prepared, 4 started, 5 paused, 0 resumed, 3 completed, 6 stopped, 2 error.
+ * Stop is a pause back to the start: it reports 5, then 6.
  */
 public final class PlaybackController {
     public static final int STATE_STOPPED = 0;
@@ -16,10 +17,8 @@ public final class PlaybackController {
 
     public static int state = STATE_STOPPED;
     private static MediaPlayer player;
-    private static Context context;
 
     public static void init(Context context) {
-        PlaybackController.context = context.getApplicationContext();
         state = STATE_STOPPED;
     }
 
@@ -50,7 +49,7 @@ public final class PlaybackController {
             RecycleBinActivity.sendToHandler(4);
         } catch (Exception e) {
             e.printStackTrace();
-            state = STATE_STOPPED;
+            release();
             RecycleBinActivity.sendToHandler(2);
         }
     }
@@ -73,7 +72,7 @@ public final class PlaybackController {
 
     public static void stop() {
         if (player != null && state != STATE_STOPPED) {
-            player.pause();
+            pause();
             player.seekTo(0);
             state = STATE_STOPPED;
             RecycleBinActivity.sendToHandler(6);
@@ -94,8 +93,9 @@ public final class PlaybackController {
         }
     }
 
+    /** True while a recording is loaded, paused too: the screen's progress loop runs on through a pause. */
     public static boolean isPlaying() {
-        return player != null && state == STATE_PLAYING;
+        return player != null && state != STATE_STOPPED;
     }
 
     public static int getCurrentPosition() {

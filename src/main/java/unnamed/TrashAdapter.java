@@ -20,8 +20,8 @@ import java.util.List;
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 /*
- * The recordings in the recycle bin, newest first. A tap plays one; its menu button opens the
- * bin's item menu.
+ * The recordings in the recycle bin, newest first, the one playing named in the accent colour.
+ * A tap plays one; its menu button opens the bin's item menu.
  */
 public class TrashAdapter extends ArrayAdapter<FileItem> {
     private static int playingPosition = -1;
@@ -34,6 +34,7 @@ public class TrashAdapter extends ArrayAdapter<FileItem> {
     private TrashAdapter(Context context, List<FileItem> items) {
         super(context, R.layout.item_trash_file, items);
         this.items = items;
+        playingPosition = -1;
     }
 
     private static List<FileItem> listTrash(File dir) {
@@ -94,10 +95,12 @@ public class TrashAdapter extends ArrayAdapter<FileItem> {
         }
         final FileItem item = getItem(position);
         File file = item.getFile();
-        ((TextView) convertView.findViewById(R.id.tv_trash_name)).setText(file.getName());
+        TextView name = (TextView) convertView.findViewById(R.id.tv_trash_name);
+        name.setText(file.getName());
+        name.setTextColor(getContext().getResources().getColor(
+                position == playingPosition ? R.color.accent : R.color.text_dark));
         ((TextView) convertView.findViewById(R.id.tv_trash_info)).setText(
                 new Date(file.lastModified()) + " - " + MainActivity.formatFileSize(file.length()));
-        convertView.setSelected(position == playingPosition);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
