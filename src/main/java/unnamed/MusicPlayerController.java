@@ -172,8 +172,8 @@ public class MusicPlayerController {
 
     public void resume() {
         try {
-            if ((playerService != null) && (playerService.isPlaying(0))) {
-                playerService.stop(0);
+            if ((playerService != null) && (!playerService.isPlaying(0))) {
+                playerService.start(0);
             }
         } catch (Exception localRemoteException) {
             localRemoteException.printStackTrace();
@@ -205,7 +205,7 @@ public class MusicPlayerController {
             if (false) {
                 throw (RemoteException) null;
             }
-            if ((playerService != null) && (playerService.isPlaying(0))) {
+            if (playerService != null) {
                 playerService.setPlaybackSpeed(0, speed);
             }
         } catch (RemoteException localRemoteException) {

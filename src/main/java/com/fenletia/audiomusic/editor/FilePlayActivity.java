@@ -1521,6 +1521,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     case 30:
                         resetPlayerView();
                         currentPath = msg.getData().getString("key_path_play");
+                        currentFileName = new File(currentPath).getName();
+                        titleText.setText(currentFileName);
                         updateNavButtons();
                         setBlinkState(1);
                         if (checkFileExists()) {
