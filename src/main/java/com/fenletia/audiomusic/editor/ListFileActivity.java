@@ -273,12 +273,13 @@ public class ListFileActivity extends Activity {
 
     /**
      * Toggles select mode: leaving it restores the plain list, and otherwise the selectable list
-     * is shown. Only a tap on the cancel text hides the bottom bar.
+     * is shown. Only a tap on the cancel text swaps the select bar for the bottom bar.
      */
     View.OnClickListener cancelListener = new OnClickListener() {
         public void onClick(View v) {
             if (v == cancelText) {
                 bottomListLayout.setVisibility(View.GONE);
+                bottomLayout.setVisibility(View.VISIBLE);
             }
 
             if (searchEdit.isFocused()) {
@@ -689,6 +690,7 @@ public class ListFileActivity extends Activity {
             fileListView.setVisibility(View.VISIBLE);
             selectFileListView.setVisibility(View.GONE);
             bottomListLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
             selectModeButton.setImageResource(R.drawable.ic_select_mode_off);
 
             Intent intent = new Intent(activityRef, RecycleBinActivity.class);
@@ -1324,10 +1326,11 @@ public class ListFileActivity extends Activity {
                 if (searchEdit.getText().toString().equals("")) {
 
                     if (fileAdapter.getCount() == 0) {
-                        emptyHintLayout.setVisibility(View.GONE);
+                        emptyHintLayout.setVisibility(View.VISIBLE);
                         selectModeButton
                                 .setImageResource(R.drawable.ic_select_mode_off);
                         bottomListLayout.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.VISIBLE);
                     }
 
                     // Same threshold of ten as in onCreate for showing the search button.
@@ -1358,9 +1361,11 @@ public class ListFileActivity extends Activity {
     /**
      * Counts and sums the sizes of the adapter's current items, which are the filtered ones during
      * a search. File.length gives 0 for a file that no longer exists, and the sum is a long, so
-     * large totals do not overflow.
+     * large totals do not overflow. An empty list outside a search shows the empty hint.
      */
     public void updateTotals() {
+        emptyHintLayout.setVisibility(fileAdapter.getCount() == 0 && searchEdit.getText().length() == 0
+                ? View.VISIBLE : View.GONE);
         totalFilesText.setText(getString(R.string.list) + " ("
                 + fileAdapter.getFiles().size() + ")");
         long currentTotalSize = 0;
@@ -1596,8 +1601,9 @@ public class ListFileActivity extends Activity {
         LinearLayout moveToSdCard = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_move_sdcard);
         selectedFilePath = ((FileItem) fileAdapter.getFiles().get(position)).getFile().getPath();
-        if (RecorderService.pathExtSDCard != null) {
-            selectedFilePath.contains(RecorderService.pathExtSDCard);
+        // The move is offered only with an SD card, and not for a file already on it.
+        if (RecorderService.pathExtSDCard == null || selectedFilePath.contains(RecorderService.pathExtSDCard)) {
+            moveToSdCard.setVisibility(View.GONE);
         }
 
         moveToSdCard.setOnClickListener(new OnClickListener() {
