@@ -71,7 +71,7 @@ public final class ConsentSdk {
             getViewerConfiguration().setAction(ConsentViewerConfiguration.ACTION_VIEW_TOS);
             
             context.startActivity(getViewerConfiguration()
-                    .getConfigurationIntent(context).putExtra("font-scale", webViewFontScale));
+                    .getConfigurationIntent(context).putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, webViewFontScale));
         }
     }
 
@@ -90,7 +90,7 @@ public final class ConsentSdk {
             getViewerConfiguration().setAction(ConsentViewerConfiguration.ACTION_VIEW_POLICY);
             
             context.startActivity(getViewerConfiguration()
-                    .getConfigurationIntent(context).putExtra("font-scale", webViewFontScale));
+                    .getConfigurationIntent(context).putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, webViewFontScale));
         }
     }
 

@@ -100,7 +100,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 				mLayoutMediaView.requestLayout();
 			}
 
-			mLayoutRootAd.setVisibility(INVISIBLE);
+			mLayoutRootAd.setVisibility(GONE);
 
 			preloadAd();
 

@@ -93,7 +93,7 @@ public class ListAudioAdView extends LinearLayout implements MatrixNativeAdListe
                 mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
                 mLayoutMediaView.requestLayout();
             }
-            mLayoutRootAd.setVisibility(INVISIBLE);
+            mLayoutRootAd.setVisibility(GONE);
             preloadAd();
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class HomeAdsView extends LinearLayout {
                 mLayoutMediaView.setVisibility(VISIBLE);
             }
 
-            setVisibility(INVISIBLE);
+            setVisibility(GONE);
             mLayoutRootAd.setVisibility(INVISIBLE);
             preloadAd();
 
