@@ -321,9 +321,12 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
             // edge.
             setOffset(frames - (waveformWidth / 2));
             // While the controller is enabled, a preview's first part ends through its completion
-            // listener, not by reaching playEnd here.
+            // listener. A whole-file player (WAV) completes only at the file's end, so the
+            // listener is called here at playEnd.
             if (now >= playEnd && !playbackController.getEnabled()) {
                 stopPlayback();
+            } else if (now >= playEnd && partEndListener != null) {
+                partEndListener.onCompletion(player);
             }
         }
         if (!touchDragging) {
@@ -825,7 +828,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
         endMarker = (MarkerView) findViewById(R.id.endmarker);
         endMarker.setListener(this);
-        startMarker.setAlpha(1.0f);
+        endMarker.setAlpha(1.0f);
         endMarker.setFocusable(true);
         endMarker.setFocusableInTouchMode(true);
         endMarkerVisible = true;
@@ -909,6 +912,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         playbackController.setThreshold(0);
         playbackController.setLooping(false);
         playbackController.setMuted(false);
+        playbackController.setEnabled(false);
         waveform.setPlayback(-1);
         playing = false;
         updatePlayButtons();
@@ -1063,7 +1067,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
                 player.start();
 
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                player.setOnCompletionListener(partEndListener = new MediaPlayer.OnCompletionListener() {
                     @Override
                     public synchronized void onCompletion(MediaPlayer mediaPlayer) {
                         // At the end of the first part the controller is set to looping and
@@ -1170,7 +1174,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
             player.start();
 
 
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(partEndListener = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public synchronized void onCompletion(MediaPlayer mediaPlayer) {
                     if (fromEnd) {
@@ -1455,18 +1459,27 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.TITLE, title.toString());
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE,
+                ".wav".equalsIgnoreCase(fileExtension) ? "audio/x-wav" : "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artist);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.DURATION, duration * 1000);
         // saveType comes from the name dialog's arg1. 3 marks a ringtone, 2 a notification, 1 an
         // alarm and 0 music, and any other value sets none of the flags.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, saveType == 3);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, saveType == 2);
         values.put(MediaStore.Audio.Media.IS_ALARM, saveType == 1);
         values.put(MediaStore.Audio.Media.IS_MUSIC, saveType == 0);
-        Uri newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), values);
-        // A later setResult below replaces this content URI result with the "result" path extra.
-        setResult(RESULT_OK, new Intent().setData(newUri));
+        // Android 10 and later may refuse a row whose _data lies outside their media folders: the
+        // file is then left to the scan above, and the result below still goes back.
+        try {
+            Uri newUri = getContentResolver().insert(
+                    MediaStore.Audio.Media.getContentUriForPath(outPath), values);
+            // A later setResult below replaces this content URI result with the "result" path
+            // extra.
+            setResult(RESULT_OK, new Intent().setData(newUri));
+        } catch (IllegalArgumentException e) {
+            Log.w("RingtoneMaker", "No media store row for " + outPath, e);
+        }
 
         // success_count lives in this activity's own preferences and grows by one for each saved
         // file.
@@ -2120,9 +2133,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         @Override
         public void onClick(View v) {
             if (playing) {
-                int newPos = player.getCurrentPosition() - 5000;
+                int newPos = player.getCurrentPosition() + playStartOffset - 5000;
                 if (newPos < playStart) newPos = playStart;
-                player.seekTo(newPos);
+                player.seekTo(newPos - playStartOffset);
             } else {
                 startMarker.requestFocus();
                 onMarkerFocusEnd(startMarker);
@@ -2134,9 +2147,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         @Override
         public void onClick(View v) {
             if (playing) {
-                int newPos = player.getCurrentPosition() + 5000;
+                int newPos = player.getCurrentPosition() + playStartOffset + 5000;
                 if (newPos > playEnd) newPos = playEnd;
-                player.seekTo(newPos);
+                player.seekTo(newPos - playStartOffset);
             } else {
                 endMarker.requestFocus();
                 onMarkerFocusEnd(endMarker);
@@ -2256,6 +2269,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     private ImageView saveButton;
     private ImageView closeButton;
     private MediaPlayer player;
+    private MediaPlayer.OnCompletionListener partEndListener;
     private String tempFilePath;
     private Uri tempUri;
 
@@ -2384,11 +2398,12 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     /**
-     * The extension keeps its dot, e.g. ".mp3". It is ".null" when the file does not exist.
+     * The extension keeps its dot, e.g. ".mp3". It is ".null" when the file does not exist or its
+     * name has no dot.
      */
     private String getFileExtension(File file) {
         String extension = ".null";
-        if (file.exists()) {
+        if (file.exists() && file.getName().contains(".")) {
 
             extension = file.getName().substring(
                     file.getName().lastIndexOf("."));
