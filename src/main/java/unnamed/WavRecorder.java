@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.misoundrecorder.Recorder;
 import com.fenletia.audiomusic.editor.MainActivity;
 
 import java.io.File;
@@ -21,8 +24,10 @@ import java.util.Arrays;
 
 /*
  * Records 16-bit PCM from the microphone into a WAV file. The samples go to "<name>.temp" while
- * recording; stop() writes "<name>.wav" with its RIFF header and removes the temporary file.
- * Audio read while paused is dropped.
+ * recording; when it ends (stop() waits for that) "<name>.wav" is written with its RIFF header and
+ * the temporary file removed.
+ * Audio read while paused is dropped; the microphone level setting is applied. When the
+ * microphone is lost the WAV is finished and the main screen is told of the conflict.
  */
 public class WavRecorder {
     public static final int STATE_IDLE = 1;
@@ -77,8 +82,17 @@ public class WavRecorder {
         final int bufferSize = Math.max(minBuffer, sampleRate * channels() * 2 / 10);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        audioRecord.startRecording();
+        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+            audioRecord.startRecording();
+        }
+        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
+            Recorder.sendGlobal(context, Recorder.ACTION_CONFLICT);
+            return;
+        }
         state = STATE_RECORDING;
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(IntentExtras.ACTION_UPDATE_FILE_PATH)
+                .putExtra(IntentExtras.EXTRA_FILE_PATH, tempPath()));
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -90,17 +104,39 @@ public class WavRecorder {
 
     private void writeSamples(int bufferSize) {
         byte[] buffer = new byte[bufferSize];
+        float gain = Recorder.gain(context);
+        boolean lost = false;
         try (OutputStream out = new FileOutputStream(tempPath())) {
             while (state == STATE_RECORDING || state == STATE_PAUSED) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
+                if (read < 0) {
+                    lost = true;
+                    state = STATE_STOPPED;
+                }
                 if (read <= 0 || state != STATE_RECORDING) {
                     continue;
                 }
+                Recorder.amplify(buffer, read, gain);
                 out.write(buffer, 0, read);
                 showAudio(Arrays.copyOf(buffer, read));
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        audioRecord.stop();
+        audioRecord.release();
+        try {
+            writeWav(new File(tempPath()), new File(fileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (lost) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Recorder.sendGlobal(context, Recorder.ACTION_CONFLICT);
+                }
+            });
         }
     }
 
@@ -137,13 +173,6 @@ public class WavRecorder {
             thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-        audioRecord.stop();
-        audioRecord.release();
-        try {
-            writeWav(new File(tempPath()), new File(fileName));
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -585,16 +585,16 @@ public class MainActivity extends Activity {
 
 				if (recorder != null) {
 					recorder.stopTimerWav();
-					if (recorderService != null) {
-						recorderService.stopFgr();
+					if (wavRecordService != null) {
+						wavRecordService.cancelNotification();
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			if (wavRecordService != null) {
-				wavRecordService.cancelNotification();
+			if (recorderService != null) {
+				recorderService.stopFgr();
 			}
 			resetRecordingState();
 		}
@@ -699,9 +699,7 @@ public class MainActivity extends Activity {
 			if (permissionDenied || !hasAllPermissions()) {
 				showPermissionDenied();
 			} else {
-				if (prepareRecording()) {
-					resumeRecording();
-				}
+				startRecording();
 			}
 		}
 	}
@@ -773,7 +771,7 @@ public class MainActivity extends Activity {
 	private void pauseRecording() {
 
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
-			RecordServiceWAV.resumeRecording(context);
+			RecordServiceWAV.pauseRecording(context);
 		}
 
 		RecorderService.FLAG_ON_PAUSE_STATE = true;
@@ -1338,7 +1336,7 @@ public class MainActivity extends Activity {
 		visualizer.a(false);
 
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
-			RecordServiceWAV.pauseRecording(this);
+			RecordServiceWAV.resumeRecording(this);
 		}
 
 		startTimer();

@@ -50,6 +50,10 @@ public class RecordServiceWAV extends Service {
     private TelephonyManager telephonyManager;
 
     public void ensureForeground() {
+        if (RecorderService.isRecording() && notificationManager != null) {
+            showRecordingNotification();
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
