@@ -1461,7 +1461,7 @@ public class MainActivity extends Activity {
 	private void onRecordingStarted() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.VISIBLE);
-		recordButton.setBackgroundResource(R.drawable.ic_record_idle);
+		recordButton.setImageResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 		visualizer.a();
@@ -1476,7 +1476,7 @@ public class MainActivity extends Activity {
 	private void handleConflict() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.INVISIBLE);
-		recordButton.setBackgroundResource(R.drawable.ic_record_idle);
+		recordButton.setImageResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 		try {

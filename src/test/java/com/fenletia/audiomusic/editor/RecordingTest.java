@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.misoundrecorder.Recorder;
@@ -230,6 +231,8 @@ public class RecordingTest {
         assertFalse(RecorderService.isRecording() || lost.exists());
         assertEquals(main.getString(R.string.noti_conflict_recorder),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(R.drawable.ic_record_idle,
+                shadowOf(((ImageButton) main.findViewById(R.id.btn_record)).getDrawable()).getCreatedFromResId());
 
         tone = Tone.install(44100);
         ScreensTest.tap(main, R.id.btn_record);

@@ -192,7 +192,7 @@ public class RecordServiceWAV extends Service {
 
     private void showRecordingNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "id_chanel_recorder_v3_new");
         Notification notification;
         if (!SoundRecorderPreferenceActivity.getKeepNotification(context)) {
