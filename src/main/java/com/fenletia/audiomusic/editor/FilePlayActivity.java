@@ -1266,6 +1266,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
         if (SoundRecorderPreferenceActivity.getKeepScreenOn(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         super.onResume();
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+
+import unnamed.SoundFile;
 
 /**
  * The app's start under Robolectric (the README's start command): launches the launcher through
@@ -83,6 +86,28 @@ public class AppStart {
 
     private static void idle() {
         AppHost.idle(Duration.ofSeconds(6));
+        registerDurations(Environment.getExternalStorageDirectory());
+    }
+
+    private static int durationMs(String path) {
+        try {
+            SoundFile sound = SoundFile.load(path, fraction -> true);
+            return (int) (1000L * sound.getNumFrames() * sound.getSamplesPerFrame() / sound.getSampleRate());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The device's media framework: each recording on the storage plays for the time its frames last. */
+    private static void registerDurations(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                registerDurations(file);
+            } else if (durationMs(file.getPath()) >= 0) {
+                Recordings.register(file, durationMs(file.getPath()));
+            }
+        }
     }
 
     private boolean click(Activity activity, String idName) {

@@ -499,7 +499,7 @@ public class ListFileTest {
         ListFileActivity list = open(sdCard);
         option(list, "take.wav", R.id.layout_opt_move_sdcard);
         File moved = new File(sdCard, "take.wav");
-        for (int i = 0; i < 100 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.text_notification) == null; i++) {
             Thread.sleep(20);
             idle();
         }

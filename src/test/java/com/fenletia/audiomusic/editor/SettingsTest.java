@@ -29,6 +29,8 @@ import com.android.misoundrecorder.SoundRecorderPreferenceActivity;
 import com.fenletia.audiomusic.editor.treeview.TreeViewActivity;
 import com.fenletia.audiomusic.editor.wav.RecordServiceWAV;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,10 @@ public class SettingsTest {
         Activity player = AppHost.launchNext();
         assertTrue(player instanceof FilePlayActivity);
         assertTrue(keepsScreenOn(player));
+        click(settings.findViewById(R.id.layout_keep_screen_on));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(record);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        assertFalse(keepsScreenOn(record) || keepsScreenOn(player));
 
         click(settings.findViewById(R.id.ln_feed_back));
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
