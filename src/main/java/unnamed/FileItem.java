@@ -9,12 +9,10 @@ import java.io.Serializable;
 public class FileItem implements Serializable {
     private final File file;
     private boolean checked;
-    private final String duration;
 
     public FileItem(File file, boolean checked, String duration, boolean playing, boolean paused) {
         this.file = file;
         this.checked = checked;
-        this.duration = duration;
     }
 
     public File getFile() {

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.misoundrecorder.Recorder;
-import com.fenletia.audiomusic.editor.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,7 +117,7 @@ public class WavRecorder {
                 }
                 Recorder.amplify(buffer, read, gain);
                 out.write(buffer, 0, read);
-                showAudio(Arrays.copyOf(buffer, read));
+                Recorder.showAudio(Arrays.copyOf(buffer, read));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -138,18 +137,6 @@ public class WavRecorder {
                 }
             });
         }
-    }
-
-    private void showAudio(final byte[] data) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                MainActivity main = MainActivity.getMainInstance();
-                if (main != null) {
-                    main.onAudioData(data);
-                }
-            }
-        });
     }
 
     public void pause() {

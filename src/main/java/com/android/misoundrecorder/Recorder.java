@@ -208,8 +208,9 @@ public class Recorder {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private void showAudio(final byte[] data) {
-        mainHandler.post(new Runnable() {
+    /** Hands recorded audio to the main screen's visualizer, on the UI thread. */
+    public static void showAudio(final byte[] data) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 MainActivity main = MainActivity.getMainInstance();

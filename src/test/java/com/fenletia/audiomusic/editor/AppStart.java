@@ -104,8 +104,11 @@ public class AppStart {
         for (File file : files == null ? new File[0] : files) {
             if (file.isDirectory()) {
                 registerDurations(file);
-            } else if (durationMs(file.getPath()) >= 0) {
-                Recordings.register(file, durationMs(file.getPath()));
+            } else {
+                int duration = durationMs(file.getPath());
+                if (duration >= 0) {
+                    Recordings.register(file, duration);
+                }
             }
         }
     }
