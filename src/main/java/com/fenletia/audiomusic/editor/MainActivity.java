@@ -909,6 +909,7 @@ public class MainActivity extends Activity {
 					SoundRecorderPreferenceActivity.getChangSavePath(context), recordFileBaseName);
 			if (isResumeRecording) {
 				RecorderService.STATE_RECORDING = RecorderService.STATE_START;
+				RecorderService.count = 0;
 				sendServiceAction(3);
 			}
 

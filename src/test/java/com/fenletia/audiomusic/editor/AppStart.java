@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.QueuedWork;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,21 +30,27 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import unnamed.SoundFile;
 
 /**
  * The app's start under Robolectric (the README's start command): launches the launcher through
  * the manifest, idles its looper, follows each activity it starts and, for each screen, prints the
- * visible texts and view ids and saves a PNG under target/screens/. -Dtap=id1,id2 taps those views
- * in turn, each on the first screen that shows it. Shared preferences are kept in
- * target/start-data between runs.
+ * visible texts and view ids and saves a PNG under target/screens/, with the dialog showing over
+ * it; before each print it lets the looper run until the app's requests have answered (at most
+ * 5 s of real time). -Dtap=id1,id2 taps those views in turn, each on the first screen that shows
+ * it. Shared preferences are kept in target/start-data between runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final File STORE = new File("target/start-data/shared_prefs");
     private static final File SCREENS = new File("target/screens");
+    /** The app's Rx tasks (its requests and their answers) scheduled and not yet run. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
     private int shot;
 
     @Test
@@ -52,6 +60,16 @@ public class AppStart {
         copyPrefs(STORE, prefsDir, app);
         SCREENS.mkdirs();
         AppHost.setUpDevice();
+        RxJavaPlugins.setScheduleHandler(task -> {
+            PENDING.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            };
+        });
         String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
         int tap = 0;
 
@@ -84,8 +102,12 @@ public class AppStart {
         copyPrefs(prefsDir, STORE, null);
     }
 
-    private static void idle() {
+    private static void idle() throws InterruptedException {
         AppHost.idle(Duration.ofSeconds(6));
+        for (int i = 0; i < 250 && PENDING.get() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         registerDurations(Environment.getExternalStorageDirectory());
     }
 
@@ -133,7 +155,11 @@ public class AppStart {
         print(activity.getWindow().getDecorView(), "  ");
         save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        Context over = dialog == null ? null : dialog.getContext();
+        while (over instanceof ContextWrapper && over != activity) {
+            over = ((ContextWrapper) over).getBaseContext();
+        }
+        if (dialog != null && dialog.isShowing() && over == activity) {
             System.out.println("  dialog:");
             print(dialog.getWindow().getDecorView(), "    ");
             save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");

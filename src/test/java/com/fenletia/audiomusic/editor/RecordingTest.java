@@ -21,6 +21,8 @@ import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -46,7 +48,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
@@ -146,9 +150,19 @@ public class RecordingTest {
         assertArrayEquals(Tone.values(pause + skipped, samples.length - pause, 16000),
                 Arrays.copyOfRange(samples, pause, samples.length));
 
+        // an MP3 take after a WAV take: its timer starts at 00:00
         SoundRecorderPreferenceActivity.setIsWav(app, false);
+        List<String> shown = new ArrayList<>();
+        ((TextView) main.findViewById(R.id.tv_elapse_time)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+            public void afterTextChanged(Editable text) {}
+        });
         tone = Tone.install(16000);
         recordPausingHalfway(main, tone);
+        assertEquals("00:00", shown.get(0));
         main.findViewById(R.id.btn_record).performClick();
         assertEquals(2.0, mp3Seconds(new File(RecorderService.getFilePath()), 16000, 128), 0.2);
     }
