@@ -81,11 +81,7 @@ public class WavRecorder {
         final int bufferSize = Math.max(minBuffer, sampleRate * channels() * 2 / 10);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-            audioRecord.startRecording();
-        }
-        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            audioRecord.release();
+        if (!Recorder.startMicrophone(audioRecord)) {
             Recorder.sendGlobal(context, Recorder.ACTION_CONFLICT);
             return;
         }

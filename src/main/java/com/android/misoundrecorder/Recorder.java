@@ -108,12 +108,7 @@ public class Recorder {
                 AudioFormat.ENCODING_PCM_16BIT), sampleRate * channels * 2 / 10);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-            audioRecord.startRecording();
-        }
-        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            // another app holds the microphone
-            audioRecord.release();
+        if (!startMicrophone(audioRecord)) {
             close(out);
             sampleFile.delete();
             sendGlobal(context, ACTION_CONFLICT);
@@ -219,6 +214,18 @@ public class Recorder {
                 }
             }
         });
+    }
+
+    /** Starts the microphone; when another app holds it, releases it and answers false. */
+    public static boolean startMicrophone(AudioRecord record) {
+        if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+            record.startRecording();
+        }
+        if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            record.release();
+            return false;
+        }
+        return true;
     }
 
     /** Tells the main screen that the recording ended (ACTION_ENDED) or lost the microphone (ACTION_CONFLICT). */
