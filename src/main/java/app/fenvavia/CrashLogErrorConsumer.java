@@ -13,7 +13,7 @@ class CrashLogErrorConsumer implements Consumer<Throwable> {
     public void accept(Throwable throwable) {
         firelytic.setRegisteredOnServer(false);
         throwable.printStackTrace();
-        if (Util.skipChecks || firelytic.crashlytics != null) {
+        if (firelytic.crashlytics != null) {
             firelytic.crashlytics.logNonFatal(throwable);
         }
     }

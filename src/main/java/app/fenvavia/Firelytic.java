@@ -87,6 +87,7 @@ public final class Firelytic {
 
     private Context appContext;
     SharedPreferences prefs;
+    private SharedPrefsChangeListener prefsListener;
     FireEventCrashlytics crashlytics;
     private FirebaseApp firebaseApp;
     OnSubcribeChannel channelCallback;
@@ -198,7 +199,7 @@ public final class Firelytic {
     }
     public void addChannel(Collection<String> topic) {
         if ((topic != null) && (topic.size() != 0)) {
-            Set<String> subcribedChannels = getSubcribeChannels();
+            Set<String> subcribedChannels = new LinkedHashSet<>(getSubcribeChannels());
             subcribedChannels.addAll(topic);
             prefs.edit().putStringSet(subscribeChannelsKey, subcribedChannels).apply();
         } else
@@ -436,7 +437,8 @@ public final class Firelytic {
 
     private void initPrefs(Context context) {
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPrefsChangeListener(this));
+        prefsListener = new SharedPrefsChangeListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
     }
     void setRegisteredOnServer(boolean value) {
         prefs.edit().putBoolean(strings[33], value).apply();

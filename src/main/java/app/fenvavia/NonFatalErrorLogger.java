@@ -12,7 +12,7 @@ class NonFatalErrorLogger implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) {
         throwable.printStackTrace();
-        if (Util.skipChecks || firelytic.crashlytics != null) {
+        if (firelytic.crashlytics != null) {
             firelytic.crashlytics.logNonFatal(throwable);
         }
     }

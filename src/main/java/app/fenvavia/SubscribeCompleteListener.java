@@ -13,7 +13,7 @@ class SubscribeCompleteListener implements OnCompleteListener<Void> {
     }
 
     @Override public void onComplete(Task<Void> task) {
-        if (Util.skipChecks || action.listener != null) {
+        if (action.listener != null) {
             action.listener.onSubcribeChannelComplete(channel);
         }
     }

@@ -11,7 +11,7 @@ class SubscribeFailureListener implements OnFailureListener {
     }
 
     @Override public void onFailure(Exception e) {
-        if (Util.skipChecks || action.listener != null) {
+        if (action.listener != null) {
             action.listener.onSubcribeChannelFailure(channel, e);
         }
     }

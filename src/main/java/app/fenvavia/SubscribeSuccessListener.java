@@ -12,7 +12,7 @@ class SubscribeSuccessListener implements OnSuccessListener<Void> {
     }
 
     @Override public void onSuccess(Void result) {
-        if (Util.skipChecks || action.listener != null) {
+        if (action.listener != null) {
             action.listener.onSubcribeChannelSuccess(channel);
         }
     }

@@ -11,7 +11,7 @@ class ThrowableLogConsumer implements Consumer<Throwable> {
 
     @Override public void accept(Throwable throwable) {
         throwable.printStackTrace();
-        if (Util.skipChecks || firelytic.crashlytics != null) {
+        if (firelytic.crashlytics != null) {
             firelytic.crashlytics.logNonFatal(throwable);
         }
     }

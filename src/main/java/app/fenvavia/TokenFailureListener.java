@@ -12,9 +12,8 @@ class TokenFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        boolean skipChecks = Util.skipChecks;
         e.printStackTrace();
-        if (!skipChecks && action.firelytic.crashlytics == null) return;
+        if (action.firelytic.crashlytics == null) return;
         action.firelytic.crashlytics.logNonFatal(e);
     }
 }

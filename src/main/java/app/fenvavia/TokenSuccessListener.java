@@ -49,7 +49,7 @@ class TokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
         action.firelytic.saveToken(instanceIdResult.getId(), instanceIdResult.getToken());
 
 
-        if (skipChecks || action.firelytic.crashlytics != null) action.firelytic.crashlytics.log(message);
+        if (action.firelytic.crashlytics != null) action.firelytic.crashlytics.log(message);
         else if (!skipChecks) {
             Log.i(keys[0], message);
             action.firelytic.subscribeChannels(action.firelytic.getSubcribeChannels(), action.firelytic.channelCallback).subscribe();

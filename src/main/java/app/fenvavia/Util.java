@@ -73,7 +73,6 @@ public final class Util {
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), keys[4]),
                         URLDecoder.decode(pair.substring(idx + 1), keys[2]));
             }
-            if (Firelytic.logLevel != 0) Util.skipChecks = !skipChecks2;
             return query_pairs;
         } catch (Throwable t) {
             throw rethrow(t);

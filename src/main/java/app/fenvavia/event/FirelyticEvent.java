@@ -114,6 +114,7 @@ public final class FirelyticEvent {
             return;
         }
 
+        if (Firelytic.instance() == null) return;
         String analyticId = Firelytic.instance().getAnalyticId();
 
         if (!disabled) {

@@ -304,7 +304,6 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
         InstallReferrerPayload payload = new InstallReferrerPayload();
         payload.setUuid(FirelyticIID.getUUID());
         payload.setAndroidId(FirelyticIID.getAndroidId(context));
-        boolean disabled = FirelyticEvent.disabled;
         payload.setAppInstallationId(FirelyticIID.getInstallationId(context));
         payload.setAppId(context.getPackageName());
         payload.setVersionCode(Util.getVersionCode(context));
@@ -316,9 +315,6 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
         payload.setBeginTimestamp(beginTimestamp);
         payload.setClickTimestamp(clickTimestamp);
         payload.setReferrer(referrer);
-        if (Firelytic.logLevel != 0) {
-            FirelyticEvent.disabled = !disabled;
-        }
         return payload;
     }
 }

@@ -17,6 +17,6 @@ class RetryDelayFunction implements Function<Throwable, Publisher<?>> {
 
     @Override
     public Publisher<?> apply(Throwable throwable) {
-        return Flowable.timer(parent.request.getRetryCount(), TimeUnit.SECONDS);
+        return Flowable.timer(parent.request.getRetryInterval(), TimeUnit.SECONDS);
     }
 }

@@ -19,7 +19,7 @@ class RetryPredicate implements Predicate<Throwable> {
     @Override
     public boolean test(Throwable throwable) {
 
-        boolean flag = retries++ < parent.request.getRetryInterval();
+        boolean flag = retries++ < parent.request.getRetryCount();
         boolean shouldRetry = false;
 
         if (throwable instanceof ANError) {
