@@ -20,7 +20,7 @@ public final class AdWrapper extends AdLoaderBase {
     private AppEventListener appEventListener;
     private List<String> availableAdTypes;
     private Context context;
-    private Object lock;
+    private final Object lock = new Object();
     private AdListener interstitialListener;
     private PublisherListener publisherListener;
     private AdTypeHandler adTypeFlags;
@@ -35,7 +35,7 @@ public final class AdWrapper extends AdLoaderBase {
     private final void notifyAdFailedToLoad(int errorCode) {
         if (adListener != null) {
             try {
-                adListener.onAdFailedToLoad(0);
+                adListener.onAdFailedToLoad(errorCode);
             } catch (RemoteException e) {
                 AdLog.error("Failed calling onAdFailedToLoad.", e);
             }

@@ -24,7 +24,7 @@ public final class AdvertisingIdServiceProxy
     public final boolean isLimitAdTrackingEnabled(boolean paramBoolean)
             throws RemoteException {
         Parcel data = obtainWriteParcel();
-        ParcelHelper.writeBoolean(data, true);
+        ParcelHelper.writeBoolean(data, paramBoolean);
         Parcel reply = transactAndRead(2, data);
         paramBoolean = ParcelHelper.readBoolean(reply);
         reply.recycle();

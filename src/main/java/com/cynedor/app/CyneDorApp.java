@@ -57,7 +57,7 @@ public final class CyneDorApp {
         }
     }
 
-    private void fetchConfig(CyneDorListener listener) {
+    private void fetchConfig(final CyneDorListener listener) {
         final RequestParams params = new RequestParams();
         params.setAppCode(getAppCode());
         params.setPackageName(getAppPackageName());
@@ -76,6 +76,9 @@ public final class CyneDorApp {
                 } else {
                     Log.e(logTag, msg);
                 }
+                if (listener != null) {
+                    listener.onFetchFailure(error, config);
+                }
             }
 
             @Override
@@ -87,17 +90,20 @@ public final class CyneDorApp {
                 } else {
                     Log.i(logTag, "Config fetched successfully!");
                 }
+                if (listener != null) {
+                    listener.onFetchSuccess(obj);
+                }
             }
 
             @Override
             public void onFetching() {
                 Log.i(logTag, "Fetching config...");
+                if (listener != null) {
+                    listener.onFetching();
+                }
             }
         };
-        if (listener == null) {
-            listener = proxyListener;
-        }
-        fetcher.fetch(params, listener);
+        fetcher.fetch(params, proxyListener);
     }
 
     private String getAppPackageName() {
@@ -150,7 +156,7 @@ public final class CyneDorApp {
      * Fetch configs
      */
     public static void fetch() {
-        // A null listener makes fetchConfig use its default listener.
+        // A null listener: fetchConfig's own listener writes the nodes and reports to no one else.
         if (get() != null) {
             get().fetchConfig(null);
         }

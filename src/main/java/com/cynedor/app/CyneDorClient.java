@@ -71,14 +71,14 @@ final class CyneDorClient implements CyneDorFetcher {
                     .getStringSingle()
                     .map(new Function<String, JSONObject>() {
                         @Override
-                        public JSONObject apply(String encrypt) {
+                        public JSONObject apply(String encrypt) throws Exception {
                             try {
                                 byte[] decryptData = RxCipher.decryptBase64(encrypt, params.getAppCode());
                                 return new JSONObject(new String(decryptData, "UTF-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
-                            return null;
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -94,7 +94,7 @@ final class CyneDorClient implements CyneDorFetcher {
             public Publisher<?> apply(Flowable<Throwable> throwableFlowable) throws Exception {
 
                 // Network errors are retried up to maxRetries times; other errors only while the cache holds data
-                return throwableFlowable.takeWhile(new Predicate<Throwable>() {
+                final Predicate<Throwable> retry = new Predicate<Throwable>() {
                     int attempts = 0;
 
                     @Override
@@ -104,7 +104,9 @@ final class CyneDorClient implements CyneDorFetcher {
                             return retryable;
                         return (!cache.isCacheEmpty()) && retryable;
                     }
-                }).flatMap(e -> Flowable.timer(retryDelaySeconds, TimeUnit.SECONDS));
+                };
+                // An error that is not retried ends the stream with that error, for the listener.
+                return throwableFlowable.flatMap(e -> retry.test(e) ? Flowable.timer(retryDelaySeconds, TimeUnit.SECONDS) : Flowable.error(e));
             }
         };
     }

@@ -349,6 +349,13 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
         isAllowShowInterAd = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        splAnimator.removeAllListeners();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showMain() {
         startActivity(new Intent().setClassName(this, "com.fenletia.audiomusic.editor.MainActivity"));
         finish();

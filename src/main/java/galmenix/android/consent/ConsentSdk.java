@@ -119,7 +119,7 @@ public final class ConsentSdk {
 
         String stringAndOur = " " + context.getResources().getString(GalmenixApp.get().getString("consent_policy_second_part")) + " ";
         spannableString.append(stringAndOur);
-        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length(), spannableString.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - stringAndOur.length(), spannableString.length(), 0);
 
         spannableString.append(context.getResources().getString(GalmenixApp.get().getString("consent_privacy_policy_title")).trim());
         spannableString.setSpan(new ClickableSpan() {

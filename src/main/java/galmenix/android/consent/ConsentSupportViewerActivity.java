@@ -181,7 +181,9 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest req, WebResourceError rerr) {
-                handleWebViewError(webView);
+                if (req.isForMainFrame()) {
+                    handleWebViewError(webView);
+                }
             }
 
             @Override
@@ -215,7 +217,7 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
                             .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override

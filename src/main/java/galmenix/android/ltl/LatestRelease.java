@@ -120,6 +120,9 @@ public final class LatestRelease {
     }
 
     public Single<LatestReleaseInfo> fromCache() {
+        if (clientRequestCache == null) {
+            return Single.error(new IllegalStateException("Cache is disabled"));
+        }
         return clientRequestCache.getSingle().subscribeOn(Schedulers.computation());
     }
 

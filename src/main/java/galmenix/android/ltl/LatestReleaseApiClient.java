@@ -64,13 +64,14 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
                     }).subscribeWith(new DisposableSingleObserver<LatestReleaseInfo>() {
                         @Override
                         public void onSuccess(LatestReleaseInfo latestReleaseInfo) {
+                            // The cache keeps the served version; the test mode adds one on each answer.
+                            if (clientRequestCache != null) {
+                                clientRequestCache.put(latestReleaseInfo);
+                            }
                             if (testing) {
                                 latestReleaseInfo.setVersion(latestReleaseInfo.getVersion() + 1);
                             }
                             callback.onFetchSuccess(latestReleaseInfo);
-                            if (clientRequestCache != null) {
-                                clientRequestCache.put(latestReleaseInfo);
-                            }
                         }
 
                         @Override

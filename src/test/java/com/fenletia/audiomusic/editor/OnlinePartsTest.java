@@ -9,18 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cynedor.app.CyneDorApp;
+import com.cynedor.app.CyneDorListener;
 import com.cynedor.app.CyneDorNode;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Date;
+import java.util.NoSuchElementException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import appmake.support.SupportApp;
@@ -47,9 +61,12 @@ import com.sun.net.httpserver.HttpServer;
 import galmenix.android.act.LauncherActivity;
 import galmenix.android.consent.ConsentSdk;
 import galmenix.android.ltl.LatestRelease;
+import galmenix.android.ltl.LatestReleaseInfo;
+import io.reactivex.observers.TestObserver;
 import galmenix.android.view.ad.HomeAdsView;
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import standin.StandInServer;
+import unnamed.AdWrapper;
 
 /** The online parts against the stand-in server, started here on a free port of this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +128,35 @@ public class OnlinePartsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().putLong("hit_valid_time", 0).commit();
     }
 
+    /** What a fetch with its own listener hears. */
+    private static class Heard implements CyneDorListener {
+        JSONObject config;
+        Throwable error;
+
+        @Override
+        public void onFetching() {
+        }
+
+        @Override
+        public void onFetchSuccess(JSONObject record) {
+            config = record;
+        }
+
+        @Override
+        public void onFetchFailure(Throwable ex, int status) {
+            error = ex;
+        }
+    }
+
+    @Test
+    public void aFetchWithItsOwnListenerAlsoWritesTheNodes() throws Exception {
+        Heard heard = new Heard();
+        CyneDorApp.fetch(heard);
+        waitFor(() -> heard.config != null);
+        assertEquals("gad,fan,dfp", CyneDorApp.get().getNode1().getString("netPriority", ""));
+        assertFalse(CyneDorApp.mustFetch());
+    }
+
     @Test
     public void theMainScreensStartFetchesTheConfigWhichIsKeptUntilItExpires() throws Exception {
         Activity main = ScreensTest.startMain();
@@ -140,6 +186,10 @@ public class OnlinePartsTest {
         waitFor(() -> ShadowLog.getLogsForTag("CyneDorApp").stream().anyMatch(log -> log.msg.startsWith("Fetch failed")));
         CyneDorNode node1 = CyneDorApp.get().getNode1();
         assertTrue(node1.isEmpty() && CyneDorApp.mustFetch());
+        Heard heard = new Heard();
+        CyneDorApp.fetch(heard);
+        waitFor(() -> heard.error != null);
+        assertFalse(heard.error.toString(), heard.error instanceof NoSuchElementException);
 
         edit("config.json", "[\n  \"node0\"", "{\n  \"node0\"");
         startMainAgain();
@@ -175,7 +225,7 @@ public class OnlinePartsTest {
         expire("latest_release_pref");
         startMainAgain();
         waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("latest_release_pref", 0)
-                .getString("last_version_info", "").contains("\"version\":1"));
+                .getString("last_version_info", "").contains("\"version\":0"));
         assertSame(cached, ShadowDialog.getLatestDialog());
     }
 
@@ -207,6 +257,61 @@ public class OnlinePartsTest {
             viewer.findViewById(R.id.back_button).performClick();
             assertTrue(viewer.isFinishing());
         }
+    }
+
+    @Test
+    public void theUpdateCheckWithItsCacheOffAnswersFromTheCacheWithAnError() throws Exception {
+        Field instance = LatestRelease.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LatestRelease.config(RuntimeEnvironment.getApplication(), new LatestRelease.Options("key", false));
+        TestObserver<LatestReleaseInfo> answer = LatestRelease.what().fromCache().test();
+        answer.await(5, TimeUnit.SECONDS);
+        answer.assertError(IllegalStateException.class);
+    }
+
+    @Test
+    public void theViewerKeepsAPageWhosePartFailsAndNeverProceedsOnABadCertificate() throws Exception {
+        ConsentSdk.instance().viewTermsOfService(RuntimeEnvironment.getApplication());
+        Activity viewer = AppHost.launchNext();
+        WebView page = viewer.findViewById(R.id.consent_webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String shown = shadowOf(page).getLastLoadedUrl();
+
+        // A script of the page fails: of its request only isForMainFrame is asked.
+        WebResourceRequest script = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? false : null);
+        client.onReceivedError(page, script, null);
+        assertTrue(page.isShown() && !viewer.findViewById(R.id.consent_layout_message_retry).isShown());
+        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+
+        boolean[] answered = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                answered[1] = true;
+            }
+        };
+        SslCertificate certificate = new SslCertificate("example.com", "example.com", new Date(0), new Date(0));
+        client.onReceivedSslError(page, handler, new SslError(SslError.SSL_EXPIRED, certificate, "https://example.com/tos.html"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("proceeded", answered[0]);
+        assertTrue("cancelled", answered[1]);
+    }
+
+    @Test
+    public void anAdWrapperWithoutAnAdViewIsNotLoadingAndNamesNoAdapter() {
+        AdWrapper ads = new AdWrapper();
+        assertFalse(ads.isLoading());
+        assertEquals(null, ads.getAdapterName());
+        assertEquals(null, ads.getAdapterClassName());
     }
 
     @Test
