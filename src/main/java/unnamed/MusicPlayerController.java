@@ -15,6 +15,8 @@ public class MusicPlayerController {
     private Context context;
     public PlaybackService.Stub playerService;
     private boolean hasShownAd;
+    private String pendingPath;
+    private float pendingSpeed;
     public static MusicPlayerController instance;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -109,6 +111,10 @@ public class MusicPlayerController {
                     }
 
                 });
+                if (pendingPath != null) {
+                    startTrack(pendingPath, pendingSpeed);
+                    pendingPath = null;
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -136,6 +142,12 @@ public class MusicPlayerController {
     }
 
     public void startTrack(String path, float speed) {
+        if (playerService == null) {
+            // not bound yet: the track starts once the service connects
+            pendingPath = path;
+            pendingSpeed = speed;
+            return;
+        }
         playerService.reset(0L);
         playerService.setDataSource(0L, path);
         playerService.prepare(0);
@@ -181,6 +193,7 @@ public class MusicPlayerController {
     }
 
     public void stop() {
+        pendingPath = null;
         try {
             if (playerService != null) {
                 playerService.stop(0);
@@ -191,6 +204,7 @@ public class MusicPlayerController {
     }
 
     public void release() {
+        pendingPath = null;
         try {
             if (playerService != null) {
                 playerService.release(0);

@@ -15,7 +15,7 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 public class NowPlayingAdapter  extends ArrayAdapter{
 
 	ViewHolder holder = null;
-	public static WaveAnimationDrawable iconLoader;
+	public WaveAnimationDrawable iconLoader;
 	
 	@Override
 	public Object getItem(int position) {
@@ -39,7 +39,7 @@ public class NowPlayingAdapter  extends ArrayAdapter{
 	}
 	
 	public FileItem getFileItem(int position) {
-		return (FileItem)super.getItem(position);
+		return FileListAdapter.files.get(position);
 	}
 
 	@Override

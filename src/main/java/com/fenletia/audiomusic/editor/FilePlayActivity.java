@@ -94,6 +94,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private String timeFormatString = "";
     boolean willDestroy = false;
     boolean completed = false;
+    int skippedInRow = 0;
     private Handler progressHandler = new Handler();
     private Runnable updateProgressRunnable = new Runnable() {
         @Override
@@ -956,6 +957,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     Toast.LENGTH_SHORT).show();
             seekBar.setMax(0);
             totalTimeView.setText("00:00");
+            skippedInRow++;
             onPlaybackComplete(true);
             return;
         }
@@ -966,6 +968,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             prepared = true;
             completed = false;
             hasError = false;
+            skippedInRow = 0;
         } catch (Exception ex) {
             Log.d("play", "Robin: can not play file control");
             Toast.makeText(me, getString(R.string.play_error),
@@ -1131,6 +1134,10 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private void playNextLooping() {
         try {
             if (currentIndex == fileList.getItems().size() - 1) {
+                // go round again only while some file of the list could be played
+                if (skippedInRow >= fileList.getItems().size()) {
+                    return;
+                }
                 currentIndex = 0;
                 resetPlayerView();
                 currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
@@ -1279,6 +1286,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         } else {
             resetPlayerView();
         }
+        blinkHandler.removeCallbacks(blinkRunnable);
         isDestroy = true;
         super.onDestroy();
     }
@@ -1557,10 +1565,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 mmr.setDataSource(path);
                 String metadata = mmr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mmr.release();
                 if (metadata == null) {
                     duration = "00:00";
                 } else {
-                    long miliDuration = Long.parseLong(metadata) / 1000;// second
+                    long miliDuration = (Long.parseLong(metadata) + 999) / 1000;// second, a part counts as one
                     if (miliDuration > 3600) {
                         duration = String.format(Locale.US, "%02d:%02d:%02d",
                                 miliDuration / 3600, (miliDuration / 60) % 60,

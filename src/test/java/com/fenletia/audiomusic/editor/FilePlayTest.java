@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -24,15 +25,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
+import unnamed.FileItem;
 import unnamed.FileListAdapter;
 import unnamed.FileOperations;
 import unnamed.MusicPlayerController;
@@ -279,6 +284,7 @@ public class FilePlayTest {
         AppHost.idle(Duration.ofMillis(100));
         ListView files = pager.findViewById(R.id.lv_fragment);
         assertEquals(3, files.getCount());
+        assertEquals("a.wav", ((FileItem) files.getItemAtPosition(2)).getFile().getName());
         files.performItemClick(files.getChildAt(2), 2, files.getItemIdAtPosition(2));
         AppHost.idle(Duration.ofMillis(100));
         assertEquals("a.wav", text(p, R.id.tv_title));
@@ -323,5 +329,45 @@ public class FilePlayTest {
         at = player().getPosition();
         seek(p, R.id.btn_forward);
         assertEquals(at + 20000, player().getPosition());
+    }
+
+    @Test
+    public void anUnreadableFileAloneInALoopingListIsSkippedOnce() throws Exception {
+        for (String name : new String[]{"a.wav", "b.wav", "c.wav"}) {
+            new File(dir, name).delete();
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "d.wav"))) {
+            out.write(new byte[100]);
+        }
+        SoundRecorderPreferenceActivity.setAutoNext(main, true);
+        SoundRecorderPreferenceActivity.setAutoRepeat(main, true);
+        Activity p = play("d.wav");
+        assertEquals("d.wav", text(p, R.id.tv_title));
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void aTrackStartedBeforeTheServiceConnectsPlaysOnceItDoes() {
+        MusicPlayerController controller = new MusicPlayerController(RuntimeEnvironment.getApplication());
+        controller.startTrack(new File(dir, "b.wav").getPath(), 1.0f);
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(controller.isPlaying());
+    }
+
+    @Test
+    public void leavingAPausedPlayerStopsItsBlink() throws Exception {
+        ListView rows = ScreensTest.tap(main, R.id.tab_file_list).findViewById(R.id.listview_file);
+        rows.getChildAt(0).performClick();
+        ActivityController<FilePlayActivity> screen = Robolectric.buildActivity(FilePlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        FilePlayActivity p = screen.get();
+        click(p, R.id.img_play_pause);
+        click(p, R.id.btn_player_back);
+        screen.pause().stop().destroy();
+        Field handler = FilePlayActivity.class.getDeclaredField("blinkHandler");
+        Field blink = FilePlayActivity.class.getDeclaredField("blinkRunnable");
+        handler.setAccessible(true);
+        blink.setAccessible(true);
+        assertFalse(((Handler) handler.get(p)).hasCallbacks((Runnable) blink.get(p)));
     }
 }
