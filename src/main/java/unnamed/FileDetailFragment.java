@@ -47,6 +47,7 @@ public final class FileDetailFragment
     View localView = inflater.inflate(myaudiorecorder.recording.audiomusic.voicerecorder.pro.R.layout.fragment_detail_file, container, false);
     if (FilePlayActivity.currentPath == null) {
       getActivity().finish();
+      return localView;
     }
     String str = FilePlayActivity.currentPath;
     File localFile = new File(str);
@@ -71,6 +72,7 @@ public final class FileDetailFragment
         MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
         localMediaMetadataRetriever.setDataSource(filePath);
         String metaDuration = localMediaMetadataRetriever.extractMetadata(9);
+        localMediaMetadataRetriever.release();
         long duration = Long.parseLong(metaDuration) / 1000L;
         if (duration >= 3600L) {
           durationStr = String.format(Locale.US, "%02d:%02d:%02d", new Object[] { Long.valueOf(duration / 3600L), Long.valueOf(duration / 60L % 60L), Long.valueOf(duration % 60L) });

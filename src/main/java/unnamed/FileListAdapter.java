@@ -266,6 +266,9 @@ public class FileListAdapter extends ArrayAdapter {
 		fileCount = 0;
 		ArrayList<FileItem> list = new ArrayList<FileItem>();
 		File[] innerFiles = directory.listFiles();
+		if (innerFiles == null) {
+			return list;
+		}
 
 		for (int i = innerFiles.length - 1; i >= 0; i--) {
 			File file = innerFiles[i];
@@ -282,7 +285,7 @@ public class FileListAdapter extends ArrayAdapter {
 
 				if (!currentFound && currentFilePath != null
 						&& currentFilePath.equalsIgnoreCase(temp.getFile().getPath())) {
-					selectedPosition = fileCount;
+					selectedPosition = files.size() + fileCount;
 					currentFound = true;
 
 				}
@@ -309,7 +312,7 @@ public class FileListAdapter extends ArrayAdapter {
 				long seconds = Long.parseLong(dur) / 1000;
 
 			
-				if (seconds > 60 * 60) {
+				if (seconds >= 60 * 60) {
 					result = String.format(Locale.US, "%02d:%02d:%02d", (seconds / 60 / 60),
 							(seconds / 60) % 60, seconds % 60);
 				} else {
@@ -444,7 +447,7 @@ public class FileListAdapter extends ArrayAdapter {
 					}
 
 					if (seconds1 == 0 && seconds2 == 0) {
-						return -1;
+						return 0;
 					}
 					if (ascending) {
 						return Long.valueOf(seconds1).compareTo(seconds2);

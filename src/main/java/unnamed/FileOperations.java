@@ -86,6 +86,8 @@ public class FileOperations {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (source != null) source.close();
+            return false;
         }
         try {
             source.transferTo(0, source.size(), destination);
@@ -167,6 +169,7 @@ public class FileOperations {
             boolean flagSaveFileIsRecording = false;
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(new File(newName), "r");
+                randomAccessFile.close();
             } catch (Exception e) {
                 flagSaveFileIsRecording = true;
             }
@@ -211,6 +214,7 @@ public class FileOperations {
             }
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(new File(rs), "r");
+                randomAccessFile.close();
                 continue;
 
             } catch (Exception e) {

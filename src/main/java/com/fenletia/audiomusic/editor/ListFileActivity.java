@@ -1190,7 +1190,7 @@ public class ListFileActivity extends Activity {
                     // moves the selection to 3.
                     if (FileListAdapter.getSelectedPosition() >= fileAdapter.getFiles().size()) {
                         if (FileListAdapter.getSelectedPosition() != 0) {
-                            FileListAdapter.setSelectedPosition(position - 1);
+                            FileListAdapter.setSelectedPosition(FileListAdapter.getSelectedPosition() - 1);
                         } else {
                             FileListAdapter.setSelectedPosition(0);
                         }
@@ -1411,12 +1411,12 @@ public class ListFileActivity extends Activity {
                     + selectedFilePath
                     .substring(selectedFilePath.lastIndexOf("/") + 1);
 
-            // exportSucceeded is not reset before the move, so after an IOException it still holds
-            // the result of the previous export.
+            // An IOException counts as a failed move.
             try {
                 exportSucceeded = FileOperations.moveFile(
                         getApplicationContext(), selectedFilePath, sdFile);
             } catch (IOException e) {
+                exportSucceeded = false;
             }
 
             return sdFile;
@@ -1519,22 +1519,23 @@ public class ListFileActivity extends Activity {
     }
 
     /**
-     * Returns the length as mm:ss, or as hh:mm:ss above one hour. Example: 125000 ms gives
+     * Returns the length as mm:ss, or as hh:mm:ss from one hour on. Example: 125000 ms gives
      * "02:05", and 3725000 ms gives "01:02:05". Returns an empty string when the metadata cannot
      * be read, including a missing duration key, because parseLong then throws.
      */
     @SuppressLint("NewApi")
-    private String getDurationText(String path) {
+    private String getDurationText(String path) throws IOException {
         String duration = "";
+        MediaMetadataRetriever mmr = null;
         try {
             if (Build.VERSION.SDK_INT >= 10) {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 // Milliseconds are truncated to whole seconds, so 1999 ms counts as 1.
                 long dur = Long
                         .parseLong(mmr
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-                if (dur > 3600) {
+                if (dur >= 3600) {
                     duration = String.format(Locale.US, "%02d:%02d:%02d", dur / 3600,
                             (dur / 60) % 60, dur % 60);
                 } else {
@@ -1543,6 +1544,10 @@ public class ListFileActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                mmr.release();
+            }
         }
         return duration;
     }

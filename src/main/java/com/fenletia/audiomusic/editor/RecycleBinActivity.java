@@ -312,6 +312,7 @@ public class RecycleBinActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        this.blinkHandler.removeCallbacks(this.blinkRunnable);
         PlaybackController.release();
         this.destroyed = true;
         super.onDestroy();
@@ -328,7 +329,7 @@ public class RecycleBinActivity extends Activity {
         long hour = 0;
         String formatedTime = "00:00";
         try {
-            if (second > 3600) {
+            if (second >= 3600) {
                 hour = second / 3600;
                 second = second % 3600;
                 minute = second / 60;
@@ -366,7 +367,7 @@ public class RecycleBinActivity extends Activity {
             long minute = 0;
             long hour = 0;
             String formatedTime = "00:00";
-            if (second > 3600) {
+            if (second >= 3600) {
                 hour = second / 3600;
                 second = second % 3600;
                 minute = second / 60;
@@ -588,7 +589,7 @@ public class RecycleBinActivity extends Activity {
                 long outcome = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
                         / 1000;
 
-                if (outcome > 3600) {
+                if (outcome >= 3600) {
                     result = String.format(Locale.US, "%02d:%02d:%02d", outcome / 3600, (outcome / 60) % 60,
                             (outcome) % 60);
                 } else {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -55,6 +56,7 @@ import java.util.List;
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import unnamed.FileItem;
 import unnamed.FileItemList;
+import unnamed.FileListAdapter;
 import unnamed.FileOperations;
 
 /** The recordings list, from the list tab, on recordings made here. */
@@ -212,6 +214,15 @@ public class ListFileTest {
         assertFalse(list.findViewById(R.id.layout_empty_hint).isShown());
         // The search is offered from ten recordings on.
         assertFalse(list.findViewById(R.id.btn_search).isShown());
+    }
+
+    @Test
+    public void aSaveFolderNotMadeYetLeavesTheFilesOfTheNextListed() throws Exception {
+        wav(folder, "take.wav", 1, System.currentTimeMillis());
+        ListFileActivity list = open();
+        FileListAdapter adapter = new FileListAdapter(list, new File(storage, "New"), folder, null, null, null, null);
+        assertEquals(1, adapter.getCount());
+        assertEquals("take.wav", adapter.getFileItem(0).getFile().getName());
     }
 
     @Test
@@ -508,6 +519,23 @@ public class ListFileTest {
         assertEquals(list.getString(R.string.new_path) + " " + moved.getPath(),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_notification));
         assertEquals(Arrays.asList("take.wav"), rows(list));
+    }
+
+    @Test
+    public void moveToTheSdCardOfAFileGoneFromTheStorageWarns() throws Exception {
+        File take = wav(folder, "take.wav", 1, System.currentTimeMillis());
+        sdCard.mkdirs();
+        ListFileActivity list = open(sdCard);
+        take.delete();
+        option(list, "take.wav", R.id.layout_opt_move_sdcard);
+        for (int i = 0; i < 100 && (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)
+                || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(list.getString(R.string.title_warning_file_exist),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(new File(sdCard, "take.wav").exists());
     }
 
     @Test

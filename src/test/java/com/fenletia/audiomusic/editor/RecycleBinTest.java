@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.misoundrecorder.SoundRecorderPreferenceActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +169,21 @@ public class RecycleBinTest {
         AppHost.idle(Duration.ofSeconds(12));
         assertEquals(PlaybackController.STATE_STOPPED, PlaybackController.state);
         assertEquals(R.drawable.ic_play, icon(bin));
+    }
+
+    @Test
+    public void thePausedButtonStopsBlinkingWhenTheBinIsLeft() throws Exception {
+        trash(record("take.wav", 1));
+        Activity bin = openBin();
+        click(rows(bin).getChildAt(0), 1000);
+        click(bin.findViewById(R.id.play_pause_button), 1000);
+        assertEquals(PlaybackController.STATE_PAUSED, PlaybackController.state);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bin);
+        View button = bin.findViewById(R.id.play_pause_button);
+        int visibility = button.getVisibility();
+        AppHost.idle(Duration.ofMillis(300));
+        assertEquals(visibility, button.getVisibility());
     }
 
     @Test
