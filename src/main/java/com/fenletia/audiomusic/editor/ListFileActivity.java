@@ -188,7 +188,7 @@ public class ListFileActivity extends Activity {
             bottomListLayout.setVisibility(View.VISIBLE);
             deleteMode = false;
             fileAdapter.setSelectMode(true);
-            if (fileAdapter.isSelectMode() == false) {
+            if (fileAdapter.isSelectMode() == true) {
                 fileListView.setVisibility(View.GONE);
                 selectFileListView.setVisibility(View.VISIBLE);
             }
@@ -242,7 +242,7 @@ public class ListFileActivity extends Activity {
             bottomLayout.setVisibility(View.GONE);
             deleteMode = true;
             fileAdapter.setSelectMode(true);
-            if (fileAdapter.isSelectMode() == false) {
+            if (fileAdapter.isSelectMode() == true) {
                 fileListView.setVisibility(View.GONE);
                 selectFileListView.setVisibility(View.VISIBLE);
             }

@@ -140,7 +140,9 @@ public class ListFileTest {
 
     /** The row on screen that shows the name. */
     private static View row(Activity list, String name) {
-        ListView view = list.findViewById(R.id.listview_file);
+        idle();
+        ListView view = list.findViewById(list.findViewById(R.id.listview_file_select).isShown()
+                ? R.id.listview_file_select : R.id.listview_file);
         for (int i = 0; i < view.getChildCount(); i++) {
             if (text(view.getChildAt(i), R.id.tv_file_name).equals(name)) {
                 return view.getChildAt(i);
@@ -562,6 +564,7 @@ public class ListFileTest {
         ListFileActivity list = open();
         tap(list, R.id.btn_option_menu);
         tap(list, R.id.tv_share);
+        assertTrue(list.findViewById(R.id.listview_file_select).isShown());
         row(list, "a.wav").performClick();
         row(list, "c.wav").performClick();
         tap(list, R.id.tv_select_action);
@@ -582,6 +585,7 @@ public class ListFileTest {
         ListFileActivity list = open();
         tap(list, R.id.btn_select_mode);
         assertFalse(list.findViewById(R.id.layout_bottom).isShown());
+        assertTrue(list.findViewById(R.id.listview_file_select).isShown());
         row(list, "a.wav").performClick();
         row(list, "b.wav").performClick();
         tap(list, R.id.tv_select_action);
