@@ -658,6 +658,8 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		unregisterReceiver(recordingStartReceiver);
 		unregisterReceiver(conflictReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(filePathReceiver);
 
 		super.onDestroy();
 	}
@@ -1547,6 +1549,7 @@ public class MainActivity extends Activity {
 
 				try {
 					RandomAccessFile f = new RandomAccessFile(file, "r");
+					f.close();
 					iter++;
 				} catch (Exception e) {
 					return currentFileName;
@@ -1573,6 +1576,7 @@ public class MainActivity extends Activity {
 
 				try {
 					RandomAccessFile f = new RandomAccessFile(file, "r");
+					f.close();
 					iter++;
 				} catch (Exception e) {
 					return currentFileName;

@@ -180,6 +180,7 @@ public class PrefixNameActivity extends Activity {
                 Intent intent = new Intent();
                 intent.putExtra("prefix_name", SoundRecorderPreferenceActivity.getPrefixFile(context));
                 setResult(RESULT_OK, intent);
+                dialog.dismiss();
                 finish();
             }
         });

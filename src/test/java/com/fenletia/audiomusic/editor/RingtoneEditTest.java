@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,6 +79,8 @@ public class RingtoneEditTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
     private File folder;
+    /** The editor that open made last. */
+    private ActivityController<RingtoneEditActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +101,8 @@ public class RingtoneEditTest {
     private Activity open(File file) throws Exception {
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(file.getPath()))
                 .setClassName(RuntimeEnvironment.getApplication(), RingtoneEditActivity.class.getName());
-        return loaded(Robolectric.buildActivity(RingtoneEditActivity.class, intent).setup().get());
+        opened = Robolectric.buildActivity(RingtoneEditActivity.class, intent);
+        return loaded(opened.setup().get());
     }
 
     /** Joins the editor's loading threads and lets the screen take their results. */
@@ -425,6 +429,11 @@ public class RingtoneEditTest {
         assertEquals(3004, player().getCurrentPosition());
         frames(editor, 100);
         assertFalse(playing());
+
+        // Closed, the editor leaves nothing of its own to run.
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class SettingsTest {
         assertTrue(RecorderService.isRecording());
         Notification shown = shadowOf(AppHost.service(RecordServiceWAV.class)).getLastForegroundNotification();
         assertNull(shown.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals("id_chanel_recorder_v3_new", shown.getChannelId());
         click(settings.findViewById(R.id.layout_keep_notificaction));
         hide.performClick();
         assertTrue(hide.isChecked());

@@ -1026,9 +1026,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                         player = null;
                         player = new MediaPlayer();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.setDataSource(new FileInputStream(file.getAbsolutePath()).getFD(),
-                                startByte,
-                                endByte - startByte);
+                        try (FileInputStream rangeInput = new FileInputStream(file.getAbsolutePath())) {
+                            player.setDataSource(rangeInput.getFD(), startByte, endByte - startByte);
+                        }
                         player.prepare();
                         if (playFromCursor)
                             playbackController.setMuted(true);
@@ -1142,9 +1142,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setLooping(false);
 
-                    player.setDataSource(new FileInputStream(file.getAbsolutePath()).getFD(),
-                            startByte,
-                            endByte - startByte);
+                    try (FileInputStream rangeInput = new FileInputStream(file.getAbsolutePath())) {
+                        player.setDataSource(rangeInput.getFD(), startByte, endByte - startByte);
+                    }
                     player.prepare();
                     if (playFromCursor)
                         playbackController.setMuted(true);
@@ -1245,9 +1245,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                         player.reset();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-                        player.setDataSource(new FileInputStream(file.getAbsolutePath()).getFD(),
-                                startByte,
-                                endByte - startByte);
+                        try (FileInputStream rangeInput = new FileInputStream(file.getAbsolutePath())) {
+                            player.setDataSource(rangeInput.getFD(), startByte, endByte - startByte);
+                        }
                         player.prepare();
                         playStartOffset = playStart;
                         if (playFromCursor)
@@ -1825,7 +1825,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                 try {
                     addToMediaStore(title, outputPath, finalFile, durationMs);
                 } catch (Throwable t) {
-                    t.printStackTrace();
+                    showErrorById(new Exception(t), R.string.write_error);
                 }
             }
         }
@@ -2336,11 +2336,14 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     @Override
     public void onDestroy() {
         Log.i("RingtoneMaker", "EditActivity OnDestroy");
+        handler.removeCallbacks(progressPoller);
+        uiHandler.removeCallbacks(updateProgressRunnable);
 
         if (player != null) {
 
             if (player.isPlaying())
                 player.stop();
+            player.release();
             player = null;
         }
 

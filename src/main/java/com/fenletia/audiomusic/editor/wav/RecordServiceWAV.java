@@ -229,7 +229,7 @@ public class RecordServiceWAV extends Service {
                 notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             }
         } else if (Build.VERSION.SDK_INT >= 26) {
-            notification = new Notification();
+            notification = new Notification.Builder(this, "id_chanel_recorder_v3_new").build();
         } else {
             notification = builder.setContentIntent(contentIntent).setPriority(Notification.PRIORITY_MIN)
                     .setSmallIcon(android.R.color.transparent, 0)
