@@ -1,5 +1,6 @@
 package com.fenletia.audiomusic.editor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What Android does around the app and Robolectric leaves out: the app's services are created
@@ -93,6 +95,15 @@ public final class AppHost {
         shadowOf(main).idleFor(duration);
         deliverStartedServices();
         shadowOf(main).idle();
+    }
+
+    /** Runs the main looper, in real time, until the condition holds (at most 10 s), and asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Launches the next activity that the app started, or null when it started none. */

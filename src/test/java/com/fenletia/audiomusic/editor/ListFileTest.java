@@ -512,10 +512,7 @@ public class ListFileTest {
         ListFileActivity list = open(sdCard);
         option(list, "take.wav", R.id.layout_opt_move_sdcard);
         File moved = new File(sdCard, "take.wav");
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.text_notification) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_notification) != null);
         assertFalse(take.exists());
         assertEquals(16044, moved.length());
         assertEquals(list.getString(R.string.new_path) + " " + moved.getPath(),
@@ -530,11 +527,8 @@ public class ListFileTest {
         ListFileActivity list = open(sdCard);
         take.delete();
         option(list, "take.wav", R.id.layout_opt_move_sdcard);
-        for (int i = 0; i < 100 && (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)
-                || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(list.getString(R.string.title_warning_file_exist),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(new File(sdCard, "take.wav").exists());

@@ -1,5 +1,6 @@
 package com.fenletia.audiomusic.editor;
 
+import static com.fenletia.audiomusic.editor.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -54,7 +55,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import appmake.support.SupportApp;
 import com.sun.net.httpserver.HttpServer;
@@ -112,14 +112,6 @@ public class OnlinePartsTest {
     }
 
     /** Lets the main looper run until the condition holds, while the requests take real time. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void startMainAgain() {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
