@@ -197,10 +197,10 @@ public final class Firelytic {
     public void addChannel(String topic) {
         addChannel(Collections.singletonList(topic));
     }
-    public void addChannel(Collection<String> topic) {
-        if ((topic != null) && (topic.size() != 0)) {
+    public void addChannel(Collection<String> topics) {
+        if ((topics != null) && (topics.size() != 0)) {
             Set<String> subcribedChannels = new LinkedHashSet<>(getSubcribeChannels());
-            subcribedChannels.addAll(topic);
+            subcribedChannels.addAll(topics);
             prefs.edit().putStringSet(subscribeChannelsKey, subcribedChannels).apply();
         } else
             Log.e(prefsName, strings[13]);
@@ -404,17 +404,17 @@ public final class Firelytic {
         }
         private void addDefaultChannels() {
             String packageName = context.getPackageName();
-            String unSetter = Util.getInstallSource(context);
-            String langua = Locale.getDefault().getLanguage();
+            String installSource = Util.getInstallSource(context);
+            String language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
             channels.add(strings[0]);
             channels.add(packageName);
             channels.add(packageName + "" + Util.getVersionCode(context));
-            channels.add(stripIgnored(unSetter));
-            channels.add(stripIgnored(packageName + "" + unSetter));
-            channels.add(langua);
+            channels.add(stripIgnored(installSource));
+            channels.add(stripIgnored(packageName + "" + installSource));
+            channels.add(language);
             channels.add(country);
-            channels.add(langua + "" + country);
+            channels.add(language + "" + country);
         }
         public Options addSubcribeChannel(String topic) {
             if (TextUtils.isEmpty(topic) == false)

@@ -46,9 +46,9 @@ public class FirelyticIID {
         keys = decoded;
     }
 
-    public static synchronized String getAndroidId(Context activity) {
+    public static synchronized String getAndroidId(Context context) {
         try {
-            ContentResolver contentResolver = activity.getApplicationContext().getContentResolver();
+            ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             String android_id = Settings.Secure.getString(contentResolver, keys[5]);
             if (TextUtils.isEmpty(android_id)) android_id = keys[11];
             return android_id;
@@ -59,24 +59,24 @@ public class FirelyticIID {
 
     public synchronized static String getAnynomousUserId(Context context) {
         if (!Util.skipChecks && context == null) return keys[10];
-        final SharedPreferences timeZone = context.getSharedPreferences(keys[9], Context.MODE_PRIVATE);
-        String _tokenValue = timeZone.getString(keys[7], "");
-        if (!Util.skipChecks && TextUtils.isEmpty(_tokenValue)) {
-            _tokenValue = FirelyticIID.getUUID();
-            timeZone.edit().putString(keys[0], _tokenValue).apply();
+        final SharedPreferences prefs = context.getSharedPreferences(keys[9], Context.MODE_PRIVATE);
+        String userId = prefs.getString(keys[7], "");
+        if (!Util.skipChecks && TextUtils.isEmpty(userId)) {
+            userId = FirelyticIID.getUUID();
+            prefs.edit().putString(keys[0], userId).apply();
         }
-        return _tokenValue;
+        return userId;
     }
 
     public synchronized static String getInstallationId(Context context) {
         if (!Util.skipChecks && context == null) return keys[6];
-        final SharedPreferences timeZone = context.getSharedPreferences(keys[3], Context.MODE_PRIVATE);
-        String _tokenValue = timeZone.getString(keys[12], "");
-        if (!Util.skipChecks && TextUtils.isEmpty(_tokenValue)) {
-            _tokenValue = UUID.randomUUID().toString();
-            timeZone.edit().putString(keys[2], _tokenValue).apply();
+        final SharedPreferences prefs = context.getSharedPreferences(keys[3], Context.MODE_PRIVATE);
+        String installationId = prefs.getString(keys[12], "");
+        if (!Util.skipChecks && TextUtils.isEmpty(installationId)) {
+            installationId = UUID.randomUUID().toString();
+            prefs.edit().putString(keys[2], installationId).apply();
         }
-        return _tokenValue;
+        return installationId;
     }
 
     public static synchronized String getUUID() {

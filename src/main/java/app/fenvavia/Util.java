@@ -80,14 +80,14 @@ public final class Util {
     }
 
     public static String getInstallSource(Context context) {
-        String s1 = keys[7];
+        String installSource = keys[7];
 
         try {
-            String sourceFallback = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            s1 = TextUtils.isEmpty(sourceFallback) ? keys[10] : sourceFallback;
+            String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            installSource = TextUtils.isEmpty(installerPackageName) ? keys[10] : installerPackageName;
         } catch (Exception ignored) { }
 
-        return s1.replace("", "");
+        return installSource.replace("", "");
     }
 
     public static int getOsSdk() {
@@ -98,9 +98,9 @@ public final class Util {
         return context.getPackageName();
     }
 
-    public static int getTargetSdk(Context appName) {
+    public static int getTargetSdk(Context context) {
         try {
-            return appName.getApplicationInfo().targetSdkVersion;
+            return context.getApplicationInfo().targetSdkVersion;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -115,10 +115,10 @@ public final class Util {
         }
     }
 
-    public static int getVersionCode(Context appName) {
+    public static int getVersionCode(Context context) {
         int versionCode = 0;
         try {
-            PackageInfo pInfo = appName.getPackageManager().getPackageInfo(appName.getPackageName(), 0);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -126,10 +126,10 @@ public final class Util {
         return versionCode;
     }
 
-    public static String getVersionName(Context appName) {
+    public static String getVersionName(Context context) {
         String versionName = keys[5];
         try {
-            PackageInfo pInfo = appName.getPackageManager().getPackageInfo(appName.getPackageName(), 0);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
