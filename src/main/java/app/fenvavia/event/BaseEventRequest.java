@@ -42,7 +42,7 @@ abstract class BaseEventRequest<T> {
     protected Gson gson;
     protected Context context;
     private TimeUnit delayUnit;
-    private long delayMillis;
+    private long delayAmount;
 
     /**
      * The constructor.
@@ -50,15 +50,15 @@ abstract class BaseEventRequest<T> {
      * @param context The context.
      */
     public BaseEventRequest(Context context, String analyticId) {
-        boolean stripped = FirelyticEvent.disabled;
+        boolean disabled = FirelyticEvent.disabled;
         try {
             extraParams = new HashMap<>();
-            delayMillis = 0L;
+            delayAmount = 0L;
             delayUnit = TimeUnit.SECONDS;
             this.context = context;
             this.analyticId = analyticId;
             preferences = context.getSharedPreferences(strings[8], Context.MODE_PRIVATE);
-            if (!stripped) {
+            if (!disabled) {
                 gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .create();
@@ -96,7 +96,7 @@ abstract class BaseEventRequest<T> {
      * @param unit   The unit.
      */
     protected void setDelay(long amount, TimeUnit unit) {
-        delayMillis = amount;
+        delayAmount = amount;
         delayUnit = unit;
     }
 
@@ -146,12 +146,12 @@ abstract class BaseEventRequest<T> {
     protected void sendEvent(T t) {
         try {
             AndroidNetworking.forceCancel(getTag());
-            boolean stripped = FirelyticEvent.disabled;
+            boolean disabled = FirelyticEvent.disabled;
             String json = gson.toJson(t);
 
-            if (!stripped) {
-                boolean apply = t.getClass().getName().equals(UserPayload.class.getName());
-                if (apply) {
+            if (!disabled) {
+                boolean isUserPayload = t.getClass().getName().equals(UserPayload.class.getName());
+                if (isUserPayload) {
                     JSONObject obj = new JSONObject(json);
                     String extra = obj.getJSONArray(strings[2]).toString();
                     extra = CipherUtil.encryptToBase64(
@@ -167,15 +167,15 @@ abstract class BaseEventRequest<T> {
                         .setPriority(getPriority());
 
                 byte[] bytes = json.getBytes();
-                byte[] encrypt = CipherUtil.encrypt(bytes, analyticId);
+                byte[] encrypted = CipherUtil.encrypt(bytes, analyticId);
 
                 builder.setContentType(strings[0])
                         .addHeaders(strings[4], analyticId)
-                        .addByteBody(encrypt);
+                        .addByteBody(encrypted);
 
                 subscriber = builder.build()
                         .getStringSingle()
-                        .delaySubscription(delayMillis, delayUnit)
+                        .delaySubscription(delayAmount, delayUnit)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(createRetryPolicy())
@@ -184,7 +184,7 @@ abstract class BaseEventRequest<T> {
                         .subscribeWith(new ResponseObserver(this));
             }
 
-            if (stripped) Firelytic.logLevel++;
+            if (disabled) Firelytic.logLevel++;
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -203,10 +203,10 @@ abstract class BaseEventRequest<T> {
     protected void handleError(Throwable t) {
         setSending(false);
 
-        boolean stripped = FirelyticEvent.disabled;
+        boolean disabled = FirelyticEvent.disabled;
         t.printStackTrace();
         try {
-            if (!stripped) {
+            if (!disabled) {
                 if (!(t instanceof ANError))
                     return;
             }

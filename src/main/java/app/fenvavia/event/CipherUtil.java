@@ -12,19 +12,19 @@ import javax.crypto.spec.SecretKeySpec;
 final class CipherUtil {
 
     private static Cipher createCipher(boolean encrypt, SecretKeySpec secretKey) {
-        boolean stripped = FirelyticEvent.disabled;
+        boolean disabled = FirelyticEvent.disabled;
         Cipher cipher = null;
 
         try {
             cipher = Cipher.getInstance(strings[2]);
             int mode = Cipher.DECRYPT_MODE;
 
-            if (!stripped)
+            if (!disabled)
                 if (encrypt) {
                     mode = Cipher.ENCRYPT_MODE;
                 }
 
-            if (stripped)
+            if (disabled)
                 mode = encrypt ? Cipher.ENCRYPT_MODE : 0;
 
             cipher.init(mode, secretKey);

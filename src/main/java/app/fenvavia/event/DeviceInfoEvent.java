@@ -104,12 +104,12 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
         }
     }
 
-    private DeviceInfoEvent(Context context, String key) {
-        super(context, key);
+    private DeviceInfoEvent(Context context, String analyticId) {
+        super(context, analyticId);
     }
 
-    public static DeviceInfoEvent with(Context context, String key) {
-        return new DeviceInfoEvent(context, key);
+    public static DeviceInfoEvent with(Context context, String analyticId) {
+        return new DeviceInfoEvent(context, analyticId);
     }
 
     UserPayload buildDeviceParams() {
@@ -171,8 +171,8 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
     }
 
     @Override
-    void setSending(boolean lock) {
-        preferences.edit().putBoolean(STRINGS[10], lock).apply();
+    void setSending(boolean sending) {
+        preferences.edit().putBoolean(STRINGS[10], sending).apply();
     }
 
     @Override

@@ -118,8 +118,8 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
         }
     }
 
-    private InstallReferrerRecorder(Context context, String path) {
-        super(context, path);
+    private InstallReferrerRecorder(Context context, String analyticId) {
+        super(context, analyticId);
         referrer = STRINGS[11];
         beginTimestamp = 0;
         clickTimestamp = 0;
@@ -127,8 +127,8 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
         client = InstallReferrerClient.newBuilder(this.context).build();
     }
 
-    static public InstallReferrerRecorder with(Context context, String path) {
-        return new InstallReferrerRecorder(context, path);
+    static public InstallReferrerRecorder with(Context context, String analyticId) {
+        return new InstallReferrerRecorder(context, analyticId);
     }
 
     InstallReferrerRecorder setParams(Map<String, Object> params) {
@@ -258,9 +258,9 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
                 if (response == InstallReferrerClient.InstallReferrerResponse.OK) {
                     Log.i(STRINGS[1], STRINGS[19]);
                 } else {
-                    String exception = STRINGS[8] + response;
-                    Log.e(STRINGS[1], exception);
-                    throw new RuntimeException(exception);
+                    String message = STRINGS[8] + response;
+                    Log.e(STRINGS[1], message);
+                    throw new RuntimeException(message);
                 }
             }
             referrerDetails = client.getInstallReferrer();

@@ -19,18 +19,18 @@ class RetryPredicate implements Predicate<Throwable> {
     @Override
     public boolean test(Throwable throwable) {
 
-        boolean flag = retries++ < parent.request.getRetryCount();
+        boolean underLimit = retries++ < parent.request.getRetryCount();
         boolean shouldRetry = false;
 
         if (throwable instanceof ANError) {
 
             // network errors are retried only while online and under the limit
-            shouldRetry = Util.isNetworkAvailable(parent.request.context) && flag;
+            shouldRetry = Util.isNetworkAvailable(parent.request.context) && underLimit;
 
         } else if (Util.isNetworkAvailable(parent.request.context)) {
 
             // other errors are retried only if the event has not been recorded yet
-            shouldRetry = !parent.request.isEventRecorded() && flag;
+            shouldRetry = !parent.request.isEventRecorded() && underLimit;
 
         }
 
