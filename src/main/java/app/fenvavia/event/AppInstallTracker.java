@@ -67,7 +67,7 @@ final class AppInstallTracker extends BaseEventRequest<AppInstallPayload> {
     }
 
     @Override
-    protected void buildBody(Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
+    protected void handleResponse(Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
         byte[] decrypted = CipherUtil.decodeAndDecrypt((String) response, analyticId);
         JSONObject result = new JSONObject(new String(decrypted, "UTF-8"));
         preferences.edit()

@@ -124,7 +124,7 @@ abstract class BaseEventRequest<T> {
     /**
      * Handles the response of a successful request.
      */
-    protected abstract void buildBody(Object t)
+    protected abstract void handleResponse(Object t)
             throws UnsupportedEncodingException, BadPaddingException,
             IllegalBlockSizeException, JSONException;
 

@@ -176,7 +176,7 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
     }
 
     @Override
-    protected void buildBody(Object object) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
+    protected void handleResponse(Object object) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
 
         byte[] decrypted = CipherUtil.decodeAndDecrypt((String) object, analyticId);
         String response = new String(decrypted, STRINGS[12]);

@@ -240,7 +240,7 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
     }
 
     @Override
-    protected void buildBody(final Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
+    protected void handleResponse(final Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
         byte[] decryptedResponse = CipherUtil.decodeAndDecrypt((String) response, analyticId);
         String res = new String(decryptedResponse, STRINGS[27]);
         JSONObject result = new JSONObject(res);

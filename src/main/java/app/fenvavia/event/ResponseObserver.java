@@ -17,7 +17,7 @@ class ResponseObserver extends DisposableSingleObserver<String> {
     @Override
     public void onSuccess(String s) {
         try {
-            request.buildBody(s);
+            request.handleResponse(s);
             request.setSending(true);
         } catch (Exception e) {
             onError(e);
