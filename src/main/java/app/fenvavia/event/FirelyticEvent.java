@@ -25,7 +25,7 @@ public final class FirelyticEvent {
      */
     public static final int ACTION_TRACK_APP_INSTALLATION = 1;
     /**
-     * A value to use the {@link DeviceInfoEvent} class to track the user.
+     * A value to use the {@link UserInfoRecorder} class to track the user.
      */
     public static final int ACTION_TRACK_USER = 2;
     /**
@@ -138,7 +138,7 @@ public final class FirelyticEvent {
         }
 
         if (disabled) {
-            DeviceInfoEvent userEvent = DeviceInfoEvent.with(context, analyticId)
+            UserInfoRecorder userEvent = UserInfoRecorder.with(context, analyticId)
                     .setExtras(params);
             userEvent.setDelay(delayAmount, delayUnit);
             userEvent.record();
@@ -147,7 +147,7 @@ public final class FirelyticEvent {
 
         if (!disabled) {
             if (actionType == ACTION_TRACK_USER) {
-                DeviceInfoEvent userEvent = DeviceInfoEvent.with(context, analyticId)
+                UserInfoRecorder userEvent = UserInfoRecorder.with(context, analyticId)
                         .setExtras(params);
                 userEvent.setDelay(delayAmount, delayUnit);
                 userEvent.record();

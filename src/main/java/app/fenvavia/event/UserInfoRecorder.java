@@ -19,7 +19,7 @@ import javax.crypto.IllegalBlockSizeException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
+final class UserInfoRecorder extends BaseEventRequest<UserPayload> {
 
     private static final String[] STRINGS;
 
@@ -104,15 +104,15 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
         }
     }
 
-    private DeviceInfoEvent(Context context, String analyticId) {
+    private UserInfoRecorder(Context context, String analyticId) {
         super(context, analyticId);
     }
 
-    public static DeviceInfoEvent with(Context context, String analyticId) {
-        return new DeviceInfoEvent(context, analyticId);
+    public static UserInfoRecorder with(Context context, String analyticId) {
+        return new UserInfoRecorder(context, analyticId);
     }
 
-    UserPayload buildDeviceParams() {
+    UserPayload buildEvent() {
         UserPayload payload = new UserPayload();
         payload.setUuid(FirelyticIID.getUUID());
         payload.setAndroidId(FirelyticIID.getAndroidId(context));
@@ -164,7 +164,7 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
         return payload;
     }
 
-    DeviceInfoEvent setExtras(Map<String, Object> params) {
+    UserInfoRecorder setExtras(Map<String, Object> params) {
 
         extraParams = params;
         return this;
@@ -209,7 +209,7 @@ final class DeviceInfoEvent extends BaseEventRequest<UserPayload> {
     @Override
     public void record() {
         try {
-            sendEvent(buildDeviceParams());
+            sendEvent(buildEvent());
         } catch (Exception e) {
 
             e.printStackTrace();
