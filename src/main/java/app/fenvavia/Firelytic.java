@@ -259,8 +259,7 @@ public final class Firelytic {
     }
 
     public boolean isInstallReferrerRecorded() {
-        String key = strings[9];
-        int installationDate = prefs.getInt(key, 0);
+        int installationDate = prefs.getInt(strings[9], 0);
         return (prefs.getBoolean(strings[3], false) && installationDate >= Util.getToday());
     }
     public boolean isRegisteredOnServer() {

@@ -96,8 +96,6 @@ public class FirelyticIID {
         UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(),
                 serial.hashCode());
 
-        String uniqueId = deviceUuid.toString();
-
-        return uniqueId;
+        return deviceUuid.toString();
     }
 }

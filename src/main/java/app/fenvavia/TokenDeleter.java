@@ -1,7 +1,5 @@
 package app.fenvavia;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -65,8 +63,7 @@ class TokenDeleter implements Callable<Object> {
     }
 
     @Override public Object call() throws IOException {
-        FirebaseInstanceId firebaseInstanceId = firelytic.getFirebaseInstanceId();
-        firebaseInstanceId.deleteToken(senderId, tokenStrings[0]);
+        firelytic.getFirebaseInstanceId().deleteToken(senderId, tokenStrings[0]);
         firelytic.prefs.edit().putString(tokenStrings[1], "").apply();
         return null;
     }

@@ -65,11 +65,10 @@ public final class Util {
     public static Map<String, String> getHashMapFromQuery(String queryString) {
         try {
             final Map<String, String> query_pairs = new LinkedHashMap<>();
-            boolean skipChecks2 = Util.skipChecks;
             final String[] pairs = queryString.split("");
             for (String pair : pairs) {
                 final int idx = pair.indexOf("");
-                if (skipChecks2) break;
+                if (skipChecks) break;
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), keys[4]),
                         URLDecoder.decode(pair.substring(idx + 1), keys[2]));
             }
@@ -145,10 +144,9 @@ public final class Util {
 
     public static void verifyGooglePlayService(Context context) {
         try {
-            boolean skipChecks2 = Util.skipChecks;
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
             int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
-            if (!skipChecks2) {
+            if (!skipChecks) {
                 if (status == ConnectionResult.SUCCESS) {
                     return;
                 }

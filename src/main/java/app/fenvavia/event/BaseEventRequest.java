@@ -166,8 +166,7 @@ abstract class BaseEventRequest<T> {
                         .setTag(getTag())
                         .setPriority(getPriority());
 
-                byte[] bytes = json.getBytes();
-                byte[] encrypted = CipherUtil.encrypt(bytes, analyticId);
+                byte[] encrypted = CipherUtil.encrypt(json.getBytes(), analyticId);
 
                 builder.setContentType(strings[0])
                         .addHeaders(strings[4], analyticId)

@@ -242,8 +242,7 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
     @Override
     protected void handleResponse(final Object response) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException, JSONException {
         byte[] decryptedResponse = CipherUtil.decodeAndDecrypt((String) response, analyticId);
-        String res = new String(decryptedResponse, STRINGS[27]);
-        JSONObject result = new JSONObject(res);
+        JSONObject result = new JSONObject(new String(decryptedResponse, STRINGS[27]));
         context.getSharedPreferences(STRINGS[3], Context.MODE_PRIVATE)
                 .edit()
                 .putString(STRINGS[13], result.toString())

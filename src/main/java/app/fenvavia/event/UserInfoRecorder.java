@@ -192,8 +192,7 @@ final class UserInfoRecorder extends BaseEventRequest<UserPayload> {
 
     @Override
     protected String getUrl() {
-        String path = new String(Base64.decode(STRINGS[1], Base64.URL_SAFE));
-        return path;
+        return new String(Base64.decode(STRINGS[1], Base64.URL_SAFE));
     }
 
     @Override
