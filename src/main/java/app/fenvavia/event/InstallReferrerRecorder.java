@@ -145,7 +145,7 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
     protected String getUrl() {
         String url = preferences.getBoolean(STRINGS[0], false)
                 ? STRINGS[5] : STRINGS[23];
-        return new String(Base64.decode(url, 8));
+        return new String(Base64.decode(url, Base64.URL_SAFE));
     }
 
     @Override
