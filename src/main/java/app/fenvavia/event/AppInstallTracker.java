@@ -52,8 +52,8 @@ final class AppInstallTracker extends BaseEventRequest<AppInstallPayload> {
     }
 
     @Override
-    void setSending(boolean sending) {
-        preferences.edit().putBoolean(Firelytic.installedKey, sending).apply();
+    void setEventRecorded(boolean recorded) {
+        preferences.edit().putBoolean(Firelytic.installedKey, recorded).apply();
     }
 
     @Override
@@ -61,7 +61,7 @@ final class AppInstallTracker extends BaseEventRequest<AppInstallPayload> {
         try {
             sendEvent(buildEvent());
         } catch (Exception e) {
-            setSending(false);
+            setEventRecorded(false);
             e.printStackTrace();
         }
     }

@@ -138,7 +138,7 @@ abstract class BaseEventRequest<T> {
     /**
      * Called with {@code true} when a request succeeded, otherwise with {@code false}.
      */
-    abstract void setSending(boolean status);
+    abstract void setEventRecorded(boolean recorded);
 
     /**
      * Sends an event's request accordingly.
@@ -200,7 +200,7 @@ abstract class BaseEventRequest<T> {
      * @param t The {@link Throwable}.
      */
     protected void handleError(Throwable t) {
-        setSending(false);
+        setEventRecorded(false);
 
         boolean disabled = FirelyticEvent.disabled;
         t.printStackTrace();

@@ -155,9 +155,9 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
     }
 
     @Override
-    void setSending(boolean sending) {
+    void setEventRecorded(boolean recorded) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(STRINGS[0], sending);
+        editor.putBoolean(STRINGS[0], recorded);
         editor.putInt(STRINGS[31], Util.getToday());
         editor.apply();
     }
@@ -226,14 +226,14 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
                     client.startConnection(this);
                 }
             } catch (Exception e) {
-                setSending(false);
+                setEventRecorded(false);
                 e.printStackTrace();
             }
         } else {
             try {
                 client.startConnection(this);
             } catch (Exception e) {
-                setSending(false);
+                setEventRecorded(false);
                 e.printStackTrace();
             }
         }
@@ -274,7 +274,7 @@ final class InstallReferrerRecorder extends BaseEventRequest<InstallReferrerPayl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setSending(false);
+            setEventRecorded(false);
             String message = STRINGS[14] + e.getMessage();
             Log.e(STRINGS[1], message);
         } finally {

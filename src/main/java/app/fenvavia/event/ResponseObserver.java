@@ -18,7 +18,7 @@ class ResponseObserver extends DisposableSingleObserver<String> {
     public void onSuccess(String s) {
         try {
             request.handleResponse(s);
-            request.setSending(true);
+            request.setEventRecorded(true);
         } catch (Exception e) {
             onError(e);
         }

@@ -171,8 +171,8 @@ final class UserInfoRecorder extends BaseEventRequest<UserPayload> {
     }
 
     @Override
-    void setSending(boolean sending) {
-        preferences.edit().putBoolean(STRINGS[10], sending).apply();
+    void setEventRecorded(boolean recorded) {
+        preferences.edit().putBoolean(STRINGS[10], recorded).apply();
     }
 
     @Override
