@@ -42,7 +42,7 @@ import unnamed.FileListAdapter;
 import unnamed.FileOperations;
 import unnamed.MusicPlayerController;
 
-/** The player (issue 7): FilePlayActivity on recordings made here, from the app's start. */
+/** The player: FilePlayActivity on recordings made here, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePlayTest {
     private Activity main;

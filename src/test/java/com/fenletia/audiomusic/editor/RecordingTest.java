@@ -54,7 +54,7 @@ import java.util.List;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
-/** The main screen's recording jobs, with a tone for the microphone. */
+/** The main screen's recording, with a tone for the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import unnamed.SoundFile;
 import unnamed.SoundFileTest;
 
 /**
- * The ringtone editor's jobs, on an MP3 (1001 frames of 1152 samples at 44.1 kHz, 417 bytes each,
+ * The ringtone editor, on an MP3 (1001 frames of 1152 samples at 44.1 kHz, 417 bytes each,
  * 26.15 s) and a WAV (26 s at 8 kHz, frames of 1024 samples) made here, opened as the list and the
  * player open it.
  */

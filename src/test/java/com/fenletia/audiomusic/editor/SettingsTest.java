@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
-/** Issue 5: Settings, the prefix name, the microphone volume, the folder picker and Info, from the start. */
+/** Settings, the prefix name, the microphone volume, the folder picker and Info, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
