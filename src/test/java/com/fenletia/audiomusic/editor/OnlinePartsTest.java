@@ -111,7 +111,6 @@ public class OnlinePartsTest {
         Files.write(path.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Lets the main looper run until the condition holds, while the requests take real time. */
     private static void startMainAgain() {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
