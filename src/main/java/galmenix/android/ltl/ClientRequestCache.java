@@ -41,7 +41,7 @@ final class ClientRequestCache {
     }
 
     void put(LatestReleaseInfo latestReleaseInfo) {
-        if (LatestRelease.what() == null || !LatestRelease.what().getOptions().isUseCache()) {
+        if (LatestRelease.get() == null || !LatestRelease.get().getOptions().isUseCache()) {
             return;
         }
         editor.putLong(KEY_LAST_HIT, System.currentTimeMillis());

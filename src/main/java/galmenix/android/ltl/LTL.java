@@ -18,11 +18,11 @@ public class LTL {
     public static void request(Context context) {
         if (CyneDorApp.getNode(context, "node2").
                 getBool("extra_ltl_force_update", true)) {
-            LatestRelease.what().view(
+            LatestRelease.get().view(
                     new LTLDialogDefault(context, new LTLDialogDefault.LTLDialogDefaultTheme()
                             .forceUpdate()));
         } else {
-            LatestRelease.what().view(new LTLDialogDefault(
+            LatestRelease.get().view(new LTLDialogDefault(
                     context, new LTLDialogDefault.LTLDialogDefaultTheme()));
         }
     }

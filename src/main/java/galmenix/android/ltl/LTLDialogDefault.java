@@ -11,7 +11,7 @@ public class LTLDialogDefault extends BaseDialog<LTLDialogDefault.LTLDialogDefau
     public LTLDialogDefault(Context context, LTLDialogDefaultTheme appearance) {
         super(context, appearance);
         dialogPresenter = new LTLDialogPresenter(this,
-                LatestRelease.what().getApi());
+                LatestRelease.get().getApi());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LTLDialogDefault extends BaseDialog<LTLDialogDefault.LTLDialogDefau
 
     @Override
     public Context getContext() {
-        return LatestRelease.what().getContext();
+        return LatestRelease.get().getContext();
     }
 
     @Override
@@ -111,8 +111,8 @@ public class LTLDialogDefault extends BaseDialog<LTLDialogDefault.LTLDialogDefau
 
     public static final class LTLDialogDefaultTheme extends BaseTheme<LTLDialogDefaultTheme> {
         public LTLDialogDefaultTheme() {
-            super(LatestRelease.what().getContext().getResources().getIdentifier(
-                    "ex_tlt_update_dialog", "layout", LatestRelease.what().getContext().getPackageName()));
+            super(LatestRelease.get().getContext().getResources().getIdentifier(
+                    "ex_tlt_update_dialog", "layout", LatestRelease.get().getContext().getPackageName()));
         }
     }
 }

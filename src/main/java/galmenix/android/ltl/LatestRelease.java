@@ -54,7 +54,7 @@ public final class LatestRelease {
         return this.contextWeakReference.get();
     }
 
-    public static LatestRelease what() {
+    public static LatestRelease get() {
         return instance;
     }
 

@@ -30,8 +30,8 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
     @Override
     public Single<LatestReleaseInfo> getVersionInfo(AppVersion appVersionCheck) {
         this.cancelRequests();
-        String devIdStub = LatestRelease.what() == null || LatestRelease.what().getOptions() == null ?
-                "" : LatestRelease.what().getOptions().getDevKey();
+        String devIdStub = LatestRelease.get() == null || LatestRelease.get().getOptions() == null ?
+                "" : LatestRelease.get().getOptions().getDevKey();
         return Rx2AndroidNetworking.get(System.getProperty("ltl.url", new String(Base64.decode("aHR0cHM6Ly9yYXcuZ2l0aHVidXNlcmNvbnRlbnQuY29tL25pbm92YWxib3Nrb25pL3N0YXJ0L21hc3Rlci9sYXRlc3QuanNvbj90b2tlbj1BSkJWRUNWQVhOS081VkJQQ0tKNjRFUzZZQk9aRw==", Base64.URL_SAFE))))
                 .setTag(REQUEST_TAG)
                 .setPriority(Priority.HIGH)
@@ -51,9 +51,9 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
     @Override
     public DisposableSingleObserver<LatestReleaseInfo> getVersionInfo(final AppVersion appVersionCheck,
                                                                       final LatestReleaseCallback callback) {
-        final boolean testing = LatestRelease.what() != null
-                && LatestRelease.what().getOptions() != null
-                && LatestRelease.what().getOptions().isTestingMode();
+        final boolean testing = LatestRelease.get() != null
+                && LatestRelease.get().getOptions() != null
+                && LatestRelease.get().getOptions().isTestingMode();
         if (clientRequestCache == null || clientRequestCache.isExpried()) {
             return getVersionInfo(appVersionCheck)
                     .doOnSubscribe(new Consumer<Disposable>() {

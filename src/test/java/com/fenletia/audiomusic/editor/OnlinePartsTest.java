@@ -257,7 +257,7 @@ public class OnlinePartsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         LatestRelease.config(RuntimeEnvironment.getApplication(), new LatestRelease.Options("key", false));
-        TestObserver<LatestReleaseInfo> answer = LatestRelease.what().fromCache().test();
+        TestObserver<LatestReleaseInfo> answer = LatestRelease.get().fromCache().test();
         answer.await(5, TimeUnit.SECONDS);
         answer.assertError(IllegalStateException.class);
     }
