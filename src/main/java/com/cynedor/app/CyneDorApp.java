@@ -247,7 +247,7 @@ public final class CyneDorApp {
      * @return whether cache is expired or not
      */
     public boolean isCacheExpired() {
-        return cache.isExpried();
+        return cache.isExpired();
     }
 
     /**

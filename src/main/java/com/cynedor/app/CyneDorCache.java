@@ -114,7 +114,7 @@ public class CyneDorCache {
      *
      * @return boolean
      */
-    public boolean isExpried() {
+    public boolean isExpired() {
         long time = prefs.getLong("hit_valid_time", 0);
         Date now = new Date();
         return now.getTime() >= time;

@@ -125,7 +125,7 @@ final class CyneDorClient implements CyneDorFetcher {
                                             final CyneDorListener callback) {
         Single<JSONObject> singleConfig;
         DisposableSingleObserver<JSONObject> observer;
-        if (cache == null || cache.isExpried()) {
+        if (cache == null || cache.isExpired()) {
             singleConfig = requestConfig(params)
                     .retryWhen(retryHandler())
                     .doOnSubscribe(new Consumer<Disposable>() {

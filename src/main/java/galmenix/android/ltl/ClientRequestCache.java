@@ -64,7 +64,7 @@ final class ClientRequestCache {
         });
     }
 
-    boolean isExpried() {
+    boolean isExpired() {
         Date currentDate = new Date();
         long timeRestriction = pref.getLong(KEY_HIT_VALID_TIME, 0L);
         return currentDate.getTime() >= timeRestriction;

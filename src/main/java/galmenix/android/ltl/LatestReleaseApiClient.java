@@ -54,7 +54,7 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
         final boolean testing = LatestRelease.get() != null
                 && LatestRelease.get().getOptions() != null
                 && LatestRelease.get().getOptions().isTestingMode();
-        if (clientRequestCache == null || clientRequestCache.isExpried()) {
+        if (clientRequestCache == null || clientRequestCache.isExpired()) {
             return getVersionInfo(appVersionCheck)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
