@@ -72,11 +72,11 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
     private SharedPreferences defaultSharedPreferences;
     private LinearLayout rootViewSplashAd;
 
-    private int mScreenWith;
+    private int mScreenWidth;
     private boolean isAdClicked = false;
     private boolean isAdLoaded = false;
 
-    private CyneDorNode rxExtra;
+    private CyneDorNode cyneDorNode2;
     private CyneDorNode cyneDorNode1 = CyneDorApp.get().getNode1();
     private boolean isAllowShowInterAd = true;
 
@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
         }
     }
 
-    private void getApplicationName( Context context) {
+    private void showApplicationName( Context context) {
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             int stringId = applicationInfo.labelRes;
@@ -114,12 +114,12 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
             e.printStackTrace();
         }
         findViewById("appadx_view_start").setOnClickListener(this);
-        getApplicationName( this);
+        showApplicationName( this);
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) Objects.requireNonNull(getSystemService(Context.WINDOW_SERVICE)))
                     .getDefaultDisplay().getMetrics(displayMetrics);
-            mScreenWith = displayMetrics.widthPixels;
+            mScreenWidth = displayMetrics.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
     private void initAdView() {
         View adSplashView = LayoutInflater.from(this).inflate(GalmenixApp.get().getLayout("ex_layout_ad_splash"), null, false);
         FrameLayout layoutRootMediaView = adSplashView.findViewById(GalmenixApp.get().getViewId("layout_banner_view"));
-        layoutRootMediaView.setLayoutParams(new LinearLayout.LayoutParams(-1, mScreenWith / 16 * 9));
+        layoutRootMediaView.setLayoutParams(new LinearLayout.LayoutParams(-1, mScreenWidth / 16 * 9));
         layoutRootMediaView.requestLayout();
         mLayoutRootAd = adSplashView.findViewById(GalmenixApp.get().getViewId("layout_ad_root"));
         mLayoutMediaView = adSplashView.findViewById(GalmenixApp.get().getViewId("native_layout_media"));
@@ -181,8 +181,8 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
 
 
     private void preloadAd() {
-        rxExtra = CyneDorApp.getNode(this, "node2");
-        if ("INTERSTITIAL".equals(rxExtra.getString("extra_ad_splash_type", "INTERSTITIAL"))) {
+        cyneDorNode2 = CyneDorApp.getNode(this, "node2");
+        if ("INTERSTITIAL".equals(cyneDorNode2.getString("extra_ad_splash_type", "INTERSTITIAL"))) {
             preloadInterstitialAd();
         } else
             preloadNativeAd();
@@ -306,15 +306,15 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
     }
 
     private ObjectAnimator alphaView(final View alphaView) {
-        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(alphaView, "alpha", 0F, 1F);
-        translationAnimator.setDuration(1500);
-        translationAnimator.addListener(new AppAnimatorListener() {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(alphaView, "alpha", 0F, 1F);
+        alphaAnimator.setDuration(1500);
+        alphaAnimator.addListener(new AppAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 alphaView.setVisibility(View.VISIBLE);
             }
         });
-        return translationAnimator;
+        return alphaAnimator;
     }
 
     private void showAd() {
