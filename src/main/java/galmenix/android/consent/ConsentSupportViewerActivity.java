@@ -238,8 +238,8 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                String mime = uri.getScheme();
-                if (TextUtils.equals(mime, "http") || TextUtils.equals(mime, "https")) {
+                String scheme = uri.getScheme();
+                if (TextUtils.equals(scheme, "http") || TextUtils.equals(scheme, "https")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return true;
                 } else {
@@ -315,7 +315,7 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
                 webView.loadUrl(url);
             } else {
                 // remote urls are passed Base64 encoded
-                if (isValidUrl(url)) {
+                if (isBase64(url)) {
                     webView.loadUrl(new String(Base64.decode(url, 0)));
                 } else {
                     throw new IOException("Invalid URL");
@@ -336,7 +336,7 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
         layoutMessageRetry.setVisibility(View.VISIBLE);
     }
 
-    private boolean isValidUrl(String url) {
+    private boolean isBase64(String url) {
         boolean result = false;
         String pattern = "^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)$";
         Pattern r = Pattern.compile(pattern);
