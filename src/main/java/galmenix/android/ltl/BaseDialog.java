@@ -21,7 +21,7 @@ abstract class BaseDialog<T extends BaseTheme> implements DialogInterface.OnDism
     private final String TAG = "LatestRelease";
     protected Dialog dialog;
     private WeakReference<Context> contextWeakReference;
-    private AppVersion latestReleaseInfo = null;
+    private AppVersion requestVersionInfo = null;
     private T appearance;
 
     public BaseDialog(Context context, T appearance) {
@@ -97,9 +97,9 @@ abstract class BaseDialog<T extends BaseTheme> implements DialogInterface.OnDism
     }
 
     public AppVersion getRequestVersionInfo() {
-        if (latestReleaseInfo == null) {
-            latestReleaseInfo = LatestRelease.getCurrentVersionInfo(context);
+        if (requestVersionInfo == null) {
+            requestVersionInfo = LatestRelease.getCurrentVersionInfo(context);
         }
-        return latestReleaseInfo;
+        return requestVersionInfo;
     }
 }

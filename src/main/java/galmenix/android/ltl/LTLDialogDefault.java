@@ -64,11 +64,11 @@ public class LTLDialogDefault extends BaseDialog<LTLDialogDefault.LTLDialogDefau
     }
 
     @Override
-    public void onUpdateAvailable(String htmlRecentChanges, String gmarketUrl) {
+    public void onUpdateAvailable(String htmlRecentChanges, String updateUrl) {
         viewActionUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarketPlace.openMarketPlace(context, gmarketUrl);
+                MarketPlace.openMarketPlace(context, updateUrl);
                 dismissDialog();
             }
         });

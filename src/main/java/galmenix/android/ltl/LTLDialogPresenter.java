@@ -45,11 +45,11 @@ final class LTLDialogPresenter implements UpdateDialog.Presenter, LatestReleaseC
             return;
         }
         dialogView.hideLoading();
-        boolean isGmarketIdEquals = TextUtils.equals(latestReleaseInfo.getAppId(),
+        boolean isAppIdEquals = TextUtils.equals(latestReleaseInfo.getAppId(),
                 dialogView.getRequestVersionInfo().getAppId());
         boolean isHighestVersion = latestReleaseInfo.getVersion() >
                 dialogView.getRequestVersionInfo().getAppVersion();
-        boolean isUpdateAvailable = isGmarketIdEquals && isHighestVersion;
+        boolean isUpdateAvailable = isAppIdEquals && isHighestVersion;
         if (isUpdateAvailable) {
             if (!dialogView.shouldShowLoading()) {
                 dialogView.showDialog();

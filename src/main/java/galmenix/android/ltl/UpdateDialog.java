@@ -18,7 +18,7 @@ interface UpdateDialog {
 
         AppVersion getRequestVersionInfo();
 
-        void onUpdateAvailable(String version, String changeLog);
+        void onUpdateAvailable(String htmlRecentChanges, String updateUrl);
 
         void onUpdateNotAvailable(String error);
 
