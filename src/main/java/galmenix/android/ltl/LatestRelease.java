@@ -141,13 +141,13 @@ public final class LatestRelease {
         private Integer calendarUnit = Calendar.SECOND;
         private boolean testingMode = false;
 
-        public Options(String devId, boolean useCache) {
-            this.devKey = devId;
+        public Options(String devKey, boolean useCache) {
+            this.devKey = devKey;
             this.useCache = useCache;
         }
 
-        public Options(String devId) {
-            this(devId, true);
+        public Options(String devKey) {
+            this(devKey, true);
         }
 
         public String getDevKey() {

@@ -30,7 +30,7 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
     @Override
     public Single<LatestReleaseInfo> getVersionInfo(AppVersion appVersionCheck) {
         this.cancelRequests();
-        String devIdStub = LatestRelease.get() == null || LatestRelease.get().getOptions() == null ?
+        String devKey = LatestRelease.get() == null || LatestRelease.get().getOptions() == null ?
                 "" : LatestRelease.get().getOptions().getDevKey();
         return Rx2AndroidNetworking.get(System.getProperty("ltl.url", new String(Base64.decode("aHR0cHM6Ly9yYXcuZ2l0aHVidXNlcmNvbnRlbnQuY29tL25pbm92YWxib3Nrb25pL3N0YXJ0L21hc3Rlci9sYXRlc3QuanNvbj90b2tlbj1BSkJWRUNWQVhOS081VkJQQ0tKNjRFUzZZQk9aRw==", Base64.URL_SAFE))))
                 .setTag(REQUEST_TAG)
@@ -41,7 +41,7 @@ final class LatestReleaseApiClient implements LatestReleaseApi {
                 .addQueryParameter("client_version_name", appVersionCheck.getAppVersionName())
                 .addQueryParameter("hl", appVersionCheck.getLanguage())
                 .addQueryParameter("ts", new Date().getTime() + "")
-                .addQueryParameter("dev_key", devIdStub)
+                .addQueryParameter("dev_key", devKey)
                 .build()
                 .getObjectSingle(LatestReleaseInfo.class)
                 .subscribeOn(Schedulers.io())
