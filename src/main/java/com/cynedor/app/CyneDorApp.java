@@ -16,7 +16,7 @@ public final class CyneDorApp {
     private WeakReference<Context>       contextRef;
     private CyneDorCache                cache;
     private CyneDorFetcher              fetcher;
-    private CyneDorParser               fetchHelper;
+    private CyneDorParser               parser;
     private CyneDorCrashlytics          crashlytics;
     boolean                              debuggable = false;
     private String                       appCode    = "";
@@ -34,7 +34,7 @@ public final class CyneDorApp {
             cache = new CyneDorCache(ctx);
         }
         this.fetcher = new CyneDorClient(cache);
-        this.fetchHelper = new CyneDorParser(ctx);
+        this.parser = new CyneDorParser(ctx);
     }
 
     public static CyneDorApp get() {
@@ -83,7 +83,7 @@ public final class CyneDorApp {
 
             @Override
             public void onFetchSuccess(JSONObject obj) {
-                fetchHelper.writeAll(obj);
+                parser.writeAll(obj);
 
                 if (getCrashlytics() != null) {
                     getCrashlytics().log(4, logTag, "Config fetched successfully!");

@@ -48,9 +48,9 @@ final class RxCipher {
         } catch (InvalidKeyException ex) {
             Log.e("RxCipher", "Invalid key");
             if (CyneDorApp.get() != null) {
-                CyneDorCrashlytics cras = CyneDorApp.get().getCrashlytics();
-                if (cras != null) {
-                    cras.logNonFatal(ex);
+                CyneDorCrashlytics crashlytics = CyneDorApp.get().getCrashlytics();
+                if (crashlytics != null) {
+                    crashlytics.logNonFatal(ex);
                 }
             }
             return null;
