@@ -37,7 +37,7 @@ public final class GalmenixApp {
         return getIdentifier(name, "id");
     }
 
-    public int getString(String name) {
+    public int getStringId(String name) {
         return getIdentifier(name, "string");
     }
 

@@ -107,27 +107,27 @@ public final class ConsentSdk {
         if (textView == null) return;
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(
-                context.getResources().getString(GalmenixApp.get().getString("consent_policy_first_part")).trim() + " ");
+                context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_first_part")).trim() + " ");
 
-        spannableString.append(context.getResources().getString(GalmenixApp.get().getString("consent_term_of_services_title")).trim());
+        spannableString.append(context.getResources().getString(GalmenixApp.get().getStringId("consent_term_of_services_title")).trim());
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 viewTermsOfService(context);
             }
-        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getString("consent_term_of_services_title")).length(), spannableString.length(), 0);
+        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getStringId("consent_term_of_services_title")).length(), spannableString.length(), 0);
 
-        String stringAndOur = " " + context.getResources().getString(GalmenixApp.get().getString("consent_policy_second_part")) + " ";
+        String stringAndOur = " " + context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_second_part")) + " ";
         spannableString.append(stringAndOur);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - stringAndOur.length(), spannableString.length(), 0);
 
-        spannableString.append(context.getResources().getString(GalmenixApp.get().getString("consent_privacy_policy_title")).trim());
+        spannableString.append(context.getResources().getString(GalmenixApp.get().getStringId("consent_privacy_policy_title")).trim());
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 viewPrivacyPolicy(context);
             }
-        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getString("consent_privacy_policy_title")).length(), spannableString.length(), 0);
+        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getStringId("consent_privacy_policy_title")).length(), spannableString.length(), 0);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(Color.TRANSPARENT);

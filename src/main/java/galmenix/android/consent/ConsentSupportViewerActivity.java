@@ -129,10 +129,10 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
 
         switch (this.action) {
             case ConsentViewerConfiguration.ACTION_VIEW_TOS:
-                tvTitle.setText(GalmenixApp.get().getString("consent_term_of_services_title"));
+                tvTitle.setText(GalmenixApp.get().getStringId("consent_term_of_services_title"));
                 break;
             case ConsentViewerConfiguration.ACTION_VIEW_POLICY:
-                tvTitle.setText(GalmenixApp.get().getString("consent_privacy_policy_title"));
+                tvTitle.setText(GalmenixApp.get().getStringId("consent_privacy_policy_title"));
                 break;
             default:
                 finish();
