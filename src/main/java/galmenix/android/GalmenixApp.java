@@ -11,8 +11,8 @@ import galmenix.android.ltl.LTL;
  */
 public final class GalmenixApp {
     // Empty: the consent viewer then shows the bundled tos.html / policy.html.
-    public static final String GALMENIX_TS = "";
-    public static final String GALMENIX_PL = "";
+    public static final String GALMENIX_TOS_URL = "";
+    public static final String GALMENIX_POLICY_URL = "";
 
     private static volatile GalmenixApp instance;
     private final Context context;

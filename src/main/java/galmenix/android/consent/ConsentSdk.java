@@ -21,12 +21,12 @@ public final class ConsentSdk {
 
     public static void init(final Context ctx) {
         //load document urls from the remote config node, falling back to the defaults
-        String tos = GalmenixApp.GALMENIX_TS;
-        String pol = GalmenixApp.GALMENIX_PL;
+        String tos = GalmenixApp.GALMENIX_TOS_URL;
+        String pol = GalmenixApp.GALMENIX_POLICY_URL;
         try {
             CyneDorNode node = CyneDorApp.getNode(ctx, "node2");
-            tos = node.getString("extra_tos", GalmenixApp.GALMENIX_TS);
-            pol = node.getString("extra_pol", GalmenixApp.GALMENIX_PL);
+            tos = node.getString("extra_tos", GalmenixApp.GALMENIX_TOS_URL);
+            pol = node.getString("extra_pol", GalmenixApp.GALMENIX_POLICY_URL);
         } catch (Exception e) {
             e.printStackTrace();
         }
