@@ -71,7 +71,7 @@ public final class CyneDorApp {
                 error.printStackTrace();
                 String msg = "Fetch failed: " + config + " | msg: " + error.getMessage();
                 if (getCrashlytics() != null) {
-                    getCrashlytics().log(6, logTag, msg);
+                    getCrashlytics().log(Log.ERROR, logTag, msg);
                     getCrashlytics().logNonFatal(error);
                 } else {
                     Log.e(logTag, msg);
@@ -86,7 +86,7 @@ public final class CyneDorApp {
                 parser.writeAll(obj);
 
                 if (getCrashlytics() != null) {
-                    getCrashlytics().log(4, logTag, "Config fetched successfully!");
+                    getCrashlytics().log(Log.INFO, logTag, "Config fetched successfully!");
                 } else {
                     Log.i(logTag, "Config fetched successfully!");
                 }

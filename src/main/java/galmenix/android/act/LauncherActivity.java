@@ -160,7 +160,7 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
     private void initAdView() {
         View adSplashView = LayoutInflater.from(this).inflate(GalmenixApp.get().getLayout("ex_layout_ad_splash"), null, false);
         FrameLayout layoutRootMediaView = adSplashView.findViewById(GalmenixApp.get().getViewId("layout_banner_view"));
-        layoutRootMediaView.setLayoutParams(new LinearLayout.LayoutParams(-1, mScreenWidth / 16 * 9));
+        layoutRootMediaView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mScreenWidth / 16 * 9));
         layoutRootMediaView.requestLayout();
         mLayoutRootAd = adSplashView.findViewById(GalmenixApp.get().getViewId("layout_ad_root"));
         mLayoutMediaView = adSplashView.findViewById(GalmenixApp.get().getViewId("native_layout_media"));
@@ -226,7 +226,7 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
                     });
             AdLoader adLoader = builder
                     .withNativeAdOptions(new NativeAdOptions.Builder()
-                            .setAdChoicesPlacement(1)
+                            .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                             .build())
                     .withAdListener(new AdListener() {
                         @Override
@@ -254,10 +254,10 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
             mNativeBody.setText(nativeAd.getBody());
             mNativeCTA.setText(nativeAd.getCallToAction());
             UnifiedNativeAdView adView = new UnifiedNativeAdView(this);
-            adView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             MediaView amMediaView = new MediaView(this);
-            mLayoutMediaView.addView(amMediaView, new LinearLayout.LayoutParams(-1, -1));
+            mLayoutMediaView.addView(amMediaView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             mLayoutMediaView.setBackgroundColor(Color.parseColor("#e0e0e0"));
             NativeAd.Image nativeAdImage = nativeAd.getIcon();

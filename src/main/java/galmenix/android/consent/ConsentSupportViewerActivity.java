@@ -316,7 +316,7 @@ public final class ConsentSupportViewerActivity extends BaseSupportActivity {
             } else {
                 // remote urls are passed Base64 encoded
                 if (isBase64(url)) {
-                    webView.loadUrl(new String(Base64.decode(url, 0)));
+                    webView.loadUrl(new String(Base64.decode(url, Base64.DEFAULT)));
                 } else {
                     throw new IOException("Invalid URL");
                 }
