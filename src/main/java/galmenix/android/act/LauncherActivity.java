@@ -104,12 +104,12 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
 
     private void initSplashAdView() {
         defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        rootViewSplash = (RelativeLayout) findViewById("appadx_splash_view");
+        rootViewSplash = findViewById("appadx_splash_view");
         View viewSplashLogo = findViewById("appadx_iv_logo");
-        tvSplashAppName = (TextView) findViewById("appadx_iv_app_name");
+        tvSplashAppName = findViewById("appadx_iv_app_name");
         viewSplashPolicy = findViewById("appadx_layout_policy");
         try {
-            ConsentSdk.instance().inflateAgreementString(this, (TextView) findViewById("appadx_text_policy"));
+            ConsentSdk.instance().inflateAgreementString(this, findViewById("appadx_text_policy"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class LauncherActivity extends BaseSupportActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        rootViewSplashAd = (LinearLayout) findViewById("layout_view_ad");
+        rootViewSplashAd = findViewById("layout_view_ad");
         rootViewSplashAd.setVisibility(View.GONE);
         initAdView();
         splAnimator.playSequentially(alphaView(viewSplashLogo), alphaView(tvSplashAppName));
