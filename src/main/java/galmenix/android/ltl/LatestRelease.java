@@ -36,7 +36,6 @@ public final class LatestRelease {
                     this.options.cacheTimeValue,
                     this.options.calendarUnit);
         }
-        this.options.isTestingMode();
         api = new LatestReleaseApiClient(clientRequestCache);
     }
 
