@@ -117,9 +117,9 @@ public final class ConsentSdk {
             }
         }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getStringId("consent_term_of_services_title")).length(), spannableString.length(), 0);
 
-        String stringAndOur = " " + context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_second_part")) + " ";
-        spannableString.append(stringAndOur);
-        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - stringAndOur.length(), spannableString.length(), 0);
+        String secondPart = " " + context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_second_part")) + " ";
+        spannableString.append(secondPart);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - secondPart.length(), spannableString.length(), 0);
 
         spannableString.append(context.getResources().getString(GalmenixApp.get().getStringId("consent_privacy_policy_title")).trim());
         spannableString.setSpan(new ClickableSpan() {
