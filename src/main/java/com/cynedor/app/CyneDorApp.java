@@ -16,7 +16,7 @@ public final class CyneDorApp {
     private WeakReference<Context>       contextRef;
     private CyneDorCache                cache;
     private CyneDorFetcher              fetcher;
-    private CyneDorParser               fetchHelper;
+    private CyneDorParser               parser;
     private CyneDorCrashlytics          crashlytics;
     boolean                              debuggable = false;
     private String                       appCode    = "";
@@ -34,7 +34,7 @@ public final class CyneDorApp {
             cache = new CyneDorCache(ctx);
         }
         this.fetcher = new CyneDorClient(cache);
-        this.fetchHelper = new CyneDorParser(ctx);
+        this.parser = new CyneDorParser(ctx);
     }
 
     public static CyneDorApp get() {
@@ -71,7 +71,7 @@ public final class CyneDorApp {
                 error.printStackTrace();
                 String msg = "Fetch failed: " + config + " | msg: " + error.getMessage();
                 if (getCrashlytics() != null) {
-                    getCrashlytics().log(6, logTag, msg);
+                    getCrashlytics().log(Log.ERROR, logTag, msg);
                     getCrashlytics().logNonFatal(error);
                 } else {
                     Log.e(logTag, msg);
@@ -83,10 +83,10 @@ public final class CyneDorApp {
 
             @Override
             public void onFetchSuccess(JSONObject obj) {
-                fetchHelper.writeAll(obj);
+                parser.writeAll(obj);
 
                 if (getCrashlytics() != null) {
-                    getCrashlytics().log(4, logTag, "Config fetched successfully!");
+                    getCrashlytics().log(Log.INFO, logTag, "Config fetched successfully!");
                 } else {
                     Log.i(logTag, "Config fetched successfully!");
                 }
@@ -247,7 +247,7 @@ public final class CyneDorApp {
      * @return whether cache is expired or not
      */
     public boolean isCacheExpired() {
-        return cache.isExpried();
+        return cache.isExpired();
     }
 
     /**

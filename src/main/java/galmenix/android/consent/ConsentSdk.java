@@ -21,12 +21,12 @@ public final class ConsentSdk {
 
     public static void init(final Context ctx) {
         //load document urls from the remote config node, falling back to the defaults
-        String tos = GalmenixApp.GALMENIX_TS;
-        String pol = GalmenixApp.GALMENIX_PL;
+        String tos = GalmenixApp.GALMENIX_TOS_URL;
+        String pol = GalmenixApp.GALMENIX_POLICY_URL;
         try {
             CyneDorNode node = CyneDorApp.getNode(ctx, "node2");
-            tos = node.getString("extra_tos", GalmenixApp.GALMENIX_TS);
-            pol = node.getString("extra_pol", GalmenixApp.GALMENIX_PL);
+            tos = node.getString("extra_tos", GalmenixApp.GALMENIX_TOS_URL);
+            pol = node.getString("extra_pol", GalmenixApp.GALMENIX_POLICY_URL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,27 +107,27 @@ public final class ConsentSdk {
         if (textView == null) return;
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(
-                context.getResources().getString(GalmenixApp.get().getString("consent_policy_first_part")).trim() + " ");
+                context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_first_part")).trim() + " ");
 
-        spannableString.append(context.getResources().getString(GalmenixApp.get().getString("consent_term_of_services_title")).trim());
+        spannableString.append(context.getResources().getString(GalmenixApp.get().getStringId("consent_term_of_services_title")).trim());
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 viewTermsOfService(context);
             }
-        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getString("consent_term_of_services_title")).length(), spannableString.length(), 0);
+        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getStringId("consent_term_of_services_title")).length(), spannableString.length(), 0);
 
-        String stringAndOur = " " + context.getResources().getString(GalmenixApp.get().getString("consent_policy_second_part")) + " ";
-        spannableString.append(stringAndOur);
-        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - stringAndOur.length(), spannableString.length(), 0);
+        String secondPart = " " + context.getResources().getString(GalmenixApp.get().getStringId("consent_policy_second_part")) + " ";
+        spannableString.append(secondPart);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString.length() - secondPart.length(), spannableString.length(), 0);
 
-        spannableString.append(context.getResources().getString(GalmenixApp.get().getString("consent_privacy_policy_title")).trim());
+        spannableString.append(context.getResources().getString(GalmenixApp.get().getStringId("consent_privacy_policy_title")).trim());
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 viewPrivacyPolicy(context);
             }
-        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getString("consent_privacy_policy_title")).length(), spannableString.length(), 0);
+        }, spannableString.length() - context.getResources().getString(GalmenixApp.get().getStringId("consent_privacy_policy_title")).length(), spannableString.length(), 0);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(Color.TRANSPARENT);

@@ -41,7 +41,7 @@ final class ClientRequestCache {
     }
 
     void put(LatestReleaseInfo latestReleaseInfo) {
-        if (LatestRelease.what() == null || !LatestRelease.what().getOptions().isUseCache()) {
+        if (LatestRelease.get() == null || !LatestRelease.get().getOptions().isUseCache()) {
             return;
         }
         editor.putLong(KEY_LAST_HIT, System.currentTimeMillis());
@@ -64,7 +64,7 @@ final class ClientRequestCache {
         });
     }
 
-    boolean isExpried() {
+    boolean isExpired() {
         Date currentDate = new Date();
         long timeRestriction = pref.getLong(KEY_HIT_VALID_TIME, 0L);
         return currentDate.getTime() >= timeRestriction;

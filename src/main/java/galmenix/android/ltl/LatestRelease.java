@@ -36,7 +36,6 @@ public final class LatestRelease {
                     this.options.cacheTimeValue,
                     this.options.calendarUnit);
         }
-        this.options.isTestingMode();
         api = new LatestReleaseApiClient(clientRequestCache);
     }
 
@@ -54,7 +53,7 @@ public final class LatestRelease {
         return this.contextWeakReference.get();
     }
 
-    public static LatestRelease what() {
+    public static LatestRelease get() {
         return instance;
     }
 
@@ -141,13 +140,13 @@ public final class LatestRelease {
         private Integer calendarUnit = Calendar.SECOND;
         private boolean testingMode = false;
 
-        public Options(String devId, boolean useCache) {
-            this.devKey = devId;
+        public Options(String devKey, boolean useCache) {
+            this.devKey = devKey;
             this.useCache = useCache;
         }
 
-        public Options(String devId) {
-            this(devId, true);
+        public Options(String devKey) {
+            this(devKey, true);
         }
 
         public String getDevKey() {
