@@ -79,7 +79,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private MainPagerAdapter pagerAdapter;
     private ImageView pageIndicatorSecond, pageIndicatorFirst, stopIcon,
             ringtoneButton, shareButton, backIcon, deleteButton, detailButton;
-    ImageView backButton;
+    ImageView showAdButton;
     private RelativeLayout playPauseLayout;
     private int pageIndex;
     private FileItemList fileList;
@@ -90,9 +90,9 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private FilePlayActivity me;
     private boolean isDestroy;
     private boolean hasError;
-    private boolean stopOnDestroy;
+    private boolean releaseOnDestroy;
     private String timeFormatString = "";
-    boolean willDestroy = false;
+    boolean stopped = false;
     boolean completed = false;
     int skippedInRow = 0;
     private Handler progressHandler = new Handler();
@@ -129,10 +129,10 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    public static void sendMessage(int what, int somethingNumber) {
+    public static void sendMessage(int what, int arg1) {
         if (playbackHandler != null) {
             Message msg = Message.obtain(null, what);
-            msg.arg1 = somethingNumber;
+            msg.arg1 = arg1;
             playbackHandler.sendMessage(msg);
         }
     }
@@ -161,7 +161,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_player);
         me = this;
         isDestroy = false;
-        stopOnDestroy = true;
+        releaseOnDestroy = true;
         playbackHandler = new PlaybackMessageHandler();
         findView();
         setupSkipButtons();
@@ -217,14 +217,14 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
         storageRoot = Environment.getExternalStorageDirectory().toString();
 
-        backButton = (ImageView) findViewById(R.id.btn_show_ad);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        showAdButton = (ImageView) findViewById(R.id.btn_show_ad);
+        showAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // show interstitial
                 if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
                     InterstitialHolder.interstitialAd.show();
-                    backButton.setVisibility(View.GONE);
+                    showAdButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             String sample_test_bn_id = getString(R.string.banner_bottom_0);
             loadBannerAd(sample_test_bn_id);
         }
-        updateBackButton();
+        updateShowAdButton();
     }
 
     private void loadBannerAd(String adID) {
@@ -280,12 +280,12 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_ads);
     }
 
-    private void updateBackButton() {
-        if (backButton != null) {
+    private void updateShowAdButton() {
+        if (showAdButton != null) {
             if ((InterstitialHolder.interstitialAd != null) && InterstitialHolder.interstitialAd.isLoaded()) {
-                backButton.setVisibility(View.VISIBLE);
+                showAdButton.setVisibility(View.VISIBLE);
             } else {
-                backButton.setVisibility(View.GONE);
+                showAdButton.setVisibility(View.GONE);
             }
         }
     }
@@ -307,16 +307,16 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                pageIndex = arg0;
+            public void onPageSelected(int position) {
+                pageIndex = position;
                 if (pageIndex == 0) {
                     pageIndicatorFirst.setImageResource(R.drawable.ic_page_dot_active);
                     pageIndicatorSecond.setImageResource(R.drawable.ic_page_dot_inactive);
@@ -416,25 +416,25 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_control_speed_media);
-            ImageView tvSpeed1 = (ImageView) dialog.findViewById(R.id.img_speed_05);
+            ImageView imvSpeed1 = (ImageView) dialog.findViewById(R.id.img_speed_05);
             ImageView imvSpeed2 = (ImageView) dialog.findViewById(R.id.img_speed_10);
             ImageView imvSpeed3 = (ImageView) dialog.findViewById(R.id.img_speed_15);
             ImageView imvSpeed4 = (ImageView) dialog.findViewById(R.id.img_speed_20);
             ImageView imvSpeed5 = (ImageView) dialog.findViewById(R.id.img_speed_25);
-            float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
-            if (f == 0.5f) {
-                tvSpeed1.setImageResource(R.drawable.speed_05_selected);
-            } else if (f == 1.0f) {
+            float speed = SoundRecorderPreferenceActivity.getSpeedPlay(me);
+            if (speed == 0.5f) {
+                imvSpeed1.setImageResource(R.drawable.speed_05_selected);
+            } else if (speed == 1.0f) {
                 imvSpeed2.setImageResource(R.drawable.speed_10_selected);
-            } else if (f == 1.5f) {
+            } else if (speed == 1.5f) {
                 imvSpeed3.setImageResource(R.drawable.speed_15_selected);
-            } else if (f == 2.0f) {
+            } else if (speed == 2.0f) {
                 imvSpeed4.setImageResource(R.drawable.speed_20_selected);
-            } else if (f == 2.5f) {
+            } else if (speed == 2.5f) {
                 imvSpeed5.setImageResource(R.drawable.speed_25_selected);
             }
 
-            tvSpeed1.setOnClickListener(new View.OnClickListener() {
+            imvSpeed1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -443,7 +443,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     }
                     speedButton.setImageResource(R.drawable.ic_speed_05x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 0.5f);
-                    tvSpeed1.setImageResource(R.drawable.speed_05_selected);
+                    imvSpeed1.setImageResource(R.drawable.speed_05_selected);
                     imvSpeed2.setImageResource(R.drawable.speed_10_normal);
                     imvSpeed3.setImageResource(R.drawable.speed_15_normal);
                     imvSpeed4.setImageResource(R.drawable.speed_20_normal);
@@ -461,7 +461,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     }
                     speedButton.setImageResource(R.drawable.ic_speed_10x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.0f);
-                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed1.setImageResource(R.drawable.speed_05_normal);
                     imvSpeed2.setImageResource(R.drawable.speed_10_selected);
                     imvSpeed3.setImageResource(R.drawable.speed_15_normal);
                     imvSpeed4.setImageResource(R.drawable.speed_20_normal);
@@ -477,7 +477,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     }
                     speedButton.setImageResource(R.drawable.ic_speed_15x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 1.5f);
-                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed1.setImageResource(R.drawable.speed_05_normal);
                     imvSpeed2.setImageResource(R.drawable.speed_10_normal);
                     imvSpeed3.setImageResource(R.drawable.speed_15_selected);
                     imvSpeed4.setImageResource(R.drawable.speed_20_normal);
@@ -493,7 +493,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     }
                     speedButton.setImageResource(R.drawable.ic_speed_20x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.0f);
-                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed1.setImageResource(R.drawable.speed_05_normal);
                     imvSpeed2.setImageResource(R.drawable.speed_10_normal);
                     imvSpeed3.setImageResource(R.drawable.speed_15_normal);
                     imvSpeed4.setImageResource(R.drawable.speed_20_selected);
@@ -509,7 +509,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     }
                     speedButton.setImageResource(R.drawable.ic_speed_25x);
                     SoundRecorderPreferenceActivity.setSpeedPlay(me, 2.5f);
-                    tvSpeed1.setImageResource(R.drawable.speed_05_normal);
+                    imvSpeed1.setImageResource(R.drawable.speed_05_normal);
                     imvSpeed2.setImageResource(R.drawable.speed_10_normal);
                     imvSpeed3.setImageResource(R.drawable.speed_15_normal);
                     imvSpeed4.setImageResource(R.drawable.speed_20_normal);
@@ -517,8 +517,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             });
-            TextView tvDialogExit = (TextView) dialog.findViewById(R.id.tv_speed_reset);
-            tvDialogExit.setOnClickListener(new View.OnClickListener() {
+            TextView tvSpeedReset = (TextView) dialog.findViewById(R.id.tv_speed_reset);
+            tvSpeedReset.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -712,25 +712,25 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             try {
                 int totalTime = MusicPlayerController.instance.getDuration();
                 int currentTime = MusicPlayerController.instance.getPosition();
-                int seekPosition = 5000;
+                int seekBackDifference = 5000;
                 if (totalTime >= 300000) {
-                    seekPosition = 20000;
+                    seekBackDifference = 20000;
                 } else if (totalTime >= 20000) {
-                    seekPosition = 10000;
+                    seekBackDifference = 10000;
                 }
-                int seekBackDifference = currentTime - seekPosition;
-                if (seekBackDifference < 0) {
+                int newPosition = currentTime - seekBackDifference;
+                if (newPosition < 0) {
                     MusicPlayerController.instance.seekTo(0);
                     seekBar.setProgress(0);
                     updateTimeText(0);
                 } else {
-                    MusicPlayerController.instance.seekTo(seekBackDifference);
-                    seekBar.setProgress(seekBackDifference);
-                    updateTimeText(seekBackDifference);
+                    MusicPlayerController.instance.seekTo(newPosition);
+                    seekBar.setProgress(newPosition);
+                    updateTimeText(newPosition);
                 }
-                if (willDestroy) {
+                if (stopped) {
                     setBlinkState(0);
-                    willDestroy = false;
+                    stopped = false;
                     FileListAdapter.setSelectedPosition(currentIndex);
                     restorePager();
                 }
@@ -768,11 +768,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 } else if (totalTime >= 20000) {
                     seekForwardDifference = 10000;
                 }
-                int seconds = currentTime + seekForwardDifference;
-                if (seconds < totalTime) {
-                    MusicPlayerController.instance.seekTo(seconds);
-                    seekBar.setProgress(seconds);
-                    updateTimeText(seconds);
+                int newPosition = currentTime + seekForwardDifference;
+                if (newPosition < totalTime) {
+                    MusicPlayerController.instance.seekTo(newPosition);
+                    seekBar.setProgress(newPosition);
+                    updateTimeText(newPosition);
                 } else {
                     if (MusicPlayerController.instance != null && !hasError) {
                         MusicPlayerController.instance.stop();
@@ -789,9 +789,9 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     reachedEnd = true;
                     handleAutoAdvance(false);
                 }
-                if (willDestroy) {
+                if (stopped) {
                     setBlinkState(0);
-                    willDestroy = false;
+                    stopped = false;
                     FileListAdapter.setSelectedPosition(currentIndex);
                     restorePager();
                 }
@@ -840,7 +840,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
-            willDestroy = true;
+            stopped = true;
             setBlinkState(1);
             resetPager();
             seekBar.setProgress(0);
@@ -950,7 +950,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void startPlayback(String playingPath) {
-        willDestroy = false;
+        stopped = false;
         // a file without a readable duration is treated as finished right away
         if (!hasValidDuration(playingPath)) {
             Toast.makeText(me, getString(R.string.play_error),
@@ -1003,7 +1003,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
 
     private void resumePlayback() {
 
-        willDestroy = false;
+        stopped = false;
         FileListAdapter.setSelectedPosition(currentIndex);
         restorePager();
         MusicPlayerController.instance.resume();
@@ -1021,7 +1021,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    private void stopPlayerView() {
+    private void releasePlayerView() {
         seekBar.setProgress(0);
         currentTimeView.setText("00:00");
         playPauseIcon.setImageResource(R.drawable.ic_player_play);
@@ -1281,8 +1281,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (stopOnDestroy) {
-            stopPlayerView();
+        if (releaseOnDestroy) {
+            releasePlayerView();
         } else {
             resetPlayerView();
         }
@@ -1348,7 +1348,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        stopOnDestroy = false;
+        releaseOnDestroy = false;
         resetPlayerView();
 
         if (timerLayout.isShown()) {
@@ -1365,16 +1365,16 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void updateSpeedIcon() {
-        float f = SoundRecorderPreferenceActivity.getSpeedPlay(me);
-        if (f == 0.5f) {
+        float speed = SoundRecorderPreferenceActivity.getSpeedPlay(me);
+        if (speed == 0.5f) {
             speedButton.setImageResource(R.drawable.ic_speed_05x);
-        } else if (f == 1.0f) {
+        } else if (speed == 1.0f) {
             speedButton.setImageResource(R.drawable.ic_speed_10x);
-        } else if (f == 1.5f) {
+        } else if (speed == 1.5f) {
             speedButton.setImageResource(R.drawable.ic_speed_15x);
-        } else if (f == 2.0f) {
+        } else if (speed == 2.0f) {
             speedButton.setImageResource(R.drawable.ic_speed_20x);
-        } else if (f == 2.5f) {
+        } else if (speed == 2.5f) {
             speedButton.setImageResource(R.drawable.ic_speed_25x);
         }
     }
@@ -1407,8 +1407,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void setupSkipButtons() {
-        ImageView backIconTwo = (ImageView) findViewById(R.id.btn_close_skip_panel);
-        backIconTwo.setOnClickListener(new View.OnClickListener() {
+        ImageView closeSkipPanelButton = (ImageView) findViewById(R.id.btn_close_skip_panel);
+        closeSkipPanelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1470,12 +1470,12 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         try {
             if (isForward) {
                 int totalTime = MusicPlayerController.instance.getDuration();
-                int seconds = MusicPlayerController.instance.getPosition()
+                int newPosition = MusicPlayerController.instance.getPosition()
                         + duration;
-                if (seconds < totalTime) {
-                    MusicPlayerController.instance.seekTo(seconds);
-                    seekBar.setProgress(seconds);
-                    updateTimeText(seconds);
+                if (newPosition < totalTime) {
+                    MusicPlayerController.instance.seekTo(newPosition);
+                    seekBar.setProgress(newPosition);
+                    updateTimeText(newPosition);
                 } else {
                     if (MusicPlayerController.instance != null && !hasError) {
                         MusicPlayerController.instance.stop();
@@ -1492,23 +1492,23 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                     reachedEnd = true;
                     handleAutoAdvance(false);
                 }
-                if (willDestroy) {
+                if (stopped) {
                     setBlinkState(0);
-                    willDestroy = false;
+                    stopped = false;
                     FileListAdapter.setSelectedPosition(currentIndex);
                     restorePager();
                 }
             } else {
-                int seconds = MusicPlayerController.instance.getPosition()
+                int newPosition = MusicPlayerController.instance.getPosition()
                         - duration;
-                if (seconds < 0) {
+                if (newPosition < 0) {
                     MusicPlayerController.instance.seekTo(0);
                     seekBar.setProgress(0);
                     updateTimeText(0);
                 } else {
-                    MusicPlayerController.instance.seekTo(seconds);
-                    seekBar.setProgress(seconds);
-                    updateTimeText(seconds);
+                    MusicPlayerController.instance.seekTo(newPosition);
+                    seekBar.setProgress(newPosition);
+                    updateTimeText(newPosition);
                 }
             }
         } catch (Exception e) {
@@ -1569,14 +1569,14 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 if (metadata == null) {
                     duration = "00:00";
                 } else {
-                    long miliDuration = (Long.parseLong(metadata) + 999) / 1000;// second, a part counts as one
-                    if (miliDuration > 3600) {
+                    long durationSeconds = (Long.parseLong(metadata) + 999) / 1000;// second, a part counts as one
+                    if (durationSeconds > 3600) {
                         duration = String.format(Locale.US, "%02d:%02d:%02d",
-                                miliDuration / 3600, (miliDuration / 60) % 60,
-                                miliDuration % 60);
+                                durationSeconds / 3600, (durationSeconds / 60) % 60,
+                                durationSeconds % 60);
                     } else {
                         duration = String.format(Locale.US, "%02d:%02d",
-                                (miliDuration / 60) % 60, miliDuration % 60);
+                                (durationSeconds / 60) % 60, durationSeconds % 60);
                     }
                 }
             } else {
