@@ -14,7 +14,7 @@ import com.fenletia.audiomusic.editor.FilePlayActivity;
 public class MusicPlayerController {
     private Context context;
     public PlaybackService.Stub playerService;
-    private boolean hasShownAd;
+    private boolean completionReported;
     private String pendingPath;
     private float pendingSpeed;
     public static MusicPlayerController instance;
@@ -57,13 +57,13 @@ public class MusicPlayerController {
                     public void onCompletion() {
                         playerService.reset(0);
                         try {
-                            if (!hasShownAd) {
+                            if (!completionReported) {
                                 FilePlayActivity.sendMessage(0, 1);
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        hasShownAd = true;
+                        completionReported = true;
                     }
                 });
                 playerService.registerOnPitchAdjustmentAvailableChangedCallback(0, new OnPitchAdjustmentAvailableChangedCallback() {
@@ -136,8 +136,8 @@ public class MusicPlayerController {
             Intent localIntent = new Intent(context, SoundService.class);
             context.bindService(localIntent, serviceConnection, 1);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -153,7 +153,7 @@ public class MusicPlayerController {
         playerService.prepare(0);
         playerService.start(0);
         playerService.setPlaybackSpeed(0, speed);
-        hasShownAd = false;
+        completionReported = false;
     }
 
     public void start() {
@@ -163,8 +163,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 playerService.start(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -177,8 +177,8 @@ public class MusicPlayerController {
             if ((playerService != null) && (playerService.isPlaying(0))) {
                 playerService.pause(0);
             }
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -187,8 +187,8 @@ public class MusicPlayerController {
             if ((playerService != null) && (!playerService.isPlaying(0))) {
                 playerService.start(0);
             }
-        } catch (Exception localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -198,8 +198,8 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.stop(0);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -209,8 +209,8 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.release(0);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -222,10 +222,10 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.setPlaybackSpeed(0, speed);
             }
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
-        } catch (NullPointerException localNullPointerException) {
-            localNullPointerException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
@@ -237,8 +237,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 result = playerService.isPlaying(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -251,8 +251,8 @@ public class MusicPlayerController {
 
                 result = playerService.getDuration(0);
 
-            } catch (Exception localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -266,8 +266,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 result = playerService.getCurrentPosition(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -280,8 +280,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 playerService.seekTo(0, position);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

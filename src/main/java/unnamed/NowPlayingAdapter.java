@@ -15,7 +15,7 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 public class NowPlayingAdapter  extends ArrayAdapter{
 
 	ViewHolder holder = null;
-	public WaveAnimationDrawable iconLoader;
+	public WaveAnimationDrawable waveAnimation;
 	
 	@Override
 	public Object getItem(int position) {
@@ -54,8 +54,8 @@ public class NowPlayingAdapter  extends ArrayAdapter{
 	    } else {
 	        holder = (ViewHolder) convertView.getTag();
 	    }
-	    iconLoader = new WaveAnimationDrawable(getContext(), holder.iconView);
-		    iconLoader.start();
+	    waveAnimation = new WaveAnimationDrawable(getContext(), holder.iconView);
+		    waveAnimation.start();
 		    
 		    if (FileListAdapter.getSelectedPosition() == position) {
 				holder.iconView.setVisibility(View.VISIBLE);
