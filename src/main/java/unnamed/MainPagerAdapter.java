@@ -33,8 +33,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
 @Override
 public int getItemPosition(Object object) {
-    // position none: pages are always recreated
-    return -2;
+    // pages are always recreated
+    return POSITION_NONE;
 }
   
 }

@@ -134,7 +134,7 @@ public class MusicPlayerController {
     private void bindPlayerService() {
         try {
             Intent localIntent = new Intent(context, SoundService.class);
-            context.bindService(localIntent, serviceConnection, 1);
+            context.bindService(localIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1560,7 +1560,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
     private String extractDuration(String path) {
         String duration = "00:00";
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 String metadata = mmr
