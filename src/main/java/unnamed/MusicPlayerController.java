@@ -33,13 +33,13 @@ public class MusicPlayerController {
                 playerService.registerClient(new ServiceClient() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
                 });
                 playerService.registerOnPreparedCallback(0, new OnPreparedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -50,7 +50,7 @@ public class MusicPlayerController {
                 playerService.registerOnCompletionCallback(0, new OnCompletionCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class MusicPlayerController {
                 playerService.registerOnPitchAdjustmentAvailableChangedCallback(0, new OnPitchAdjustmentAvailableChangedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -80,7 +80,7 @@ public class MusicPlayerController {
                 playerService.registerOnBufferingUpdateCallback(0, new OnBufferingUpdateCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class MusicPlayerController {
                 playerService.registerOnSpeedAdjustmentAvailableChangedCallback(0, new OnSpeedAdjustmentAvailableChangedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class MusicPlayerController {
                 playerService.registerOnErrorCallback(0, new OnErrorCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override

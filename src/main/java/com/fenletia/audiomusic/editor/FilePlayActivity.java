@@ -928,7 +928,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         if (MusicPlayerController.instance != null) {
             txtDuration.setText(getResources().getString(R.string.duration)
                     + " "
-                    + formatDuration((long) MusicPlayerController.instance
+                    + formatDuration(MusicPlayerController.instance
                     .getDuration()));
         }
         TextView noteLocation = (TextView) dialog.findViewById(R.id.note_location);
@@ -985,8 +985,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             rewindButton.setEnabled(true);
             forwardButton.setEnabled(true);
             playPauseIcon.setImageResource(R.drawable.ic_player_pause);
-            seekBar.setMax((int) MusicPlayerController.instance.getDuration());
-            totalTimeView.setText(formatDuration((long) MusicPlayerController.instance.getDuration()));
+            seekBar.setMax(MusicPlayerController.instance.getDuration());
+            totalTimeView.setText(formatDuration(MusicPlayerController.instance.getDuration()));
             updateProgress();
 
             restorePager();
