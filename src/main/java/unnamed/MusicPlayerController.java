@@ -133,8 +133,7 @@ public class MusicPlayerController {
 
     private void bindPlayerService() {
         try {
-            Intent localIntent = new Intent(context, SoundService.class);
-            context.bindService(localIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            context.bindService(new Intent(context, SoundService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -229,35 +229,25 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             }
         });
         if (AppFlags.TEST_MODE) {
-            String sample_test_bn_id = getString(R.string.banner_bottom_0);
-            loadBannerAd(sample_test_bn_id);
+            loadBannerAd(getString(R.string.banner_bottom_0));
         }
         updateShowAdButton();
     }
 
     private void loadBannerAd(String adID) {
         if (AppFlags.TEST_MODE) {
-            getContext();
             AdListener adListener = new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int error) {
                     super.onAdFailedToLoad(error);
-                    if (FilePlayActivity.this != null) {
-                        FilePlayActivity activity = FilePlayActivity.this;
-                    }
                     // try again with the next banner id
                     if (adFailCount < 2) {
-                        if (FilePlayActivity.this != null && FilePlayActivity.this != null) {
-                            FilePlayActivity activity = FilePlayActivity.this;
-                        }
                         adFailCount++;
                         if (adFailCount == 1) {
-                            String adIDnew = getString(R.string.banner_bottom_1);
-                            loadBannerAd(adIDnew);
+                            loadBannerAd(getString(R.string.banner_bottom_1));
                         } else if (adFailCount == 2) {
-                            String adIDnew = getString(R.string.banner_bottom_2);
-                            loadBannerAd(adIDnew);
+                            loadBannerAd(getString(R.string.banner_bottom_2));
                         }
                     } else {
                         adFailCount = 0;
@@ -268,9 +258,6 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     adFailCount = 0;
-                    if (FilePlayActivity.this != null) {
-                        FilePlayActivity activity = FilePlayActivity.this;
-                    }
                     findAdLayout();
                 }
             };
@@ -577,8 +564,7 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                         }
                         dialog.dismiss();
 
-                        boolean check = ShowTimeStore.isDelShowDue(me);
-                        if (check == true) {
+                        if (ShowTimeStore.isDelShowDue(me)) {
                             // show advertise
                             if (InterstitialHolder.pendingInterstitialAd != null) {
                                 if (InterstitialHolder.pendingInterstitialAd.isLoaded()) {
