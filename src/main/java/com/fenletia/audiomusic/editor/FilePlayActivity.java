@@ -898,18 +898,18 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_detail);
-        final File tempFile = new File(currentPath);
+        final File file = new File(currentPath);
         TextView txtName = (TextView) dialog.findViewById(R.id.file_name_detail);
         txtName.setText(getResources().getString(R.string.file_name_dialog) + ": " + currentFileName);
         TextView infoFile = (TextView) dialog.findViewById(R.id.time_creation_detail);
         infoFile.setText(getResources().getString(R.string.create_time) + " "
-                + new Date(tempFile.lastModified()).toString());
+                + new Date(file.lastModified()).toString());
         TextView txtPath = (TextView) dialog
                 .findViewById(R.id.save_location_dialog);
         txtPath.setText(getResources().getString(R.string.save_location) + ": " + currentPath);
         TextView txtSizeOfFile = (TextView) dialog.findViewById(R.id.file_size_dialog);
         txtSizeOfFile.setText(getResources().getString(R.string.file_size_string) + " "
-                + MainActivity.formatFileSize(tempFile.length()));
+                + MainActivity.formatFileSize(file.length()));
         TextView txtDuration = (TextView) dialog.findViewById(R.id.duration_time);
         if (MusicPlayerController.instance != null) {
             txtDuration.setText(getResources().getString(R.string.duration)
