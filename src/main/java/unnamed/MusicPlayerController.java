@@ -14,7 +14,7 @@ import com.fenletia.audiomusic.editor.FilePlayActivity;
 public class MusicPlayerController {
     private Context context;
     public PlaybackService.Stub playerService;
-    private boolean hasShownAd;
+    private boolean completionReported;
     private String pendingPath;
     private float pendingSpeed;
     public static MusicPlayerController instance;
@@ -33,13 +33,13 @@ public class MusicPlayerController {
                 playerService.registerClient(new ServiceClient() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
                 });
                 playerService.registerOnPreparedCallback(0, new OnPreparedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -50,26 +50,26 @@ public class MusicPlayerController {
                 playerService.registerOnCompletionCallback(0, new OnCompletionCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
                     public void onCompletion() {
                         playerService.reset(0);
                         try {
-                            if (!hasShownAd) {
+                            if (!completionReported) {
                                 FilePlayActivity.sendMessage(0, 1);
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        hasShownAd = true;
+                        completionReported = true;
                     }
                 });
                 playerService.registerOnPitchAdjustmentAvailableChangedCallback(0, new OnPitchAdjustmentAvailableChangedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -80,7 +80,7 @@ public class MusicPlayerController {
                 playerService.registerOnBufferingUpdateCallback(0, new OnBufferingUpdateCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class MusicPlayerController {
                 playerService.registerOnSpeedAdjustmentAvailableChangedCallback(0, new OnSpeedAdjustmentAvailableChangedCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class MusicPlayerController {
                 playerService.registerOnErrorCallback(0, new OnErrorCallback() {
                     @Override
                     public IBinder asBinder() {
-                        return (PlaybackService.Stub) binder;
+                        return binder;
                     }
 
                     @Override
@@ -133,11 +133,10 @@ public class MusicPlayerController {
 
     private void bindPlayerService() {
         try {
-            Intent localIntent = new Intent(context, SoundService.class);
-            context.bindService(localIntent, serviceConnection, 1);
+            context.bindService(new Intent(context, SoundService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -153,7 +152,7 @@ public class MusicPlayerController {
         playerService.prepare(0);
         playerService.start(0);
         playerService.setPlaybackSpeed(0, speed);
-        hasShownAd = false;
+        completionReported = false;
     }
 
     public void start() {
@@ -163,8 +162,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 playerService.start(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -177,8 +176,8 @@ public class MusicPlayerController {
             if ((playerService != null) && (playerService.isPlaying(0))) {
                 playerService.pause(0);
             }
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -187,8 +186,8 @@ public class MusicPlayerController {
             if ((playerService != null) && (!playerService.isPlaying(0))) {
                 playerService.start(0);
             }
-        } catch (Exception localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -198,8 +197,8 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.stop(0);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -209,8 +208,8 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.release(0);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -222,10 +221,10 @@ public class MusicPlayerController {
             if (playerService != null) {
                 playerService.setPlaybackSpeed(0, speed);
             }
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
-        } catch (NullPointerException localNullPointerException) {
-            localNullPointerException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
@@ -237,8 +236,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 result = playerService.isPlaying(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -251,8 +250,8 @@ public class MusicPlayerController {
 
                 result = playerService.getDuration(0);
 
-            } catch (Exception localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -266,8 +265,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 result = playerService.getCurrentPosition(0);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -280,8 +279,8 @@ public class MusicPlayerController {
                     throw (RemoteException) null;
                 }
                 playerService.seekTo(0, position);
-            } catch (RemoteException localRemoteException) {
-                localRemoteException.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
