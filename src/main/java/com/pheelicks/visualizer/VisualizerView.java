@@ -25,18 +25,18 @@ public class VisualizerView extends View {
     }
 
     /** Removes the renderers. */
-    public void a() {
+    public void clearRenderers() {
         renderers.clear();
         invalidate();
     }
 
     /** Freezes the view on the audio shown (true) or lets new audio in again (false). */
-    public void a(boolean paused) {
+    public void setPaused(boolean paused) {
         this.paused = paused;
     }
 
     /** New audio: 16-bit little-endian PCM. */
-    public void a(byte[] data) {
+    public void updateVisualizer(byte[] data) {
         if (paused) {
             return;
         }
@@ -44,14 +44,14 @@ public class VisualizerView extends View {
         invalidate();
     }
 
-    public void a(WaveformRenderer renderer) {
+    public void addRenderer(WaveformRenderer renderer) {
         if (renderer != null) {
             renderers.add(renderer);
         }
     }
 
     /** Clears the audio shown. */
-    public void b() {
+    public void clearAudio() {
         bytes = null;
         invalidate();
     }

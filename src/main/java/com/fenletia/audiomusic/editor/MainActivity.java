@@ -241,13 +241,13 @@ public class MainActivity extends Activity {
 				// state 3 means the wav recording is paused
 				if (RecordServiceWAV.getInstance().getRecorder().getState() != 3) {
 					startTimer();
-					visualizer.a(false);
+					visualizer.setPaused(false);
 				} else {
 					elapseTimeText.setText("" + FileOperations.formatDuration(RecorderService.count));
 					fileSizeText.setText(""
 							+ formatFileSize(UtilsFun.getFileSize(context, 0)));
 					setBlinkState(0);
-					visualizer.a(true);
+					visualizer.setPaused(true);
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
@@ -260,13 +260,13 @@ public class MainActivity extends Activity {
 			if (RecorderService.isRecording()) {
 				if (RecorderService.STATE_RECORDING != RecorderService.STATE_PAUSE) {
 					startTimer();
-					visualizer.a(false);
+					visualizer.setPaused(false);
 				} else {
 					elapseTimeText.setText("" + FileOperations.formatDuration(RecorderService.count));
 					fileSizeText.setText(""
 							+ formatFileSize(UtilsFun.getFileSize(context, 0)));
 					setBlinkState(0);
-					visualizer.a(true);
+					visualizer.setPaused(true);
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
@@ -599,8 +599,8 @@ public class MainActivity extends Activity {
 			resetRecordingState();
 		}
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 		playButton.setVisibility(View.VISIBLE);
 	}
 
@@ -784,7 +784,7 @@ public class MainActivity extends Activity {
 		recordTimer.cancel();
 
 		setBlinkState(0);
-		visualizer.a(true);
+		visualizer.setPaused(true);
 	}
 
 	private boolean wasPausedFlag = false;
@@ -1108,9 +1108,9 @@ public class MainActivity extends Activity {
 
 				RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 
-				visualizer.a();
-				visualizer.a(false);
-				visualizer.b();
+				visualizer.clearRenderers();
+				visualizer.setPaused(false);
+				visualizer.clearAudio();
 
 				elapseTimeText.setText("00:00");
 
@@ -1338,7 +1338,7 @@ public class MainActivity extends Activity {
 	private void resumeRecording() {
 		RecorderService.FLAG_ON_PAUSE_STATE = false;
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a(false);
+		visualizer.setPaused(false);
 
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
 			RecordServiceWAV.resumeRecording(this);
@@ -1438,20 +1438,20 @@ public class MainActivity extends Activity {
 			return;
 		}
 
-		visualizer.a();
+		visualizer.clearRenderers();
 		resetVisualizer(true);
 		try {
-			visualizer.a(bytes);
+			visualizer.updateVisualizer(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void resetVisualizer(boolean showTimeline) {
-		visualizer.a();
+		visualizer.clearRenderers();
 
 		WaveformRenderer mRenderer = new WaveformRenderer(this, 20, showTimeline);
-		visualizer.a(mRenderer);
+		visualizer.addRenderer(mRenderer);
 	}
 
 	public MainActivity() {
@@ -1469,8 +1469,8 @@ public class MainActivity extends Activity {
 		recordButton.setImageResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 	}
 
 	private void cancelConflictNotification() {
@@ -1489,8 +1489,8 @@ public class MainActivity extends Activity {
 			RecorderService.count = 0;
 		} catch (Exception ex) {
 		}
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 
 		String path = "";
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
