@@ -4,13 +4,13 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 
 import com.google.android.gms.ads.AdListener;
 
-class MicroAudjustActivityClosure4 extends AdListener
+class MicroAudjustBannerListener extends AdListener
 {
 
-    MicroAudjustActivityClosure4( final MicroAudjustActivity activity )
+    MicroAudjustBannerListener( final MicroAudjustActivity activity )
     {
         this.activity = activity;
-    }//MicroAudjustActivityClosure4
+    }//MicroAudjustBannerListener
 
 
     @Override
@@ -51,4 +51,4 @@ class MicroAudjustActivityClosure4 extends AdListener
 
     final MicroAudjustActivity activity;
 
-    }//MicroAudjustActivityClosure4
+    }//MicroAudjustBannerListener

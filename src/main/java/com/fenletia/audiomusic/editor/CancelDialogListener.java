@@ -2,13 +2,13 @@ package com.fenletia.audiomusic.editor;
 
 import android.content.DialogInterface;
 
-class MainActivityClosure27 implements DialogInterface.OnClickListener
+class CancelDialogListener implements DialogInterface.OnClickListener
 {
 
-    MainActivityClosure27( final MainActivity activity )
+    CancelDialogListener( final MainActivity activity )
     {
         this.activity = activity;
-    }//MainActivityClosure27
+    }//CancelDialogListener
 
 
     @Override
@@ -19,4 +19,4 @@ class MainActivityClosure27 implements DialogInterface.OnClickListener
 
     final MainActivity activity;
 
-    }//MainActivityClosure27
+    }//CancelDialogListener

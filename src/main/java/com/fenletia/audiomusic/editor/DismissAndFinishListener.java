@@ -2,13 +2,13 @@ package com.fenletia.audiomusic.editor;
 
 import android.content.DialogInterface;
 
-class MainActivityClosure26 implements DialogInterface.OnClickListener
+class DismissAndFinishListener implements DialogInterface.OnClickListener
 {
 
-    MainActivityClosure26( final MainActivity activity )
+    DismissAndFinishListener( final MainActivity activity )
     {
         this.activity = activity;
-    }//MainActivityClosure26
+    }//DismissAndFinishListener
 
 
     @Override
@@ -21,4 +21,4 @@ class MainActivityClosure26 implements DialogInterface.OnClickListener
 
     final MainActivity activity;
 
-    }//MainActivityClosure26
+    }//DismissAndFinishListener

@@ -3,13 +3,13 @@ package com.fenletia.audiomusic.editor;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-class MainActivityClosure25 implements CompoundButton.OnCheckedChangeListener
+class ExitSelectionListener implements CompoundButton.OnCheckedChangeListener
 {
 
-    MainActivityClosure25( final MainActivity activity )
+    ExitSelectionListener( final MainActivity activity )
     {
         this.activity = activity;
-    }//MainActivityClosure25
+    }//ExitSelectionListener
 
 
     @Override
@@ -23,4 +23,4 @@ class MainActivityClosure25 implements CompoundButton.OnCheckedChangeListener
 
     final MainActivity activity;
 
-    }//MainActivityClosure25
+    }//ExitSelectionListener
