@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 		this.initViews();
 
 		IntentFilter mainRecordFilter = new IntentFilter("com.fenletia.audiomusic.editor.broadcast");
-		registerAppReceiver(recordingStartReceiver, mainRecordFilter);
+		registerAppReceiver(recordingEndedReceiver, mainRecordFilter);
 
 		IntentFilter conflictIntentFilter = new IntentFilter(
 				"com.fenletia.audiomusic.editor.broadcast.conflict");
@@ -656,7 +656,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(recordingStartReceiver);
+		unregisterReceiver(recordingEndedReceiver);
 		unregisterReceiver(conflictReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filePathReceiver);
@@ -790,7 +790,7 @@ public class MainActivity extends Activity {
 	private boolean wasPausedFlag = false;
 
 	private Handler uiHandler = new Handler();
-	private int pollIntervalMs = 300;
+	private int blinkIntervalMs = 300;
 
 	private Runnable blinkRunnable = new Runnable() {
 
@@ -799,11 +799,11 @@ public class MainActivity extends Activity {
 			if (pauseResumeButton.isShown()) {
 				pauseResumeButton.setVisibility(View.GONE);
 				pauseRecordLayout.setEnabled(true);
-				uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+				uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 			} else {
 				pauseResumeButton.setVisibility(View.VISIBLE);
 				pauseRecordLayout.setEnabled(false);
-				uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+				uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 			}
 		}
 	};
@@ -814,7 +814,7 @@ public class MainActivity extends Activity {
 			uiHandler.removeCallbacks(blinkRunnable);
 			return;
 		}
-		uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+		uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 	}
 
 	private int markReadyToRecord = 0;
@@ -856,10 +856,10 @@ public class MainActivity extends Activity {
 		}
 	};
 
-	public BroadcastReceiver recordingStartReceiver = new BroadcastReceiver() {
+	public BroadcastReceiver recordingEndedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onRecordingStarted();
+			onRecordingEnded();
 		}
 	};
 
@@ -1309,7 +1309,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	private boolean startEncodedRecording(String watchPath, String rawWatchFile) {
+	private boolean startEncodedRecording(String savePath, String baseName) {
 
 		int mode = SoundRecorderPreferenceActivity.getMode(this);
 		int samplingRate = SoundRecorderPreferenceActivity.kGetSampleRate(this);
@@ -1325,7 +1325,7 @@ public class MainActivity extends Activity {
 		remainingTimeCalculator.reset();
 		remainingTimeCalculator.setBitRate(bitRate, samplingRate);
 
-		boolean isRecording = recorder.startRecording(rawWatchFile, ".mp3", fileSizeLimit,
+		boolean isRecording = recorder.startRecording(baseName, ".mp3", fileSizeLimit,
 				mode, samplingRate, bitRate, quality, amp, false);
 
 		if (fileSizeLimit != -1) {
@@ -1450,8 +1450,8 @@ public class MainActivity extends Activity {
 	private void resetVisualizer(boolean showTimeline) {
 		visualizer.clearRenderers();
 
-		WaveformRenderer mRenderer = new WaveformRenderer(this, 20, showTimeline);
-		visualizer.addRenderer(mRenderer);
+		WaveformRenderer renderer = new WaveformRenderer(this, 20, showTimeline);
+		visualizer.addRenderer(renderer);
 	}
 
 	public MainActivity() {
@@ -1463,7 +1463,7 @@ public class MainActivity extends Activity {
 
 	private long fileSizeLimit = -1;
 
-	private void onRecordingStarted() {
+	private void onRecordingEnded() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.VISIBLE);
 		recordButton.setImageResource(R.drawable.ic_record_idle);
@@ -1474,8 +1474,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void cancelConflictNotification() {
-		NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNM.cancel(62198738);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(62198738);
 	}
 
 	private void handleConflict() {
