@@ -38,7 +38,7 @@ public class RemainingTimeCalculator {
     }
 
     /** Free bytes left for the recording: the free space of the save folder, or what the size limit leaves. */
-    public long timeRemaining() {
+    public long bytesRemaining() {
         String dir = RecorderService.pathLocationTemp;
         long free = UtilsFun.getAvailableInternalMemorySize(dir);
         if (sizeLimit != -1 && sizeLimitFile != null) {

@@ -171,7 +171,7 @@ public class SoundRecorderPreferenceActivity {
 
     }
 
-    public static int kGetSampleRate(Context context) {
+    public static int getSampleRate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
                 0);
         return Integer
@@ -260,7 +260,7 @@ public class SoundRecorderPreferenceActivity {
         else if (mode == 12) {
             encode = "Stereo";
         }
-        int bit = kGetSampleRate(context);
+        int bit = getSampleRate(context);
         if (bit == 11025) {
             encode += ",  11 kHz";
         }

@@ -81,7 +81,7 @@ public class UtilsFun {
         String cutSpaceFirst = UtilsFun.cutSpaceCharFirst(strNewName);
         // Leading spaces were already stripped, so a name made only of spaces reaches here empty
         // and is rejected.
-        if(UtilsFun.stringToArrayChar(cutSpaceFirst)){
+        if(UtilsFun.isAllSpaces(cutSpaceFirst)){
            Toast.makeText(context, context.getResources().getString(R.string.can_not_rename),Toast.LENGTH_SHORT).show();
            return checkRename;
         }
@@ -144,10 +144,10 @@ public class UtilsFun {
     // convert chuoi sang (array) kieu du lieu char
     // true when the string contains only spaces (or is empty)
     @SuppressLint("UseValueOf")
-    public static boolean stringToArrayChar(String strConvertArray) {
-        int lenght = strConvertArray.length();
+    public static boolean isAllSpaces(String text) {
+        int lenght = text.length();
         for (int i = 0; i < lenght; i++) {
-            String dataChar = Character.toString(new Character(strConvertArray.charAt(i)).charValue());
+            String dataChar = Character.toString(new Character(text.charAt(i)).charValue());
             // Only the plain space counts as blank; a tab or other space character makes the
             // string non-blank.
             if(!dataChar.equals(" ")){
@@ -570,7 +570,7 @@ public class UtilsFun {
         // Bytes become KB first, since the divisors below are KB per second.
         timeFreeSpace = (timeFreeSpace / 1024);
 
-        int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+        int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(context);
         int mode = SoundRecorderPreferenceActivity.getMode(context);
         switch (sampleRate) {
         case 11025:

@@ -1033,7 +1033,7 @@ public class ListFileActivity extends Activity {
                 String newBaseName = nameEdit.getText().toString();
                 newBaseName = UtilsFun.cutSpaceCharFirst(newBaseName);
                 // A true result rejects the input before any file is touched.
-                if (UtilsFun.stringToArrayChar(newBaseName) == true) {
+                if (UtilsFun.isAllSpaces(newBaseName) == true) {
                     Toast.makeText(
                             activityRef,
                             getResources().getString(

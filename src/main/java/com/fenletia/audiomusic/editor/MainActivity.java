@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
 				String fullFilePath = SoundRecorderPreferenceActivity.getChangSavePath(context) + "/"
 						+ recordFileBaseName;
 				int mode = SoundRecorderPreferenceActivity.getMode(context);
-				int samplingRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+				int samplingRate = SoundRecorderPreferenceActivity.getSampleRate(context);
 				int bitRate = SoundRecorderPreferenceActivity.getBitrate(context);
 
 				RecordServiceWAV.startRecording(context, fullFilePath, mode, samplingRate);
@@ -1048,26 +1048,26 @@ public class MainActivity extends Activity {
 				return 0;
 			}
 		} else {
-			long timeRemaining;
+			long bytesRemaining;
 			try {
-				timeRemaining = remainingTimeCalculator.timeRemaining();
+				bytesRemaining = remainingTimeCalculator.bytesRemaining();
 
-				RecorderService.storageMemory = UtilsFun.readableFileSize(timeRemaining);
+				RecorderService.storageMemory = UtilsFun.readableFileSize(bytesRemaining);
 
 				if (SoundRecorderPreferenceActivity.getIsWav(context)) {
-					RecorderService.storageTime = UtilsFun.caculateRemainWAV(context, timeRemaining);
+					RecorderService.storageTime = UtilsFun.caculateRemainWAV(context, bytesRemaining);
 				} else {
 					RecorderService.storageTime = UtilsFun
-							.caculateRemain(context, timeRemaining, bitrate);
+							.caculateRemain(context, bytesRemaining, bitrate);
 				}
 
-				freeSpaceInt = timeRemaining;
+				freeSpaceInt = bytesRemaining;
 
 				freeSpaceStr = RecorderService.storageMemory + RecorderService.storageTime;
 				remainingSpaceText.setText(storageInfoPrefix + " " + freeSpaceStr);
 
 				markFreeSpaceKnown();
-				checkLowStorage(timeRemaining);
+				checkLowStorage(bytesRemaining);
 			} catch (Exception e) {
 				markFreeSpaceUnknown();
 
@@ -1235,7 +1235,7 @@ public class MainActivity extends Activity {
 				} else {
 					fName = UtilsFun.cutSpaceCharFirst(fName);
 
-					if (UtilsFun.stringToArrayChar(fName)) {
+					if (UtilsFun.isAllSpaces(fName)) {
 						Toast.makeText(MainActivity.this,
 								getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT)
 								.show();
@@ -1312,7 +1312,7 @@ public class MainActivity extends Activity {
 	private boolean startEncodedRecording(String savePath, String baseName) {
 
 		int mode = SoundRecorderPreferenceActivity.getMode(this);
-		int samplingRate = SoundRecorderPreferenceActivity.kGetSampleRate(this);
+		int samplingRate = SoundRecorderPreferenceActivity.getSampleRate(this);
 		int bitRate = SoundRecorderPreferenceActivity.getBitrate(this);
 		int quality = SoundRecorderPreferenceActivity.getQuality(this);
 		float amp = SoundRecorderPreferenceActivity.getScale(this);

@@ -167,7 +167,7 @@ public class PrefixNameActivity extends Activity {
             public void onClick(View v) {
 
                 String inputText = UtilsFun.cutSpaceCharFirst(nameInput.getText().toString());
-                if (UtilsFun.stringToArrayChar(inputText)) {
+                if (UtilsFun.isAllSpaces(inputText)) {
                     Toast.makeText(context, PrefixNameActivity.this.getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -518,7 +518,7 @@ public class SettingActivity extends Activity {
         RadioGroup g = (RadioGroup) dialog.findViewById(R.id.rad_group_frame_rate);
         // Only 11025, 16000, 22050 and 44100 have buttons. Any other stored rate preselects 44kHz
         // but is not overwritten until the user picks one.
-        int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(this);
+        int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(this);
         if (sampleRate == 11025) {
             g.check(R.id.rad_button_frame_rate_11kHz);
         } else if (sampleRate == 16000) {

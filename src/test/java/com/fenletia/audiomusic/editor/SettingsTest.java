@@ -61,7 +61,7 @@ public class SettingsTest {
         assertEquals(R.drawable.ic_file_type_wav, shadowOf(fileType.getDrawable()).getCreatedFromResId());
         click(settings.findViewById(R.id.layout_rec_quality));
         click(dialog().findViewById(R.id.rad_button_frame_rate_16kHz));
-        assertEquals(16000, SoundRecorderPreferenceActivity.kGetSampleRate(settings));
+        assertEquals(16000, SoundRecorderPreferenceActivity.getSampleRate(settings));
         assertEquals("Mono,  16 kHz", text(settings, R.id.tv_show_quality));
 
         click(settings.findViewById(R.id.ln_toggle_trash));

@@ -1329,7 +1329,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         String filename = UtilsFun.cutSpaceCharFirst(title.toString());
         // Names for which this check returns true are refused, and the caller reports that no
         // unique file name was found.
-        if (UtilsFun.stringToArrayChar(filename))
+        if (UtilsFun.isAllSpaces(filename))
             return null;
         // Tries "name.ext", then "name_1.ext" up to "name_99.ext". A path counts as free when
         // opening it for reading throws.
