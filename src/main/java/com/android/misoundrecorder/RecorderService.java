@@ -40,7 +40,7 @@ public class RecorderService extends Service {
     public static String storageTimeSDCard = "";
     public static boolean isCantCalFreeSpace;
 
-    static final int NOTIFICATION_ID = 62198738;
+    public static final int NOTIFICATION_ID = 62198738;
     static final String CHANNEL_ID = "id_chanel_recorder_v3_new";
 
     private static volatile boolean recording;
@@ -90,7 +90,7 @@ public class RecorderService extends Service {
 
     /** Foreground with the recording notification while recording (unless it is turned off), else a plain one. */
     public void startFgr() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
@@ -108,7 +108,7 @@ public class RecorderService extends Service {
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.notification_recording))
                     .build());
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(NOTIFICATION_ID, new Notification.Builder(this, CHANNEL_ID).build());
         }
     }

@@ -2,6 +2,7 @@ package com.android.misoundrecorder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 
@@ -179,7 +180,7 @@ public class SoundRecorderPreferenceActivity {
     }
 
     public static int getMode(Context context) {
-        return 16;
+        return AudioFormat.CHANNEL_IN_MONO;
     }
 
     public static int getQuality(Context context) {
@@ -254,10 +255,10 @@ public class SoundRecorderPreferenceActivity {
     public static String showQuality(Context context) {
         String encode = "";
         int mode = getMode(context);
-        if (mode == 16) {
+        if (mode == AudioFormat.CHANNEL_IN_MONO) {
             encode = "Mono";
         }
-        else if (mode == 12) {
+        else if (mode == AudioFormat.CHANNEL_IN_STEREO) {
             encode = "Stereo";
         }
         int bit = getSampleRate(context);

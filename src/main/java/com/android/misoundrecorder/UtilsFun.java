@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -347,7 +348,7 @@ public class UtilsFun {
         // scans the same app files directories and stops at the first one outside internal storage
         // whose folder can be created.
         for (int i = 0; i < dir.length; i++) {
-        	if (Build.VERSION.SDK_INT >= 19) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File[] arrayfile = mContext.getExternalFilesDirs(null);
                 for (File file : arrayfile) {
                     if (file != null) {
@@ -574,34 +575,34 @@ public class UtilsFun {
         int mode = SoundRecorderPreferenceActivity.getMode(context);
         switch (sampleRate) {
         case 11025:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 // Each divisor is the KB written per second for that rate and mode, and mode 12
                 // uses twice the mode-16 figure (172 against 86 at 44100). A sample rate or mode
                 // not listed leaves the KB count undivided, so it is read as seconds.
                 timeFreeSpace = timeFreeSpace / 43;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 22;
             }
 
             break;
         case 16000:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 62;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 31;
             }
             break;
         case 22050:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 86;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 43;
             }
             break;
         case 44100:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 172;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 86;
             }
             break;

@@ -74,6 +74,7 @@ import unnamed.IntentExtras;
 import unnamed.MusicPlayerController;
 import unnamed.ShowTimeStore;
 import unnamed.WaveformRenderer;
+import unnamed.WavRecorder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -239,7 +240,7 @@ public class MainActivity extends Activity {
 
 			if (RecorderService.isRecording()) {
 				// state 3 means the wav recording is paused
-				if (RecordServiceWAV.getInstance().getRecorder().getState() != 3) {
+				if (RecordServiceWAV.getInstance().getRecorder().getState() != WavRecorder.STATE_PAUSED) {
 					startTimer();
 					visualizer.setPaused(false);
 				} else {
@@ -314,7 +315,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -1475,7 +1476,7 @@ public class MainActivity extends Activity {
 
 	private void cancelConflictNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(62198738);
+		notificationManager.cancel(RecorderService.NOTIFICATION_ID);
 	}
 
 	private void handleConflict() {

@@ -931,7 +931,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
      */
     public static Point getUnusedScreenSpace(Context context) {
         //no need to calculate in older android versions
-        if (Build.VERSION.SDK_INT < 13) return new Point();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) return new Point();
 
         final Point currentSize = getDisplaySize(context);
         final Point realSize = getRealDisplaySize(context);
@@ -966,9 +966,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
         // API 17+ has getRealSize, and API 14–16 reads the raw size through reflection. Below
         // that, or when reflection fails, the size stays (0, 0).
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(defaultDisplay);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(defaultDisplay);

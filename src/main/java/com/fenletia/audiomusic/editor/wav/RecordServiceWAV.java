@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class RecordServiceWAV extends Service {
     public static int ACTION_RESUME = 3;
     public static int ACTION_PAUSE = 4;
     private static int sampleRate = 44100;
-    private static int channelCount = 16;
+    private static int channelCount = AudioFormat.CHANNEL_IN_MONO;
     private static String fileName;
     private static RecordServiceWAV instance;
     private final PhoneStateListener phoneListener =
@@ -54,7 +55,7 @@ public class RecordServiceWAV extends Service {
             showRecordingNotification();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -70,7 +71,7 @@ public class RecordServiceWAV extends Service {
 
             Notification notification = new Notification.Builder(this, channelIDApp).build();
 
-            startForeground(62198738, notification);
+            startForeground(RecorderService.NOTIFICATION_ID, notification);
         }
     }
 
@@ -145,7 +146,7 @@ public class RecordServiceWAV extends Service {
     public void onDestroy() {
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         try {
-            if (getRecorder() != null && getRecorder().audioRecord != null && (getRecorder().getState() == 2 || getRecorder().getState() == 3))
+            if (getRecorder() != null && getRecorder().audioRecord != null && (getRecorder().getState() == WavRecorder.STATE_RECORDING || getRecorder().getState() == WavRecorder.STATE_PAUSED))
                 getRecorder().stop();
         } catch (Exception e) {
             if (context != null)
@@ -196,7 +197,7 @@ public class RecordServiceWAV extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "id_chanel_recorder_v3_new");
         Notification notification;
         if (!SoundRecorderPreferenceActivity.getKeepNotification(context)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.deleteNotificationChannel("id_chanel_recorder_v3");
                 notification =
                         builder
@@ -228,14 +229,14 @@ public class RecordServiceWAV extends Service {
                                 .build();
                 notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(this, "id_chanel_recorder_v3_new").build();
         } else {
             notification = builder.setContentIntent(contentIntent).setPriority(Notification.PRIORITY_MIN)
                     .setSmallIcon(android.R.color.transparent, 0)
                     .build();
         }
-        startForeground(62198738, notification);
+        startForeground(RecorderService.NOTIFICATION_ID, notification);
     }
 
     // Replaces the foreground notification with a dismissable "stopped" notification.
@@ -255,7 +256,7 @@ public class RecordServiceWAV extends Service {
                             .build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-            notificationManager.notify(62198738, notification);
+            notificationManager.notify(RecorderService.NOTIFICATION_ID, notification);
         }
     }
 
@@ -277,7 +278,7 @@ public class RecordServiceWAV extends Service {
     }
 
     public void cancelNotification() {
-        notificationManager.cancel(62198738);
+        notificationManager.cancel(RecorderService.NOTIFICATION_ID);
         stopForeground(true);
     }
 
