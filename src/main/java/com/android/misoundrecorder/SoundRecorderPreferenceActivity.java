@@ -60,7 +60,7 @@ public class SoundRecorderPreferenceActivity {
 
     public static int getBitrate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         int quality = Integer.parseInt(sp.getString(QUALITY, "2"));
         int v = 128;
         switch (quality) {
@@ -87,20 +87,20 @@ public class SoundRecorderPreferenceActivity {
 
     public static boolean getIsWav(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(RECORD_TYPE, false);
     }
 
     public static void setIsWav(Context context, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(RECORD_TYPE, value).commit();
 
     }
 
     public static String getSaveLocation(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(SAVE_LOCATION, "0");
     }
 
@@ -131,7 +131,7 @@ public class SoundRecorderPreferenceActivity {
         }
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putString(KEY_LOCATION_RECORDER, path).commit();
 
     }
@@ -153,7 +153,7 @@ public class SoundRecorderPreferenceActivity {
         pathDefault = pathDefault + "/" + folder;
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(KEY_LOCATION_RECORDER, pathDefault);
 
     }
@@ -161,20 +161,20 @@ public class SoundRecorderPreferenceActivity {
     public static void setChanelConfig(Context context, int chanelConfig) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putString(MODE, "" + chanelConfig).commit();
     }
 
     public static void setSampleRate(Context context, int sampleRate) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putString(SAMPLE_RATE, "" + sampleRate).commit();
 
     }
 
     public static int getSampleRate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return Integer
                 .parseInt(sp.getString(SAMPLE_RATE, "" + 44100));
     }
@@ -189,62 +189,62 @@ public class SoundRecorderPreferenceActivity {
 
     public static int getSortType(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getInt(SORT_TYPE, 1);
     }
 
     public static void setSortType(Context context, int mSortType) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putInt(SORT_TYPE, mSortType).commit();
     }
 
     public static boolean getKeepScreenOn(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(PREF_KEEP_SCREEN_ALWAY_ON, false);
     }
 
     public static void setKeepScreenOn(Context context, boolean key) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(PREF_KEEP_SCREEN_ALWAY_ON, key).commit();
     }
 
     public static boolean getKeepNotification(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(PREF_KEEP_NOTIFICATION, false);
     }
 
     public static void setKeepNotification(Context context, boolean key) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(PREF_KEEP_NOTIFICATION, key).commit();
     }
 
     public static void setSortDirection(Context context, boolean key) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(PREF_KEY_SORT_DIRECTION, key)
                 .commit();
     }
 
     public static boolean getSortDirection(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return (sp.getBoolean(PREF_KEY_SORT_DIRECTION, false));
     }
 
     public static void setSortAscending(Context context, boolean key) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(SORT_ASCENDING, key).commit();
     }
 
     public static boolean getSortAscending(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return (sp.getBoolean(SORT_ASCENDING, false));
     }
 
@@ -295,54 +295,54 @@ public class SoundRecorderPreferenceActivity {
         }
 
         sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putString(address, path).commit();
     }
 
     public static void setTurnPathOld(Context context, int turn) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putInt(KEY_TURN_PATH_OLD, turn).commit();
 
     }
 
     public static int getTurnPathOld(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getInt(KEY_TURN_PATH_OLD, 1);
 
     }
 
     public static String getPathOld_1(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(KEY_SAVE_PATH_OLD_1, " ");
     }
 
     public static String getPathOld_2(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(KEY_SAVE_PATH_OLD_2, " ");
     }
 
     public static String getPathOld_3(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(KEY_SAVE_PATH_OLD_3, " ");
     }
 
     public static void setAutoNext(Context context, boolean value) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(PLAY_AUTO_NEXT, value).commit();
 
     }
 
     public static boolean getAutoNext(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(PLAY_AUTO_NEXT, false);
 
     }
@@ -350,14 +350,14 @@ public class SoundRecorderPreferenceActivity {
     public static void setAutoRepeat(Context context, boolean value) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(PLAY_AUTO_REPEAT, value).commit();
 
     }
 
     public static boolean getAutoRepeat(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(PLAY_AUTO_REPEAT, false);
 
     }
@@ -365,14 +365,14 @@ public class SoundRecorderPreferenceActivity {
     public static void setVolume(Context context, int value) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putInt(KEY_VOLUME, value).commit();
 
     }
 
     public static int getVolume(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getInt(KEY_VOLUME, 0);
 
     }
@@ -380,14 +380,14 @@ public class SoundRecorderPreferenceActivity {
     public static void setSpeedPlay(Context context, float value) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putFloat(SPEED_PLAY_MEDIA, value).commit();
 
     }
 
     public static float getSpeedPlay(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getFloat(SPEED_PLAY_MEDIA, (float) 1.0);
 
     }
@@ -395,38 +395,38 @@ public class SoundRecorderPreferenceActivity {
     public static void setPrefixFile(Context context, String value) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putString(PREFIX_FILE_RECORDER, value).commit();
     }
 
     public static String getPrefixFile(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getString(PREFIX_FILE_RECORDER, context.getString(R.string.app_name));
     }
 
     public static void setCountPrefixFile(Context context, int value) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putInt(COUNT_PREFIX_FILE, value)
                 .commit();
     }
 
     public static int getCountPrefixFile(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getInt(COUNT_PREFIX_FILE, 1);
     }
 
     public static void setIsPrefix(Context context, boolean isPrefix) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(KEY_IS_PREFIX, isPrefix).commit();
     }
 
     public static boolean getIsPrefix(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return (sp.getBoolean(KEY_IS_PREFIX, false));
     }
 
@@ -439,64 +439,64 @@ public class SoundRecorderPreferenceActivity {
             show = count;
         }
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
 
         sp.edit().putInt(KEY_COUNT_SHOW_ADS, show).commit();
     }
 
     public static int getCountShowAds(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return (sp.getInt(KEY_COUNT_SHOW_ADS, 0));
     }
 
     public static void setCountShowAdsListView(Context context, int count) {
 
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
 
         sp.edit().putInt(KEY_COUNT_SHOW_ADS_LISTVIEW, count).commit();
     }
 
     public static int getCountShowAdsListView(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return (sp.getInt(KEY_COUNT_SHOW_ADS_LISTVIEW, 0));
     }
 
     public static boolean getAskForNewName(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(KEY_ASK_FOR_NEW_NAME, true);
     }
 
     public static void setAskForNewName(Context context, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(KEY_ASK_FOR_NEW_NAME, value).commit();
     }
 
     public static void setSizeFileTrash(Context context, int value) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putInt(KEY_SIZE_FILE_TRASH, value).commit();
     }
 
     public static int getSizeFileTrash(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getInt(KEY_SIZE_FILE_TRASH, 20);
     }
 
     public static void setToggleTrash(Context context, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean(KEY_TOGGLE_TRASH_FUNCTION, value).commit();
     }
 
     public static boolean getToggleTrash(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
-                0);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(KEY_TOGGLE_TRASH_FUNCTION, true);
     }
 }

@@ -1,5 +1,6 @@
 package com.fenletia.audiomusic.editor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -15,7 +16,7 @@ class ExitSelectionListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
     {
-        final SharedPreferences preference_Exit = this.activity.getSharedPreferences( "EXIT_APP_PREF_voice_recorder", 0 );
+        final SharedPreferences preference_Exit = this.activity.getSharedPreferences( "EXIT_APP_PREF_voice_recorder", Context.MODE_PRIVATE );
         final SharedPreferences.Editor editor = preference_Exit.edit();
         editor.putBoolean( "EXIT_APP_SEL_voice_recorder", isChecked );
         editor.apply();
