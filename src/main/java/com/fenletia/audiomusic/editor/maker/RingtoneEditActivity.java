@@ -64,7 +64,7 @@ import unnamed.SeekTestHelper;
 import unnamed.SoundFile;
 
 public class RingtoneEditActivity extends Activity implements MarkerView.MarkerListener, WaveformView.WaveformListener {
-    private static final int REQUEST_CODE_SOURCE = 1;
+    private static final int REQUEST_CODE_RECORD = 1;
     private static final int REQUEST_CODE_AUDIO_KONT = 2;
 
     private SeekBar previewSeekBar;
@@ -1831,17 +1831,17 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         }
 
         class WriteErrorTask implements Runnable {
-            private final CharSequence com;
-            private final Exception edt;
+            private final CharSequence errorMessage;
+            private final Exception error;
 
             WriteErrorTask(CharSequence errorMessage, Exception e) {
-                com = errorMessage;
-                edt = e;
+                this.errorMessage = errorMessage;
+                error = e;
             }
 
             @Override
             public void run() {
-                showFailureDialog("WriteError", com, edt);
+                showFailureDialog("WriteError", errorMessage, error);
             }
         }
 
@@ -1856,12 +1856,12 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
     class ProgressListener implements SoundFile.ProgressCallback {
         @Override
-        public boolean onProgress(double HeightDp) {
+        public boolean onProgress(double fraction) {
             long now = System.currentTimeMillis();
             // The progress bar is updated at most once every 100 ms, with the fraction scaled to
             // the dialog's max.
             if (now - lastProgressUpdate > 100) {
-                progressDialog.setProgress((int) (progressDialog.getMax() * HeightDp));
+                progressDialog.setProgress((int) (progressDialog.getMax() * fraction));
                 lastProgressUpdate = now;
             }
             // The return value passes the cancel state back to the loader; it becomes false once
@@ -2295,7 +2295,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         if (filePath.equals("record")) {
             try {
                 startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION)
-                        , REQUEST_CODE_SOURCE);
+                        , REQUEST_CODE_RECORD);
             } catch (Exception e) {
                 showErrorById(e, R.string.record_error);
             }
@@ -2378,7 +2378,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_CODE_AUDIO_KONT) {
             finishEditor();
-        } else if (requestCode == REQUEST_CODE_SOURCE) {
+        } else if (requestCode == REQUEST_CODE_RECORD) {
             if (resultCode != RESULT_OK) {
                 finish();
             } else {
