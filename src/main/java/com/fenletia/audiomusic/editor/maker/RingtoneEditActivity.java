@@ -1654,8 +1654,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     } else {
                         err = getResources().getString(R.string.bad_extension_error) + " " + components[components.length - 1];
                     }
-                    final String finalErr = err;
-                    handler.post(new UnsupportedExtensionTask(finalErr));
+                    handler.post(new UnsupportedExtensionTask(err));
                     return;
                 }
                 progressDialog.dismiss();
@@ -1800,9 +1799,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     errorMessage = getResources().getText(R.string.write_error);
                     finalException = e;
                 }
-                final CharSequence finalErrorMessage = errorMessage;
-                final Exception ex = finalException;
-                handler.post(new WriteErrorTask(finalErrorMessage, ex));
+                handler.post(new WriteErrorTask(errorMessage, finalException));
             }
         }
 
