@@ -9,22 +9,22 @@ public class HideOnAnimationEnd implements Animation.AnimationListener {
 	ImageView view;
 	Context context;
 
-	public HideOnAnimationEnd(Context paramContext, ImageView paramImageView) {
-		context = paramContext;
-		view = paramImageView;
+	public HideOnAnimationEnd(Context context, ImageView view) {
+		this.context = context;
+		this.view = view;
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		view.clearAnimation();
 		view.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -28,7 +28,7 @@ public class ShowTimeStore {
 		}
 	}
 
-	public static void saveOplShowTime(Context context, long showTime) {
+	public static void saveOpenListShowTime(Context context, long showTime) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"OPL_SHOW_TIME", Context.MODE_PRIVATE);
 
@@ -37,7 +37,7 @@ public class ShowTimeStore {
 		editor.commit();
 	}
 
-	public static boolean isOplShowDue(Context context) {
+	public static boolean isOpenListShowDue(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"OPL_SHOW_TIME", Context.MODE_PRIVATE);
 

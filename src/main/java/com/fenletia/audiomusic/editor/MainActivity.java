@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
 
 	private void loadOpenListAd(String adUnitId) {
 		if (AppFlags.TEST_MODE) {
-			if (!ShowTimeStore.isOplShowDue(getActivityContext())) {
+			if (!ShowTimeStore.isOpenListShowDue(getActivityContext())) {
 				return;
 			}
 
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void onAdOpened() {
 							super.onAdOpened();
-							ShowTimeStore.saveOplShowTime(getActivityContext(), System.currentTimeMillis());
+							ShowTimeStore.saveOpenListShowTime(getActivityContext(), System.currentTimeMillis());
 						}
 
 						@Override
@@ -1788,7 +1788,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			if (ShowTimeStore.isOplShowDue(getActivityContext()) && openListAd != null && openListAd.isLoaded()) {
+			if (ShowTimeStore.isOpenListShowDue(getActivityContext()) && openListAd != null && openListAd.isLoaded()) {
 				openListAd.show();
 			} else {
 				Intent intent = new Intent(MainActivity.this, ListFileActivity.class);
