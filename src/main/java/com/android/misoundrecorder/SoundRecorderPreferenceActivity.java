@@ -388,7 +388,7 @@ public class SoundRecorderPreferenceActivity {
     public static float getSpeedPlay(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preference_Recorder,
                 Context.MODE_PRIVATE);
-        return sp.getFloat(SPEED_PLAY_MEDIA, (float) 1.0);
+        return sp.getFloat(SPEED_PLAY_MEDIA, 1.0f);
 
     }
 
