@@ -105,8 +105,8 @@ public class SettingActivity extends Activity {
         tvToggleTrash = (TextView) findViewById(R.id.ln_toggle_trash);
         // The initial trash state sets both the arrow drawable and whether the size row is
         // visible. The click handler below keeps the same pairing.
-        boolean is = SoundRecorderPreferenceActivity.getToggleTrash(context);
-        if (is) {
+        boolean trashOn = SoundRecorderPreferenceActivity.getToggleTrash(context);
+        if (trashOn) {
             tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_on, 0);
             layoutTrashFile.setVisibility(View.VISIBLE);
         } else {
@@ -119,15 +119,15 @@ public class SettingActivity extends Activity {
                 // The stored flag is read on each click rather than taken from the view. The UI is
                 // switched to the opposite state and then the negated flag is written, so the view
                 // and the preference flip together.
-                boolean is = SoundRecorderPreferenceActivity.getToggleTrash(context);
-                if (is) {
+                boolean trashOn = SoundRecorderPreferenceActivity.getToggleTrash(context);
+                if (trashOn) {
                     tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_off, 0);
                     layoutTrashFile.setVisibility(View.GONE);
                 } else {
                     tvToggleTrash.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_toggle_on, 0);
                     layoutTrashFile.setVisibility(View.VISIBLE);
                 }
-                SoundRecorderPreferenceActivity.setToggleTrash(context, !is);
+                SoundRecorderPreferenceActivity.setToggleTrash(context, !trashOn);
             }
         });
 
@@ -150,8 +150,8 @@ public class SettingActivity extends Activity {
         externalStoragePath = Environment.getExternalStorageDirectory().toString();
         // The folder is created before the space check, which is given the stored bitrate.
         UtilsFun.creatFolderExtSDCard(context, externalStoragePath);
-        int blitrate = SoundRecorderPreferenceActivity.getBitrate(context);
-        UtilsFun.checkSpaceAndSaveValue(context, externalStoragePath, blitrate);
+        int bitrate = SoundRecorderPreferenceActivity.getBitrate(context);
+        UtilsFun.checkSpaceAndSaveValue(context, externalStoragePath, bitrate);
         tvNote = (TextView) findViewById(R.id.text_note);
         TextView location_text = (TextView) findViewById(R.id.notification_sdcard);
         // The SD Card suffix is added only when an external card path is known.
