@@ -80,7 +80,7 @@ public class RecorderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startFgr();
+        enterForeground();
         if (intent != null && intent.getIntExtra("action_type", 0) == 3) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
@@ -89,7 +89,7 @@ public class RecorderService extends Service {
     }
 
     /** Foreground with the recording notification while recording (unless it is turned off), else a plain one. */
-    public void startFgr() {
+    public void enterForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
@@ -113,7 +113,7 @@ public class RecorderService extends Service {
         }
     }
 
-    public void stopFgr() {
+    public void leaveForeground() {
         stopForeground(true);
     }
 

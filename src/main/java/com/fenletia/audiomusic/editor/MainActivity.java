@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			if (recorderService != null) {
-				recorderService.stopFgr();
+				recorderService.leaveForeground();
 			}
 			resetRecordingState();
 		}
@@ -1635,7 +1635,7 @@ public class MainActivity extends Activity {
 	private ServiceConnection recorderConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			recorderService.stopFgr();
+			recorderService.leaveForeground();
 			serviceBound = false;
 			Log.d("MainActivity", "Alex: Mp3 onServiceDisconnected");
 		}
@@ -1644,7 +1644,7 @@ public class MainActivity extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			RecorderService.Binder binder = (RecorderService.Binder) service;
 			recorderService = binder.getService();
-			recorderService.startFgr();
+			recorderService.enterForeground();
 			serviceBound = true;
 			Log.d("MainActivity", "Alex: Mp3 onServiceConnected");
 		}

@@ -34,7 +34,7 @@ public class RecordServiceWAV extends Service {
     public static int ACTION_RESUME = 3;
     public static int ACTION_PAUSE = 4;
     private static int sampleRate = 44100;
-    private static int channelCount = AudioFormat.CHANNEL_IN_MONO;
+    private static int channelMask = AudioFormat.CHANNEL_IN_MONO;
     private static String fileName;
     private static RecordServiceWAV instance;
     private final PhoneStateListener phoneListener =
@@ -105,14 +105,14 @@ public class RecordServiceWAV extends Service {
             int action = bundle.getInt(actionKey, 0);
 
             if (action == ACTION_START) {
-                channelCount = bundle.getInt("chanel");
+                channelMask = bundle.getInt("chanel");
                 sampleRate = bundle.getInt("sample_rate");
                 fileName = bundle.getString("file_name");
                 fileName += ".wav";
                 setRecorder(new WavRecorder(context));
 
                 getRecorder().setFileName(fileName);
-                getRecorder().setChannel(channelCount);
+                getRecorder().setChannel(channelMask);
                 getRecorder().setSampleRate(sampleRate);
                 getRecorder().start();
 
@@ -160,11 +160,11 @@ public class RecordServiceWAV extends Service {
         super.onDestroy();
     }
 
-    public static void startRecording(Context context, String fileName, int chanel, int sampleRate) {
+    public static void startRecording(Context context, String fileName, int channelMask, int sampleRate) {
         Intent intent = new Intent(context, RecordServiceWAV.class);
         intent.putExtra(actionKey, ACTION_START);
         intent.putExtra("file_name", fileName);
-        intent.putExtra("chanel", chanel);
+        intent.putExtra("chanel", channelMask);
         intent.putExtra("sample_rate", sampleRate);
         FileOperations.startServiceCompat(context, intent);
     }
