@@ -40,7 +40,7 @@ public class RecorderService extends Service {
     public static String storageTimeSDCard = "";
     public static boolean isCantCalFreeSpace;
 
-    static final int NOTIFICATION_ID = 62198738;
+    public static final int NOTIFICATION_ID = 62198738;
     static final String CHANNEL_ID = "id_chanel_recorder_v3_new";
 
     private static volatile boolean recording;
@@ -80,7 +80,7 @@ public class RecorderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startFgr();
+        enterForeground();
         if (intent != null && intent.getIntExtra("action_type", 0) == 3) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
@@ -89,8 +89,8 @@ public class RecorderService extends Service {
     }
 
     /** Foreground with the recording notification while recording (unless it is turned off), else a plain one. */
-    public void startFgr() {
-        if (Build.VERSION.SDK_INT >= 26) {
+    public void enterForeground() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
@@ -108,12 +108,12 @@ public class RecorderService extends Service {
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.notification_recording))
                     .build());
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(NOTIFICATION_ID, new Notification.Builder(this, CHANNEL_ID).build());
         }
     }
 
-    public void stopFgr() {
+    public void leaveForeground() {
         stopForeground(true);
     }
 

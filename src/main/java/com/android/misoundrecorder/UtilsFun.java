@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class UtilsFun {
         String cutSpaceFirst = UtilsFun.cutSpaceCharFirst(strNewName);
         // Leading spaces were already stripped, so a name made only of spaces reaches here empty
         // and is rejected.
-        if(UtilsFun.stringToArrayChar(cutSpaceFirst)){
+        if(UtilsFun.isAllSpaces(cutSpaceFirst)){
            Toast.makeText(context, context.getResources().getString(R.string.can_not_rename),Toast.LENGTH_SHORT).show();
            return checkRename;
         }
@@ -144,10 +145,10 @@ public class UtilsFun {
     // convert chuoi sang (array) kieu du lieu char
     // true when the string contains only spaces (or is empty)
     @SuppressLint("UseValueOf")
-    public static boolean stringToArrayChar(String strConvertArray) {
-        int lenght = strConvertArray.length();
+    public static boolean isAllSpaces(String text) {
+        int lenght = text.length();
         for (int i = 0; i < lenght; i++) {
-            String dataChar = Character.toString(new Character(strConvertArray.charAt(i)).charValue());
+            String dataChar = Character.toString(new Character(text.charAt(i)).charValue());
             // Only the plain space counts as blank; a tab or other space character makes the
             // string non-blank.
             if(!dataChar.equals(" ")){
@@ -347,7 +348,7 @@ public class UtilsFun {
         // scans the same app files directories and stops at the first one outside internal storage
         // whose folder can be created.
         for (int i = 0; i < dir.length; i++) {
-        	if (Build.VERSION.SDK_INT >= 19) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File[] arrayfile = mContext.getExternalFilesDirs(null);
                 for (File file : arrayfile) {
                     if (file != null) {
@@ -570,38 +571,38 @@ public class UtilsFun {
         // Bytes become KB first, since the divisors below are KB per second.
         timeFreeSpace = (timeFreeSpace / 1024);
 
-        int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+        int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(context);
         int mode = SoundRecorderPreferenceActivity.getMode(context);
         switch (sampleRate) {
         case 11025:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 // Each divisor is the KB written per second for that rate and mode, and mode 12
                 // uses twice the mode-16 figure (172 against 86 at 44100). A sample rate or mode
                 // not listed leaves the KB count undivided, so it is read as seconds.
                 timeFreeSpace = timeFreeSpace / 43;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 22;
             }
 
             break;
         case 16000:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 62;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 31;
             }
             break;
         case 22050:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 86;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 43;
             }
             break;
         case 44100:
-            if (mode == 12) {
+            if (mode == AudioFormat.CHANNEL_IN_STEREO) {
                 timeFreeSpace = timeFreeSpace / 172;
-            } else if (mode == 16) {
+            } else if (mode == AudioFormat.CHANNEL_IN_MONO) {
                 timeFreeSpace = timeFreeSpace / 86;
             }
             break;

@@ -74,6 +74,7 @@ import unnamed.IntentExtras;
 import unnamed.MusicPlayerController;
 import unnamed.ShowTimeStore;
 import unnamed.WaveformRenderer;
+import unnamed.WavRecorder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -204,7 +205,7 @@ public class MainActivity extends Activity {
 		this.initViews();
 
 		IntentFilter mainRecordFilter = new IntentFilter("com.fenletia.audiomusic.editor.broadcast");
-		registerAppReceiver(recordingStartReceiver, mainRecordFilter);
+		registerAppReceiver(recordingEndedReceiver, mainRecordFilter);
 
 		IntentFilter conflictIntentFilter = new IntentFilter(
 				"com.fenletia.audiomusic.editor.broadcast.conflict");
@@ -239,15 +240,15 @@ public class MainActivity extends Activity {
 
 			if (RecorderService.isRecording()) {
 				// state 3 means the wav recording is paused
-				if (RecordServiceWAV.getInstance().getRecorder().getState() != 3) {
+				if (RecordServiceWAV.getInstance().getRecorder().getState() != WavRecorder.STATE_PAUSED) {
 					startTimer();
-					visualizer.a(false);
+					visualizer.setPaused(false);
 				} else {
 					elapseTimeText.setText("" + FileOperations.formatDuration(RecorderService.count));
 					fileSizeText.setText(""
 							+ formatFileSize(UtilsFun.getFileSize(context, 0)));
 					setBlinkState(0);
-					visualizer.a(true);
+					visualizer.setPaused(true);
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
@@ -260,13 +261,13 @@ public class MainActivity extends Activity {
 			if (RecorderService.isRecording()) {
 				if (RecorderService.STATE_RECORDING != RecorderService.STATE_PAUSE) {
 					startTimer();
-					visualizer.a(false);
+					visualizer.setPaused(false);
 				} else {
 					elapseTimeText.setText("" + FileOperations.formatDuration(RecorderService.count));
 					fileSizeText.setText(""
 							+ formatFileSize(UtilsFun.getFileSize(context, 0)));
 					setBlinkState(0);
-					visualizer.a(true);
+					visualizer.setPaused(true);
 				}
 
 				playButton.setVisibility(View.INVISIBLE);
@@ -314,7 +315,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -457,7 +458,7 @@ public class MainActivity extends Activity {
 
 	private void loadOpenListAd(String adUnitId) {
 		if (AppFlags.TEST_MODE) {
-			if (!ShowTimeStore.isOplShowDue(getActivityContext())) {
+			if (!ShowTimeStore.isOpenListShowDue(getActivityContext())) {
 				return;
 			}
 
@@ -482,7 +483,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void onAdOpened() {
 							super.onAdOpened();
-							ShowTimeStore.saveOplShowTime(getActivityContext(), System.currentTimeMillis());
+							ShowTimeStore.saveOpenListShowTime(getActivityContext(), System.currentTimeMillis());
 						}
 
 						@Override
@@ -534,7 +535,7 @@ public class MainActivity extends Activity {
 				String fullFilePath = SoundRecorderPreferenceActivity.getChangSavePath(context) + "/"
 						+ recordFileBaseName;
 				int mode = SoundRecorderPreferenceActivity.getMode(context);
-				int samplingRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+				int samplingRate = SoundRecorderPreferenceActivity.getSampleRate(context);
 				int bitRate = SoundRecorderPreferenceActivity.getBitrate(context);
 
 				RecordServiceWAV.startRecording(context, fullFilePath, mode, samplingRate);
@@ -594,13 +595,13 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			if (recorderService != null) {
-				recorderService.stopFgr();
+				recorderService.leaveForeground();
 			}
 			resetRecordingState();
 		}
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 		playButton.setVisibility(View.VISIBLE);
 	}
 
@@ -656,7 +657,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(recordingStartReceiver);
+		unregisterReceiver(recordingEndedReceiver);
 		unregisterReceiver(conflictReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filePathReceiver);
@@ -784,13 +785,13 @@ public class MainActivity extends Activity {
 		recordTimer.cancel();
 
 		setBlinkState(0);
-		visualizer.a(true);
+		visualizer.setPaused(true);
 	}
 
 	private boolean wasPausedFlag = false;
 
 	private Handler uiHandler = new Handler();
-	private int pollIntervalMs = 300;
+	private int blinkIntervalMs = 300;
 
 	private Runnable blinkRunnable = new Runnable() {
 
@@ -799,11 +800,11 @@ public class MainActivity extends Activity {
 			if (pauseResumeButton.isShown()) {
 				pauseResumeButton.setVisibility(View.GONE);
 				pauseRecordLayout.setEnabled(true);
-				uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+				uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 			} else {
 				pauseResumeButton.setVisibility(View.VISIBLE);
 				pauseRecordLayout.setEnabled(false);
-				uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+				uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 			}
 		}
 	};
@@ -814,7 +815,7 @@ public class MainActivity extends Activity {
 			uiHandler.removeCallbacks(blinkRunnable);
 			return;
 		}
-		uiHandler.postDelayed(blinkRunnable, pollIntervalMs);
+		uiHandler.postDelayed(blinkRunnable, blinkIntervalMs);
 	}
 
 	private int markReadyToRecord = 0;
@@ -856,10 +857,10 @@ public class MainActivity extends Activity {
 		}
 	};
 
-	public BroadcastReceiver recordingStartReceiver = new BroadcastReceiver() {
+	public BroadcastReceiver recordingEndedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onRecordingStarted();
+			onRecordingEnded();
 		}
 	};
 
@@ -1048,26 +1049,26 @@ public class MainActivity extends Activity {
 				return 0;
 			}
 		} else {
-			long timeRemaining;
+			long bytesRemaining;
 			try {
-				timeRemaining = remainingTimeCalculator.timeRemaining();
+				bytesRemaining = remainingTimeCalculator.bytesRemaining();
 
-				RecorderService.storageMemory = UtilsFun.readableFileSize(timeRemaining);
+				RecorderService.storageMemory = UtilsFun.readableFileSize(bytesRemaining);
 
 				if (SoundRecorderPreferenceActivity.getIsWav(context)) {
-					RecorderService.storageTime = UtilsFun.caculateRemainWAV(context, timeRemaining);
+					RecorderService.storageTime = UtilsFun.caculateRemainWAV(context, bytesRemaining);
 				} else {
 					RecorderService.storageTime = UtilsFun
-							.caculateRemain(context, timeRemaining, bitrate);
+							.caculateRemain(context, bytesRemaining, bitrate);
 				}
 
-				freeSpaceInt = timeRemaining;
+				freeSpaceInt = bytesRemaining;
 
 				freeSpaceStr = RecorderService.storageMemory + RecorderService.storageTime;
 				remainingSpaceText.setText(storageInfoPrefix + " " + freeSpaceStr);
 
 				markFreeSpaceKnown();
-				checkLowStorage(timeRemaining);
+				checkLowStorage(bytesRemaining);
 			} catch (Exception e) {
 				markFreeSpaceUnknown();
 
@@ -1108,9 +1109,9 @@ public class MainActivity extends Activity {
 
 				RecorderService.STATE_RECORDING = RecorderService.STATE_START;
 
-				visualizer.a();
-				visualizer.a(false);
-				visualizer.b();
+				visualizer.clearRenderers();
+				visualizer.setPaused(false);
+				visualizer.clearAudio();
 
 				elapseTimeText.setText("00:00");
 
@@ -1235,7 +1236,7 @@ public class MainActivity extends Activity {
 				} else {
 					fName = UtilsFun.cutSpaceCharFirst(fName);
 
-					if (UtilsFun.stringToArrayChar(fName)) {
+					if (UtilsFun.isAllSpaces(fName)) {
 						Toast.makeText(MainActivity.this,
 								getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT)
 								.show();
@@ -1309,10 +1310,10 @@ public class MainActivity extends Activity {
 
 	}
 
-	private boolean startEncodedRecording(String watchPath, String rawWatchFile) {
+	private boolean startEncodedRecording(String savePath, String baseName) {
 
 		int mode = SoundRecorderPreferenceActivity.getMode(this);
-		int samplingRate = SoundRecorderPreferenceActivity.kGetSampleRate(this);
+		int samplingRate = SoundRecorderPreferenceActivity.getSampleRate(this);
 		int bitRate = SoundRecorderPreferenceActivity.getBitrate(this);
 		int quality = SoundRecorderPreferenceActivity.getQuality(this);
 		float amp = SoundRecorderPreferenceActivity.getScale(this);
@@ -1325,7 +1326,7 @@ public class MainActivity extends Activity {
 		remainingTimeCalculator.reset();
 		remainingTimeCalculator.setBitRate(bitRate, samplingRate);
 
-		boolean isRecording = recorder.startRecording(rawWatchFile, ".mp3", fileSizeLimit,
+		boolean isRecording = recorder.startRecording(baseName, ".mp3", fileSizeLimit,
 				mode, samplingRate, bitRate, quality, amp, false);
 
 		if (fileSizeLimit != -1) {
@@ -1338,7 +1339,7 @@ public class MainActivity extends Activity {
 	private void resumeRecording() {
 		RecorderService.FLAG_ON_PAUSE_STATE = false;
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a(false);
+		visualizer.setPaused(false);
 
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
 			RecordServiceWAV.resumeRecording(this);
@@ -1438,20 +1439,20 @@ public class MainActivity extends Activity {
 			return;
 		}
 
-		visualizer.a();
+		visualizer.clearRenderers();
 		resetVisualizer(true);
 		try {
-			visualizer.a(bytes);
+			visualizer.updateVisualizer(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void resetVisualizer(boolean showTimeline) {
-		visualizer.a();
+		visualizer.clearRenderers();
 
-		WaveformRenderer mRenderer = new WaveformRenderer(this, 20, showTimeline);
-		visualizer.a(mRenderer);
+		WaveformRenderer renderer = new WaveformRenderer(this, 20, showTimeline);
+		visualizer.addRenderer(renderer);
 	}
 
 	public MainActivity() {
@@ -1463,19 +1464,19 @@ public class MainActivity extends Activity {
 
 	private long fileSizeLimit = -1;
 
-	private void onRecordingStarted() {
+	private void onRecordingEnded() {
 		pauseResumeButton.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.VISIBLE);
 		recordButton.setImageResource(R.drawable.ic_record_idle);
 
 		RecorderService.STATE_RECORDING = RecorderService.STATE_START;
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 	}
 
 	private void cancelConflictNotification() {
-		NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNM.cancel(62198738);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(RecorderService.NOTIFICATION_ID);
 	}
 
 	private void handleConflict() {
@@ -1489,8 +1490,8 @@ public class MainActivity extends Activity {
 			RecorderService.count = 0;
 		} catch (Exception ex) {
 		}
-		visualizer.a();
-		visualizer.a(false);
+		visualizer.clearRenderers();
+		visualizer.setPaused(false);
 
 		String path = "";
 		if (SoundRecorderPreferenceActivity.getIsWav(context)) {
@@ -1634,7 +1635,7 @@ public class MainActivity extends Activity {
 	private ServiceConnection recorderConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			recorderService.stopFgr();
+			recorderService.leaveForeground();
 			serviceBound = false;
 			Log.d("MainActivity", "Alex: Mp3 onServiceDisconnected");
 		}
@@ -1643,7 +1644,7 @@ public class MainActivity extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			RecorderService.Binder binder = (RecorderService.Binder) service;
 			recorderService = binder.getService();
-			recorderService.startFgr();
+			recorderService.enterForeground();
 			serviceBound = true;
 			Log.d("MainActivity", "Alex: Mp3 onServiceConnected");
 		}
@@ -1787,7 +1788,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			if (ShowTimeStore.isOplShowDue(getActivityContext()) && openListAd != null && openListAd.isLoaded()) {
+			if (ShowTimeStore.isOpenListShowDue(getActivityContext()) && openListAd != null && openListAd.isLoaded()) {
 				openListAd.show();
 			} else {
 				Intent intent = new Intent(MainActivity.this, ListFileActivity.class);

@@ -64,7 +64,7 @@ import unnamed.SeekTestHelper;
 import unnamed.SoundFile;
 
 public class RingtoneEditActivity extends Activity implements MarkerView.MarkerListener, WaveformView.WaveformListener {
-    private static final int REQUEST_CODE_SOURCE = 1;
+    private static final int REQUEST_CODE_RECORD = 1;
     private static final int REQUEST_CODE_AUDIO_KONT = 2;
 
     private SeekBar previewSeekBar;
@@ -931,7 +931,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
      */
     public static Point getUnusedScreenSpace(Context context) {
         //no need to calculate in older android versions
-        if (Build.VERSION.SDK_INT < 13) return new Point();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) return new Point();
 
         final Point currentSize = getDisplaySize(context);
         final Point realSize = getRealDisplaySize(context);
@@ -966,9 +966,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
         // API 17+ has getRealSize, and API 14–16 reads the raw size through reflection. Below
         // that, or when reflection fails, the size stays (0, 0).
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(defaultDisplay);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(defaultDisplay);
@@ -1329,7 +1329,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         String filename = UtilsFun.cutSpaceCharFirst(title.toString());
         // Names for which this check returns true are refused, and the caller reports that no
         // unique file name was found.
-        if (UtilsFun.stringToArrayChar(filename))
+        if (UtilsFun.isAllSpaces(filename))
             return null;
         // Tries "name.ext", then "name_1.ext" up to "name_99.ext". A path counts as free when
         // opening it for reading throws.
@@ -1654,8 +1654,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     } else {
                         err = getResources().getString(R.string.bad_extension_error) + " " + components[components.length - 1];
                     }
-                    final String finalErr = err;
-                    handler.post(new UnsupportedExtensionTask(finalErr));
+                    handler.post(new UnsupportedExtensionTask(err));
                     return;
                 }
                 progressDialog.dismiss();
@@ -1800,9 +1799,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     errorMessage = getResources().getText(R.string.write_error);
                     finalException = e;
                 }
-                final CharSequence finalErrorMessage = errorMessage;
-                final Exception ex = finalException;
-                handler.post(new WriteErrorTask(finalErrorMessage, ex));
+                handler.post(new WriteErrorTask(errorMessage, finalException));
             }
         }
 
@@ -1831,17 +1828,17 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         }
 
         class WriteErrorTask implements Runnable {
-            private final CharSequence com;
-            private final Exception edt;
+            private final CharSequence errorMessage;
+            private final Exception error;
 
             WriteErrorTask(CharSequence errorMessage, Exception e) {
-                com = errorMessage;
-                edt = e;
+                this.errorMessage = errorMessage;
+                error = e;
             }
 
             @Override
             public void run() {
-                showFailureDialog("WriteError", com, edt);
+                showFailureDialog("WriteError", errorMessage, error);
             }
         }
 
@@ -1856,12 +1853,12 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
     class ProgressListener implements SoundFile.ProgressCallback {
         @Override
-        public boolean onProgress(double HeightDp) {
+        public boolean onProgress(double fraction) {
             long now = System.currentTimeMillis();
             // The progress bar is updated at most once every 100 ms, with the fraction scaled to
             // the dialog's max.
             if (now - lastProgressUpdate > 100) {
-                progressDialog.setProgress((int) (progressDialog.getMax() * HeightDp));
+                progressDialog.setProgress((int) (progressDialog.getMax() * fraction));
                 lastProgressUpdate = now;
             }
             // The return value passes the cancel state back to the loader; it becomes false once
@@ -2295,7 +2292,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         if (filePath.equals("record")) {
             try {
                 startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION)
-                        , REQUEST_CODE_SOURCE);
+                        , REQUEST_CODE_RECORD);
             } catch (Exception e) {
                 showErrorById(e, R.string.record_error);
             }
@@ -2378,7 +2375,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_CODE_AUDIO_KONT) {
             finishEditor();
-        } else if (requestCode == REQUEST_CODE_SOURCE) {
+        } else if (requestCode == REQUEST_CODE_RECORD) {
             if (resultCode != RESULT_OK) {
                 finish();
             } else {

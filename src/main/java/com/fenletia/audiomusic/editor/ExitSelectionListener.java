@@ -1,21 +1,22 @@
 package com.fenletia.audiomusic.editor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-class MainActivityClosure25 implements CompoundButton.OnCheckedChangeListener
+class ExitSelectionListener implements CompoundButton.OnCheckedChangeListener
 {
 
-    MainActivityClosure25( final MainActivity activity )
+    ExitSelectionListener( final MainActivity activity )
     {
         this.activity = activity;
-    }//MainActivityClosure25
+    }//ExitSelectionListener
 
 
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
     {
-        final SharedPreferences preference_Exit = this.activity.getSharedPreferences( "EXIT_APP_PREF_voice_recorder", 0 );
+        final SharedPreferences preference_Exit = this.activity.getSharedPreferences( "EXIT_APP_PREF_voice_recorder", Context.MODE_PRIVATE );
         final SharedPreferences.Editor editor = preference_Exit.edit();
         editor.putBoolean( "EXIT_APP_SEL_voice_recorder", isChecked );
         editor.apply();
@@ -23,4 +24,4 @@ class MainActivityClosure25 implements CompoundButton.OnCheckedChangeListener
 
     final MainActivity activity;
 
-    }//MainActivityClosure25
+    }//ExitSelectionListener
