@@ -52,7 +52,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
-import unnamed.AdDialog;
+import unnamed.GuideDialog;
 import com.google.android.gms.ads.AdListener;
 import unnamed.AppFlags;
 import unnamed.FileInfo;
@@ -85,7 +85,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     private int waveformWidth;
     private Runnable progressPoller = new TextUpdateTask();
     private TextView startTimeText;
-    private AdDialog adDialog;
+    private GuideDialog guideDialog;
     /**
      * Each time button moves a marker by 0.01 s, reading the current value from its text field and
      * never going below 0. Text that does not parse as a number makes the click do nothing.
@@ -2221,7 +2221,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     View.OnClickListener helpClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new AdDialog(RingtoneEditActivity.this, true).show();
+            new GuideDialog(RingtoneEditActivity.this, true).show();
         }
     };
     private boolean playing;
@@ -2313,8 +2313,8 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
 
         if (!GuidePrefs.isGuideShown(this) && GuidePrefs.nextGuideCount(this) < 3) {
-            adDialog = new AdDialog(this, false);
-            adDialog.show();
+            guideDialog = new GuideDialog(this, false);
+            guideDialog.show();
         }
 
         if (AppFlags.TEST_MODE)

@@ -12,10 +12,10 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
  * The editor's help: how to cut a recording. Opened by itself (fromHelp false) it offers
  * "don't show again".
  */
-public class AdDialog extends Dialog {
+public class GuideDialog extends Dialog {
     private final boolean fromHelp;
 
-    public AdDialog(Context context, boolean fromHelp) {
+    public GuideDialog(Context context, boolean fromHelp) {
         super(context);
         this.fromHelp = fromHelp;
     }
