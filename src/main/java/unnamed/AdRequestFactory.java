@@ -27,7 +27,7 @@ public class AdRequestFactory
   {
     try
     {
-      String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+      String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       MessageDigest digest = MessageDigest.getInstance("MD5");
       digest.update(androidId.getBytes());
       byte[] hash = digest.digest();

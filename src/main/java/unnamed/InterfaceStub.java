@@ -26,7 +26,7 @@ public class InterfaceStub extends Binder
 
     protected boolean onInternalTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());

@@ -17,11 +17,11 @@ public class TypefaceHelper
   
   static
   {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       impl = new TypefaceFactoryApi26();
-    } else if ((Build.VERSION.SDK_INT >= 24) && (TypefaceFactoryApi24.isSupported())) {
+    } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (TypefaceFactoryApi24.isSupported())) {
       impl = new TypefaceFactoryApi24();
-    } else if (Build.VERSION.SDK_INT >= 21) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       impl = new TypefaceFactoryApi21();
     } else {
       impl = new TypefaceFactoryBase();

@@ -3,6 +3,7 @@ package galmenix.android.view.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -110,7 +111,7 @@ public class ExitAdDialog {
                 });
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // set up content view
