@@ -85,15 +85,15 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 
 		try {
 			View view = inflate(getContext(), getResources().getIdentifier("fb_ad_view", "layout", getContext().getPackageName()), this);
-			mLayoutIcon = (LinearLayout) view.findViewById(getId("native_ad_icon"));
+			mLayoutIcon = view.findViewById(getId("native_ad_icon"));
 
-			mNativeTitle = (TextView) view.findViewById(getId("native_ad_title"));
-			mNativeBody = (TextView) view.findViewById(getId("native_ad_body"));
-			mNativeCTA = (Button) view.findViewById(getId("native_cta"));
-			mLayoutAdChoice = (LinearLayout) view.findViewById(getId("native_adchoice_view"));
-			mLayoutContentAd = (LinearLayout) view.findViewById(getId("layout_content_ad"));
-			mLayoutRootAd = (LinearLayout) view.findViewById(getId("root_ad_view"));
-			mLayoutMediaView = (LinearLayout) view.findViewById(getId("native_layout_media"));
+			mNativeTitle = view.findViewById(getId("native_ad_title"));
+			mNativeBody = view.findViewById(getId("native_ad_body"));
+			mNativeCTA = view.findViewById(getId("native_cta"));
+			mLayoutAdChoice = view.findViewById(getId("native_adchoice_view"));
+			mLayoutContentAd = view.findViewById(getId("layout_content_ad"));
+			mLayoutRootAd = view.findViewById(getId("root_ad_view"));
+			mLayoutMediaView = view.findViewById(getId("native_layout_media"));
 
 			if (mLayoutMediaView != null) {
 				mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (mScreenWith / 16) * 9));
@@ -163,7 +163,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 				Channel channel = genericNativeAd.getChannel();
 				Log.i("NativeAdsView", "Chanel: " + channel);
 				try {
-					UnifiedNativeAd adMobNativeAd = (UnifiedNativeAd) (channel == Channel.GAD ? ((AdMobNativeAdMatrix) genericNativeAd).getNativeAd() : ((DfpNativeAdMatrix) genericNativeAd).getNativeAd());
+					UnifiedNativeAd adMobNativeAd = channel == Channel.GAD ? ((AdMobNativeAdMatrix) genericNativeAd).getNativeAd() : ((DfpNativeAdMatrix) genericNativeAd).getNativeAd();
 					mLayoutMediaView.removeAllViews();
 					mLayoutIcon.removeAllViews();
 					mLayoutAdChoice.removeAllViews();
@@ -209,7 +209,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 				break;
 			case FAN:
 				try {
-					NativeAd fanNativeAd = (NativeAd) ((FANNativeAdMatrix) genericNativeAd).getNativeAd();
+					NativeAd fanNativeAd = ((FANNativeAdMatrix) genericNativeAd).getNativeAd();
 
 					mLayoutMediaView.removeAllViews();
 					mLayoutAdChoice.removeAllViews();

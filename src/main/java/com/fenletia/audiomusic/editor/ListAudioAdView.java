@@ -81,14 +81,14 @@ public class ListAudioAdView extends LinearLayout implements MatrixNativeAdListe
         try {
             int idLayoutNativeAdView = getResources().getIdentifier("fb_ad_view", "layout", getContext().getPackageName());
             inflate(getContext(), idLayoutNativeAdView, this);
-            mLayoutIcon = (LinearLayout)findViewById(getId("native_ad_icon"));
-            mNativeTitle = (TextView)findViewById(getId("native_ad_title"));
-            mNativeBody = (TextView)findViewById(getId("native_ad_body"));
-            mNativeCTA = (Button)findViewById(getId("native_cta"));
-            mLayoutAdChoice = (LinearLayout)findViewById(getId("native_adchoice_view"));
-            mLayoutContentAd = (LinearLayout)findViewById(getId("layout_content_ad"));
-            mLayoutRootAd = (LinearLayout)findViewById(getId("root_ad_view"));
-            mLayoutMediaView = (LinearLayout)findViewById(getId("native_layout_media"));
+            mLayoutIcon = findViewById(getId("native_ad_icon"));
+            mNativeTitle = findViewById(getId("native_ad_title"));
+            mNativeBody = findViewById(getId("native_ad_body"));
+            mNativeCTA = findViewById(getId("native_cta"));
+            mLayoutAdChoice = findViewById(getId("native_adchoice_view"));
+            mLayoutContentAd = findViewById(getId("layout_content_ad"));
+            mLayoutRootAd = findViewById(getId("root_ad_view"));
+            mLayoutMediaView = findViewById(getId("native_layout_media"));
             if (mLayoutMediaView != null) {
                 mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
                 mLayoutMediaView.requestLayout();
