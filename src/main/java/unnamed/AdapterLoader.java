@@ -4,14 +4,14 @@ import android.os.RemoteException;
 
 @AdComponent
 public class AdapterLoader {
-    public static RtbAdapter createAdapter(String paramString)
+    public static RtbAdapter createAdapter(String className)
             throws RemoteException {
         try {
-            Object localObject = Class.forName(paramString, false, AdapterLoader.class.getClassLoader());
-            RtbAdapterBase localAdapter = (RtbAdapterBase) ((Class) localObject).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-            RtbAdapterWrapper localWrapper = new RtbAdapterWrapper(localAdapter);
-            return localWrapper;
-        } catch (Throwable localThrowable) {
+            Object adapterClass = Class.forName(className, false, AdapterLoader.class.getClassLoader());
+            RtbAdapterBase adapter = (RtbAdapterBase) ((Class) adapterClass).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            RtbAdapterWrapper wrapper = new RtbAdapterWrapper(adapter);
+            return wrapper;
+        } catch (Throwable e) {
             throw new RemoteException();
         }
     }

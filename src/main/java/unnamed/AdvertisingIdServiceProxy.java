@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 public final class AdvertisingIdServiceProxy
         extends RemoteProxyBase implements AdvertisingIdService {
-    AdvertisingIdServiceProxy(IBinder paramIBinder) {
-        super(paramIBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    AdvertisingIdServiceProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.os.IInterface;
 
 public abstract class AdvertisingIdServiceStub
         extends BinderStubBase implements AdvertisingIdService {
-    public static AdvertisingIdService asInterface(IBinder paramIBinder) {
-        if (paramIBinder == null) {
+    public static AdvertisingIdService asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if ((localIInterface instanceof AdvertisingIdService)) {
-            return (AdvertisingIdService) localIInterface;
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        if ((localInterface instanceof AdvertisingIdService)) {
+            return (AdvertisingIdService) localInterface;
         }
-        return new AdvertisingIdServiceProxy(paramIBinder);
+        return new AdvertisingIdServiceProxy(binder);
     }
 }

@@ -13,11 +13,11 @@ final class ForwardingCallback
     }
 
     @Override
-    public final void onFailure(String paramString) {
+    public final void onFailure(String error) {
         try {
-            target.onFailure(paramString);
-        } catch (RemoteException localRemoteException) {
-            AdLog.warn("", localRemoteException);
+            target.onFailure(error);
+        } catch (RemoteException e) {
+            AdLog.warn("", e);
         }
     }
 }

@@ -10,8 +10,8 @@ public class InterfaceStub extends Binder
         implements IInterface {
     private static StubMarker marker;
 
-    protected InterfaceStub(String paramString) {
-        attachInterface(this, paramString);
+    protected InterfaceStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     protected boolean onCustomTransact(int code, Parcel data, Parcel reply, int flags)

@@ -13,24 +13,24 @@ public final class ParcelableCreator
     // Fields 1-3 are read and discarded; the parcel itself is returned.
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int paramParcel = ParcelReader.readObjectHeader(parcel);
-        while (parcel.dataPosition() < paramParcel) {
-            int k = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(k)) {
+        int end = ParcelReader.readObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 default:
-                    ParcelReader.skipField(parcel, k);
+                    ParcelReader.skipField(parcel, header);
                     break;
                 case 1:
-                    ParcelReader.skipField(parcel, k);
+                    ParcelReader.skipField(parcel, header);
                     break;
                 case 2:
-                    ParcelReader.skipField(parcel, k);
+                    ParcelReader.skipField(parcel, header);
                     break;
                 case 3:
-                    ParcelReader.skipField(parcel, k);
+                    ParcelReader.skipField(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, paramParcel);
+        ParcelReader.ensureAtEnd(parcel, end);
         return parcel;
     }
 }

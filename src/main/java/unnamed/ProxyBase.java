@@ -10,9 +10,9 @@ public class ProxyBase
     private final IBinder binder;
     private final String descriptor;
 
-    protected ProxyBase(IBinder binder, String paramString) {
+    protected ProxyBase(IBinder binder, String descriptor) {
         this.binder = binder;
-        this.descriptor = paramString;
+        this.descriptor = descriptor;
     }
 
     protected Parcel transactAndRead(int code, Parcel data)
@@ -21,9 +21,9 @@ public class ProxyBase
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException e) {
             reply.recycle();
-            throw localRuntimeException;
+            throw e;
         } finally {
             data.recycle();
         }
@@ -36,9 +36,9 @@ public class ProxyBase
     }
 
     protected Parcel obtainWriteParcel() {
-        Parcel localParcel = Parcel.obtain();
-        localParcel.writeInterfaceToken(descriptor);
-        return localParcel;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInterfaceToken(descriptor);
+        return parcel;
     }
 
     protected void transactOneway(int code, Parcel data)

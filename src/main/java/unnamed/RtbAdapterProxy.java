@@ -7,41 +7,41 @@ import android.os.RemoteException;
 
 public final class RtbAdapterProxy
         extends ProxyBase implements RtbAdapter {
-    RtbAdapterProxy(IBinder paramIBinder) {
-        super(paramIBinder, "com.google.android.gms.ads.internal.mediation.client.rtb.IRtbAdapter");
+    RtbAdapterProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.ads.internal.mediation.client.rtb.IRtbAdapter");
     }
 
     @Override
-    public final void generateSignals(RemoteObjectWrapper paramWrapper, String paramString, Bundle paramBundle, SignalsCallback paramSignalsCallback)
+    public final void generateSignals(RemoteObjectWrapper wrapper, String config, Bundle extras, SignalsCallback callback)
             throws RemoteException {
-        Parcel localParcel = obtainWriteParcel();
-        ParcelHelper.writeStrongInterface(localParcel, paramWrapper);
-        localParcel.writeString(paramString);
-        ParcelHelper.writeParcelable(localParcel, paramBundle);
-        ParcelHelper.writeStrongInterface(localParcel, paramSignalsCallback);
-        transactOneway(1, localParcel);
+        Parcel data = obtainWriteParcel();
+        ParcelHelper.writeStrongInterface(data, wrapper);
+        data.writeString(config);
+        ParcelHelper.writeParcelable(data, extras);
+        ParcelHelper.writeStrongInterface(data, callback);
+        transactOneway(1, data);
     }
 
     @Override
-    public final void loadAd(byte[] paramArrayOfByte, String paramString, Bundle paramBundle, RemoteObjectWrapper paramWrapper, AdLoadCallback paramCallback, AdapterListener paramListener)
+    public final void loadAd(byte[] response, String config, Bundle extras, RemoteObjectWrapper wrapper, AdLoadCallback callback, AdapterListener listener)
             throws RemoteException {
-        Parcel localParcel = obtainWriteParcel();
-        localParcel.writeByteArray(paramArrayOfByte);
-        localParcel.writeString(paramString);
-        ParcelHelper.writeParcelable(localParcel, paramBundle);
-        ParcelHelper.writeStrongInterface(localParcel, paramWrapper);
-        ParcelHelper.writeStrongInterface(localParcel, paramCallback);
-        ParcelHelper.writeStrongInterface(localParcel, paramListener);
-        transactOneway(6, localParcel);
+        Parcel data = obtainWriteParcel();
+        data.writeByteArray(response);
+        data.writeString(config);
+        ParcelHelper.writeParcelable(data, extras);
+        ParcelHelper.writeStrongInterface(data, wrapper);
+        ParcelHelper.writeStrongInterface(data, callback);
+        ParcelHelper.writeStrongInterface(data, listener);
+        transactOneway(6, data);
     }
 
     @Override
     public final RemoteVersionInfo getVersionInfo()
             throws RemoteException {
-        Parcel localParcel = transactAndRead(5, obtainWriteParcel());
-        RemoteVersionInfo localVersionInfo = RemoteVersionInfoStub.asInterface(localParcel.readStrongBinder());
-        localParcel.recycle();
-        return localVersionInfo;
+        Parcel reply = transactAndRead(5, obtainWriteParcel());
+        RemoteVersionInfo versionInfo = RemoteVersionInfoStub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return versionInfo;
     }
 
     @Override

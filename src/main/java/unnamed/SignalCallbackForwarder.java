@@ -18,8 +18,8 @@ final class SignalCallbackForwarder
     public final void onFailure(String error) {
         try {
             callback.onFailure(error);
-        } catch (RemoteException localRemoteException) {
-            AdLog.warn("", localRemoteException);
+        } catch (RemoteException e) {
+            AdLog.warn("", e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 public final class SignalsCallbackProxy
         extends ProxyBase implements SignalsCallback {
-    SignalsCallbackProxy(IBinder paramIBinder) {
-        super(paramIBinder, "com.google.android.gms.ads.internal.mediation.client.rtb.ISignalsCallback");
+    SignalsCallbackProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.ads.internal.mediation.client.rtb.ISignalsCallback");
     }
 }
