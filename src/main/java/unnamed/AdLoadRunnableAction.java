@@ -11,9 +11,7 @@ final class AdLoadRunnableAction implements Action {
 
     @Override
     public final void perform() {
-        BaseAdController controller = this.owner;
-        AdLoadRequest request = this.request;
-        AdViewLoader loader = new AdViewLoader(controller.adState.context, request.webView.getView());
-        loader.load(request.webView);
+        AdViewLoader loader = new AdViewLoader(this.owner.adState.context, this.request.webView.getView());
+        loader.load(this.request.webView);
     }
 }

@@ -9,9 +9,7 @@ public final class IntentLauncher {
 
     private static boolean launchIntent(Context context, Intent intent, OnIntentLaunchedListener onIntentLaunchedListener) {
         try {
-            String str = "Launching an intent: ";
-            String valueOf = String.valueOf(intent.toURI());
-            AdLog.debug(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
+            AdLog.debug("Launching an intent: " + intent.toURI());
             AdServices.ui();
             AdUiUtil.startActivity(context, intent);
             if (onIntentLaunchedListener == null) {
