@@ -23,7 +23,7 @@ public final class AdWrapper extends AdLoaderBase {
     private final Object lock = new Object();
     private AdListener interstitialListener;
     private PublisherListener publisherListener;
-    private AdTypeHandler adTypeFlags;
+    private AdTypeHandler adTypeHandler;
     private AdRenderer renderer;
     private PublisherInfo publisherInfo;
     private RendererHolder rendererHolder;
@@ -61,14 +61,14 @@ public final class AdWrapper extends AdLoaderBase {
      */
     private final boolean hasMediationListeners() {
         return interstitialListener != null ||
-                adTypeFlags != null ||
+                adTypeHandler != null ||
                 publisherListener != null ||
                 (templates != null && templates.size() > 0);
     }
 
     private final List<String> getAvailableAdTypes() {
         List<String> adTypes = new ArrayList<>();
-        if (adTypeFlags != null)
+        if (adTypeHandler != null)
             adTypes.add("1");
         if (interstitialListener != null)
             adTypes.add("2");

@@ -12,17 +12,17 @@ public final class BackgroundBlurListener implements MessageHandler<Object> {
 
     @Override
     public final void onMessage(Object object, Map<String, String> map) {
-        boolean splitBackground = "1".equals(map.get("transparentBackground"));
+        boolean transparentBackground = "1".equals(map.get("transparentBackground"));
         boolean blur = "1".equals(map.get("blur"));
-        float f = 0.0f;
+        float blurRadius = 0.0f;
         try {
             if (map.get("blurRadius") != null) {
-                f = Float.parseFloat(map.get("blurRadius"));
+                blurRadius = Float.parseFloat(map.get("blurRadius"));
             }
         } catch (NumberFormatException e) {
             AdLog.info("Fail to parse float", e);
         }
-        this.callback.setTransparentBackground(splitBackground);
-        this.callback.setBlur(blur, f);
+        this.callback.setTransparentBackground(transparentBackground);
+        this.callback.setBlur(blur, blurRadius);
     }
 }

@@ -17,9 +17,9 @@ public final class CustomTabsSession {
     private final ICustomTabsCallback callback;
     private final ICustomTabsService service;
 
-    CustomTabsSession(ICustomTabsService resultReceiver, ICustomTabsCallback customTabsResult, ComponentName componentName) {
-        this.service = resultReceiver;
-        this.callback = customTabsResult;
+    CustomTabsSession(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName) {
+        this.service = service;
+        this.callback = callback;
         this.componentName = componentName;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 final class DeferredDispatch implements Runnable {
     private final BaseAdController target;
 
-    DeferredDispatch(BaseAdController adImpression) {
-        this.target = adImpression;
+    DeferredDispatch(BaseAdController controller) {
+        this.target = controller;
     }
 
     @Override

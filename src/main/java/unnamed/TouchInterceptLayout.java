@@ -7,17 +7,17 @@ import android.widget.RelativeLayout;
 @AdComponent
 final class TouchInterceptLayout extends RelativeLayout {
     boolean touchBlocked;
-    private TouchTracker gestureDetector;
+    private TouchTracker touchTracker;
 
-    public TouchInterceptLayout(Context context, String str, String str2) {
+    public TouchInterceptLayout(Context context, String adUnitId, String extra) {
         super(context);
-        this.gestureDetector = new TouchTracker(context, str);
-        this.gestureDetector.setExtra(str2);
+        this.touchTracker = new TouchTracker(context, adUnitId);
+        this.touchTracker.setExtra(extra);
     }
 
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!this.touchBlocked) {
-            this.gestureDetector.onTouch(ev);
+            this.touchTracker.onTouch(ev);
         }
         return false;
     }

@@ -3,15 +3,15 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 final class WindowBackgroundSetter implements Runnable {
-    private final BackgroundDrawableTask activityHolder;
+    private final BackgroundDrawableTask task;
     private final Drawable drawable;
 
     WindowBackgroundSetter(BackgroundDrawableTask task, Drawable drawable) {
-        this.activityHolder = task;
+        this.task = task;
         this.drawable = drawable;
     }
 
     public final void run() {
-        this.activityHolder.overlay.activity.getWindow().setBackgroundDrawable(this.drawable);
+        this.task.overlay.activity.getWindow().setBackgroundDrawable(this.drawable);
     }
 }
