@@ -8,6 +8,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.support.v4.content.res.FontResourcesParserCompat;
 import android.support.v4.graphics.TypefaceCompat;
@@ -30,7 +31,7 @@ class TypefaceFactoryBase implements TypefaceHelper.TypefaceFactory {
     @Override
     public Typeface createFromEntry(Context context,
             FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style) {
-        int weight = (style & Typeface.BOLD) != 0 ? 700 : 400;
+        int weight = (style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL;
         boolean italic = (style & Typeface.ITALIC) != 0;
         FontResourcesParserCompat.FontFileResourceEntry best = null;
         int bestDistance = Integer.MAX_VALUE;
