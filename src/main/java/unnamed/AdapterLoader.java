@@ -4,14 +4,13 @@ import android.os.RemoteException;
 
 @AdComponent
 public class AdapterLoader {
-    public static RtbAdapter createAdapter(String paramString)
+    public static RtbAdapter createAdapter(String className)
             throws RemoteException {
         try {
-            Object localObject = Class.forName(paramString, false, AdapterLoader.class.getClassLoader());
-            RtbAdapterBase localAdapter = (RtbAdapterBase) ((Class) localObject).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-            RtbAdapterWrapper localWrapper = new RtbAdapterWrapper(localAdapter);
-            return localWrapper;
-        } catch (Throwable localThrowable) {
+            Class<?> adapterClass = Class.forName(className, false, AdapterLoader.class.getClassLoader());
+            RtbAdapterBase adapter = (RtbAdapterBase) adapterClass.getDeclaredConstructor().newInstance();
+            return new RtbAdapterWrapper(adapter);
+        } catch (Throwable e) {
             throw new RemoteException();
         }
     }
