@@ -43,7 +43,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 	private Button mNativeCTA;
 	private MatrixNativeAd matrixNativeAd;
 
-	private int mScreenWith;
+	private int mScreenWidth;
 
 	private LinearLayout mLayoutMediaView;
 
@@ -78,7 +78,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 		try {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
-			mScreenWith = displaymetrics.widthPixels;
+			mScreenWidth = displaymetrics.widthPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
 			mLayoutMediaView = view.findViewById(getId("native_layout_media"));
 
 			if (mLayoutMediaView != null) {
-				mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (mScreenWith / 16) * 9));
+				mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (mScreenWidth / 16) * 9));
 				mLayoutMediaView.requestLayout();
 			}
 

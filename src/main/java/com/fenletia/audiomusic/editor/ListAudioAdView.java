@@ -47,7 +47,7 @@ public class ListAudioAdView extends LinearLayout implements MatrixNativeAdListe
     private Button mNativeCTA;
     private MatrixNativeAd matrixNativeAd;
     CyneDorNode cyneDorNode1 = CyneDorApp.get().getNode1();
-    private int mScreenWith;
+    private int mScreenWidth;
 
     public ListAudioAdView(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class ListAudioAdView extends LinearLayout implements MatrixNativeAdListe
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
-            mScreenWith = metrics.widthPixels;
+            mScreenWidth = metrics.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class ListAudioAdView extends LinearLayout implements MatrixNativeAdListe
             mLayoutRootAd = findViewById(getId("root_ad_view"));
             mLayoutMediaView = findViewById(getId("native_layout_media"));
             if (mLayoutMediaView != null) {
-                mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
+                mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, mScreenWidth / 16 * 9));
                 mLayoutMediaView.requestLayout();
             }
             mLayoutRootAd.setVisibility(GONE);

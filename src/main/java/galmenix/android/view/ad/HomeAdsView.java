@@ -39,7 +39,7 @@ public class HomeAdsView extends LinearLayout {
     private AdLoader adLoader;
     CyneDorNode cyneDorNode1 = CyneDorApp.get().getNode1();
     private boolean isNativeBanner = true;
-    private int mScreenWith;
+    private int mScreenWidth;
 
     public HomeAdsView(Context context) {
         super(context);
@@ -70,7 +70,7 @@ public class HomeAdsView extends LinearLayout {
                 WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 windowManager.getDefaultDisplay().getMetrics(
                         displayMetrics);
-                mScreenWith = displayMetrics.widthPixels;
+                mScreenWidth = displayMetrics.widthPixels;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class HomeAdsView extends LinearLayout {
             mLayoutMediaView.setVisibility(GONE);
             if (!isNativeBanner) {
                 if (mLayoutMediaView != null) {
-                    mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mScreenWith / 16) * 9));
+                    mLayoutMediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mScreenWidth / 16) * 9));
                     mLayoutMediaView.requestLayout();
                 }
                 mLayoutMediaView.setVisibility(VISIBLE);
