@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
+import unnamed.WavRecorder;
 
 /** The main screen's recording, with a tone for the microphone. */
 @RunWith(RobolectricTestRunner.class)
@@ -285,7 +286,7 @@ public class RecordingTest {
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppHost.idle(Duration.ofMillis(500));
         assertTrue(RecorderService.isRecording());
-        assertEquals(2, RecordServiceWAV.getInstance().getRecorder().getState());
+        assertEquals(WavRecorder.STATE_RECORDING, RecordServiceWAV.getInstance().getRecorder().getState());
         stop(main);
     }
 
@@ -310,7 +311,7 @@ public class RecordingTest {
     }
 
     private Notification notification() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(62198738);
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(RecorderService.NOTIFICATION_ID);
     }
 
     private static String text(Activity activity, int id) {
