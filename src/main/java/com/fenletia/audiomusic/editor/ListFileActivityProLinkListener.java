@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class ListFileActivityClosure8 implements View.OnClickListener
+class ListFileActivityProLinkListener implements View.OnClickListener
 {
 
-    ListFileActivityClosure8( final ListFileActivity activity, final Dialog dialog )
+    ListFileActivityProLinkListener( final ListFileActivity activity, final Dialog dialog )
     {
         this.activity = activity;
         this.dialog = dialog;
-    }//ListFileActivityClosure8
+    }//ListFileActivityProLinkListener
 
 
     @Override
@@ -32,4 +32,4 @@ class ListFileActivityClosure8 implements View.OnClickListener
     final ListFileActivity activity;
     final Dialog           dialog;
 
-    }//ListFileActivityClosure8
+    }//ListFileActivityProLinkListener

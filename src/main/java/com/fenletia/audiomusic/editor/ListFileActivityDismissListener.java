@@ -3,14 +3,14 @@ package com.fenletia.audiomusic.editor;
 import android.app.Dialog;
 import android.view.View;
 
-class ListFileActivityClosure9 implements View.OnClickListener
+class ListFileActivityDismissListener implements View.OnClickListener
 {
 
-    ListFileActivityClosure9( final ListFileActivity activity, final Dialog dialog )
+    ListFileActivityDismissListener( final ListFileActivity activity, final Dialog dialog )
     {
         this.activity = activity;
         this.dialog = dialog;
-    }//ListFileActivityClosure9
+    }//ListFileActivityDismissListener
 
 
     @Override
@@ -22,4 +22,4 @@ class ListFileActivityClosure9 implements View.OnClickListener
     final ListFileActivity activity;
     final Dialog dialog;
 
-}//ListFileActivityClosure9
+}//ListFileActivityDismissListener
