@@ -58,7 +58,6 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import com.google.android.gms.ads.AdListener;
 import unnamed.AdRequestFactory;
 import unnamed.AppFlags;
-import unnamed.FileItem;
 import unnamed.FileItemList;
 import unnamed.FileListAdapter;
 import unnamed.FileOperations;
@@ -257,7 +256,7 @@ public class ListFileActivity extends Activity {
         public void onClick(View v) {
             int count = 0;
             for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
+                if (fileAdapter.getFiles().get(i).isChecked() == true)
                     count++;
             }
             if (count > 0) {
@@ -897,7 +896,7 @@ public class ListFileActivity extends Activity {
         intent.setType("audio/mpeg");
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
+            if (fileAdapter.getFiles().get(i).isChecked() == true) {
                 File file = new File(fileAdapter.getFileItem(i).getFile().getPath());
                 Uri uri = FileOperations.getFileUri(activityRef, file);
                 files.add(uri);
@@ -1278,7 +1277,7 @@ public class ListFileActivity extends Activity {
 
         int count = 0;
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
+            if (fileAdapter.getFiles().get(i).isChecked() == true)
                 count++;
         }
 
@@ -1298,7 +1297,7 @@ public class ListFileActivity extends Activity {
             public void onClick(View arg0) {
                 ArrayList<File> listFile = new ArrayList<File>();
                 for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                    if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
+                    if (fileAdapter.getFiles().get(i).isChecked() == true) {
                         // With the trash on, files are collected here and moved in one call after
                         // the loop. Otherwise each file is deleted at once, and a failed delete is
                         // not reported.
@@ -1370,7 +1369,7 @@ public class ListFileActivity extends Activity {
                 + fileAdapter.getFiles().size() + ")");
         long currentTotalSize = 0;
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            currentTotalSize += ((FileItem) fileAdapter.getFiles().get(i)).getFile().length();
+            currentTotalSize += fileAdapter.getFiles().get(i).getFile().length();
         }
         totalSizeText.setText(getString(R.string.total_size) + " "
                 + MainActivity.formatFileSize(currentTotalSize));
@@ -1605,7 +1604,7 @@ public class ListFileActivity extends Activity {
 
         LinearLayout moveToSdCard = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_move_sdcard);
-        selectedFilePath = ((FileItem) fileAdapter.getFiles().get(position)).getFile().getPath();
+        selectedFilePath = fileAdapter.getFiles().get(position).getFile().getPath();
         // The move is offered only with an SD card, and not for a file already on it.
         if (RecorderService.pathExtSDCard == null || selectedFilePath.contains(RecorderService.pathExtSDCard)) {
             moveToSdCard.setVisibility(View.GONE);
@@ -1624,7 +1623,7 @@ public class ListFileActivity extends Activity {
         LinearLayout delete = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_delete);
 
-        fileName.setText(((FileItem) fileAdapter.getFiles().get(position)).getFile().getName());
+        fileName.setText(fileAdapter.getFiles().get(position).getFile().getName());
 
         rename.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
