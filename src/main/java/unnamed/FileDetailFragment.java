@@ -67,11 +67,11 @@ public final class FileDetailFragment
     String durationStr = "";
     try
     {
-      if (Build.VERSION.SDK_INT >= 10)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
       {
         MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
         localMediaMetadataRetriever.setDataSource(filePath);
-        String metaDuration = localMediaMetadataRetriever.extractMetadata(9);
+        String metaDuration = localMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         localMediaMetadataRetriever.release();
         long duration = Long.parseLong(metaDuration) / 1000L;
         if (duration >= 3600L) {

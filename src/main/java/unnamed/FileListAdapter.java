@@ -301,7 +301,7 @@ public class FileListAdapter extends ArrayAdapter {
 		MediaMetadataRetriever retriever = null;
 		String result = "00:00";
 		try {
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(path);
 				String dur = retriever
@@ -335,7 +335,7 @@ public class FileListAdapter extends ArrayAdapter {
 		MediaMetadataRetriever retriever = null;
 		long seconds = 0;
 		try {
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(path);
 				String dur = retriever

@@ -1527,7 +1527,7 @@ public class ListFileActivity extends Activity {
         String duration = "";
         MediaMetadataRetriever mmr = null;
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 // Milliseconds are truncated to whole seconds, so 1999 ms counts as 1.
@@ -1781,7 +1781,7 @@ public class ListFileActivity extends Activity {
                 // ringtone. Without it the settings screen opens and this tap ends, so the user
                 // has to tap again after granting. If that screen cannot be opened, the code
                 // continues and tries anyway.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System
                             .canWrite(getApplicationContext())) {
                         try {

@@ -201,12 +201,12 @@ public class RecycleBinActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (PlaybackController.state == 1) {
+                if (PlaybackController.state == PlaybackController.STATE_PLAYING) {
                     PlaybackController.pause();
 
-                } else if (PlaybackController.state == 0) {
+                } else if (PlaybackController.state == PlaybackController.STATE_STOPPED) {
                     setCurrentItem(currentItem);
-                } else if (PlaybackController.state == 2) {
+                } else if (PlaybackController.state == PlaybackController.STATE_PAUSED) {
                     PlaybackController.resume();
                 }
             }
@@ -217,12 +217,12 @@ public class RecycleBinActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                if (PlaybackController.state == 1) {
+                if (PlaybackController.state == PlaybackController.STATE_PLAYING) {
                     PlaybackController.pause();
 
-                } else if (PlaybackController.state == 0) {
+                } else if (PlaybackController.state == PlaybackController.STATE_STOPPED) {
                     setCurrentItem(currentItem);
-                } else if (PlaybackController.state == 2) {
+                } else if (PlaybackController.state == PlaybackController.STATE_PAUSED) {
                     PlaybackController.resume();
                 }
             }
