@@ -33,7 +33,7 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 public class FileListAdapter extends ArrayAdapter {
 
 	public static ArrayList<FileItem> files = new ArrayList<FileItem>();
-	private ArrayList<FileItem> filteredFiles = new ArrayList<FileItem>();
+	private ArrayList<FileItem> allFiles = new ArrayList<FileItem>();
 
 	String currentFilePath = RecorderService.getFilePath();
 
@@ -46,7 +46,7 @@ public class FileListAdapter extends ArrayAdapter {
 		protected TextView dateText;
 		protected TextView durationText;
 		protected TextView sizeText;
-		protected ImageView checkIcon;
+		protected ImageView fileIcon;
 	}
 	
 	
@@ -77,7 +77,7 @@ public class FileListAdapter extends ArrayAdapter {
 
 		try {
 			files.clear();
-			filteredFiles.clear();
+			allFiles.clear();
 
 			if (this.dirOne != null) {
 				files = listFiles(this.dirOne);
@@ -100,13 +100,13 @@ public class FileListAdapter extends ArrayAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		filteredFiles.addAll(files);
+		allFiles.addAll(files);
 	}
 
 	public void reloadFiles() {
 		try {
 			files.clear();
-			filteredFiles.clear();
+			allFiles.clear();
 
 			if (dirOne != null) {
 				files = listFiles(dirOne);
@@ -127,7 +127,7 @@ public class FileListAdapter extends ArrayAdapter {
 				files.addAll(listFiles(dirSix));
 			}
 
-			filteredFiles.addAll(files);
+			allFiles.addAll(files);
 
 			filter(filterText);
 		} catch (Exception e) {
@@ -163,7 +163,7 @@ public class FileListAdapter extends ArrayAdapter {
 			holder.dateText = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.durationText = (TextView) convertView.findViewById(R.id.tv_total_time);
 			holder.sizeText = (TextView) convertView.findViewById(R.id.tv_kb);
-			holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_file_icon);
+			holder.fileIcon = (ImageView) convertView.findViewById(R.id.img_file_icon);
 
 			convertView.setTag(holder);
 		}
@@ -187,11 +187,11 @@ public class FileListAdapter extends ArrayAdapter {
 
 		if (selectMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.checkIcon.setVisibility(View.GONE);
+			holder.fileIcon.setVisibility(View.GONE);
 		} else {
 			holder.checkBox.setChecked(false);
 			holder.checkBox.setVisibility(View.INVISIBLE);
-			holder.checkIcon.setVisibility(View.VISIBLE);
+			holder.fileIcon.setVisibility(View.VISIBLE);
 		}
 
 		
@@ -471,10 +471,10 @@ public class FileListAdapter extends ArrayAdapter {
 		files.clear();
 		if (charText.length() == 0) {
 			filterText = "";
-			files.addAll(filteredFiles);
+			files.addAll(allFiles);
 		} else {
 			filterText = charText;
-			for (FileItem fi : filteredFiles) {
+			for (FileItem fi : allFiles) {
 				if (fi.getFile().getName().toLowerCase(Locale.getDefault()).contains(charText)) {
 					files.add(fi);
 				}
