@@ -921,7 +921,7 @@ public class ListFileActivity extends Activity {
      * does not block, so the reload and re-sort below run before the user confirms.
      * showRenameDialog refreshes again after a successful rename.
      */
-    private void selectFileAt(final int position) {
+    private void startRenameAt(final int position) {
         ((InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                 InputMethodManager.SHOW_FORCED, 0);
@@ -1017,7 +1017,7 @@ public class ListFileActivity extends Activity {
         // The extension is split at the last dot, so "take.2.mp3" is edited as "take.2" with
         // ".mp3" kept. A name with no dot makes substring throw here; the catch in renameFileAt
         // swallows it and no dialog appears.
-        final String extend = fileName.substring(fileName.lastIndexOf("."));
+        final String extension = fileName.substring(fileName.lastIndexOf("."));
         final String baseName = fileName.substring(0, fileName.lastIndexOf("."));
 
         nameEdit.setText(baseName);
@@ -1041,7 +1041,7 @@ public class ListFileActivity extends Activity {
                     return;
                 }
                 boolean isRename = UtilsFun.renameFileUtils(activityRef, null, parentPath, baseName2,
-                        newBaseName, extend);
+                        newBaseName, extension);
                 if (isRename == false) {
                     String msg = getResources().getString(
                             R.string.error_file_was_not_be_rename);
@@ -1049,7 +1049,7 @@ public class ListFileActivity extends Activity {
 
                 } else {
                     String newFilePath = parentPath + "/" + newBaseName
-                            + extend;
+                            + extension;
 
                     // Both the new and the old path are announced, the new one first. Then the
                     // list is rebuilt and scrolled to the renamed entry.
@@ -1387,7 +1387,7 @@ public class ListFileActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... arg0) {
-            return copyToSdCard((Void[]) arg0);
+            return moveFileToSdCard((Void[]) arg0);
         }
 
         @Override
@@ -1404,7 +1404,7 @@ public class ListFileActivity extends Activity {
             progressDialog.show();
         }
 
-        protected String copyToSdCard(Void... nothing) {
+        protected String moveFileToSdCard(Void... nothing) {
             final String sdFile = RecorderService.pathExtSDCard
                     + "/"
                     + selectedFilePath
@@ -1452,8 +1452,8 @@ public class ListFileActivity extends Activity {
     /**
      * Exactly one of the two direction icons is visible after this call.
      */
-    public void updateSortDirectionIcon(boolean ht) {
-        if (ht) {
+    public void updateSortDirectionIcon(boolean ascending) {
+        if (ascending) {
             ascendingIcon.setVisibility(View.VISIBLE);
             descendingIcon.setVisibility(View.GONE);
         } else {
@@ -1627,7 +1627,7 @@ public class ListFileActivity extends Activity {
 
         rename.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                selectFileAt(position);
+                startRenameAt(position);
                 dialog.dismiss();
             }
         });
@@ -1639,8 +1639,8 @@ public class ListFileActivity extends Activity {
             }
         });
 
-        LinearLayout infor = (LinearLayout) dialog.findViewById(R.id.layout_opt_detail);
-        infor.setOnClickListener(new OnClickListener() {
+        LinearLayout detail = (LinearLayout) dialog.findViewById(R.id.layout_opt_detail);
+        detail.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
 
@@ -1659,10 +1659,10 @@ public class ListFileActivity extends Activity {
                 name.setText(getResources().getString(R.string.file_name_dialog) + ": "
                         + fileAdapter.getFileItem(position).getFile().getName());
 
-                TextView creay = (TextView) dialog.findViewById(R.id.time_creation_detail);
+                TextView creationTime = (TextView) dialog.findViewById(R.id.time_creation_detail);
                 // java.sql.Date prints only the day, as yyyy-mm-dd, so the time of day is not
                 // shown.
-                creay.setText(getResources().getString(R.string.create_time) + " "
+                creationTime.setText(getResources().getString(R.string.create_time) + " "
                         + new Date(fileSelect.lastModified()).toString());
 
                 String externalStorageDirectory = Environment
@@ -1755,9 +1755,9 @@ public class ListFileActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        LinearLayout setasring = (LinearLayout) dialog
+        LinearLayout cutRingtone = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_cut_ringtone);
-        setasring.setOnClickListener(new OnClickListener() {
+        cutRingtone.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 try {
@@ -1799,14 +1799,14 @@ public class ListFileActivity extends Activity {
                     }
                 }
 
-                File mSampleFile = new File(selectedFilePath);
-                Uri oldRingtone = Uri.parse(mSampleFile.getAbsolutePath());
+                File ringtoneFile = new File(selectedFilePath);
+                Uri fileUri = Uri.parse(ringtoneFile.getAbsolutePath());
                 // Duration falls back to 0 when the metadata cannot be read.
                 int duration = 0;
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(getApplicationContext(),
-                            oldRingtone);
+                            fileUri);
                     duration = Integer
                             .parseInt(retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -1816,11 +1816,11 @@ public class ListFileActivity extends Activity {
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA,
-                        mSampleFile.getAbsolutePath());
+                        ringtoneFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE,
-                        mSampleFile.getName());
+                        ringtoneFile.getName());
                 values.put(MediaStore.MediaColumns.SIZE,
-                        mSampleFile.length());
+                        ringtoneFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, "Recorders");
                 values.put(MediaStore.Audio.Media.DURATION, duration);
@@ -1830,14 +1830,14 @@ public class ListFileActivity extends Activity {
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 Uri uri = MediaStore.Audio.Media
-                        .getContentUriForPath(mSampleFile.getAbsolutePath());
+                        .getContentUriForPath(ringtoneFile.getAbsolutePath());
 
                 // Any existing media row for the same file path is deleted before inserting, so
                 // repeated use does not leave duplicate rows.
                 getApplicationContext().getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{mSampleFile.getAbsolutePath()});
+                        new String[]{ringtoneFile.getAbsolutePath()});
                 Uri newUri = getApplicationContext().getContentResolver()
                         .insert(uri, values);
                 // A failure to set the ringtone is ignored and no message appears. The toast shows
