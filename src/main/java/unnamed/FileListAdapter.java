@@ -278,9 +278,7 @@ public class FileListAdapter extends ArrayAdapter {
 					&& (file.getName().endsWith(".mp3") || file.getName().endsWith(".wav"))
 					&& !(HiddenFileRegistry.getHiddenFileMap().size() > 0 && HiddenFileRegistry.getHiddenFileMap().containsKey(file.getPath()))
 					) {
-				String length = "00:00";
-
-				FileItem temp = new FileItem(file, false, length, false, false);
+				FileItem temp = new FileItem(file, false, "00:00", false, false);
 				list.add(temp);
 
 				if (!currentFound && currentFilePath != null

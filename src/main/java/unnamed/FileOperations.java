@@ -318,8 +318,7 @@ public class FileOperations {
         ArrayList<File> mList = new ArrayList<>();
         File[] pics = f.listFiles(fileFilter);
         for (int i = pics.length - 1; i >= 0; i--) {
-            File track = pics[i];
-            mList.add(track);
+            mList.add(pics[i]);
         }
         return mList;
     }

@@ -1028,7 +1028,6 @@ public class ListFileActivity extends Activity {
             public void onClick(View arg0) {
                 // The old name is passed with its extension and the new one without it;
                 // renameFileUtils receives the extension separately.
-                String baseName2 = fileName;
                 String newBaseName = nameEdit.getText().toString();
                 newBaseName = UtilsFun.cutSpaceCharFirst(newBaseName);
                 // A true result rejects the input before any file is touched.
@@ -1040,7 +1039,7 @@ public class ListFileActivity extends Activity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean isRename = UtilsFun.renameFileUtils(activityRef, null, parentPath, baseName2,
+                boolean isRename = UtilsFun.renameFileUtils(activityRef, null, parentPath, fileName,
                         newBaseName, extension);
                 if (isRename == false) {
                     String msg = getResources().getString(
