@@ -278,11 +278,11 @@ public class FileListAdapter extends ArrayAdapter {
 					&& (file.getName().endsWith(".mp3") || file.getName().endsWith(".wav"))
 					&& !(HiddenFileRegistry.getHiddenFileMap().size() > 0 && HiddenFileRegistry.getHiddenFileMap().containsKey(file.getPath()))
 					) {
-				FileItem temp = new FileItem(file, false, "00:00", false, false);
-				list.add(temp);
+				FileItem item = new FileItem(file, false, "00:00", false, false);
+				list.add(item);
 
 				if (!currentFound && currentFilePath != null
-						&& currentFilePath.equalsIgnoreCase(temp.getFile().getPath())) {
+						&& currentFilePath.equalsIgnoreCase(item.getFile().getPath())) {
 					selectedPosition = files.size() + fileCount;
 					currentFound = true;
 

@@ -159,24 +159,24 @@ public class FileOperations {
     }
 
 
-    public static boolean moveToTrash(Context mContext, File file) {
+    public static boolean moveToTrash(Context context, File file) {
         File folderForTrash = new File(trashDir);
         if (!folderForTrash.exists()) {
             folderForTrash.mkdirs();
         }
         try {
             String newName = folderForTrash.getPath() + File.separator + file.getName();
-            boolean flagSaveFileIsRecording = false;
+            boolean targetIsFree = false;
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(new File(newName), "r");
                 randomAccessFile.close();
             } catch (Exception e) {
-                flagSaveFileIsRecording = true;
+                targetIsFree = true;
             }
-            if (flagSaveFileIsRecording) {
+            if (targetIsFree) {
                 if (file.renameTo(new File(newName))) {
-                    UtilsFun.sendBroadcastFile(mContext, newName);
-                    UtilsFun.sendBroadcastFile(mContext, file.getPath());
+                    UtilsFun.sendBroadcastFile(context, newName);
+                    UtilsFun.sendBroadcastFile(context, file.getPath());
                     return true;
                 }
             }
@@ -187,47 +187,47 @@ public class FileOperations {
         return false;
     }
 
-    public static boolean restoreToSaveDir(Context mContext, File file) {
-        File folderForTrash = new File(SoundRecorderPreferenceActivity.getPathDefault(mContext));
-        if (!folderForTrash.exists()) {
-            folderForTrash.mkdirs();
+    public static boolean restoreToSaveDir(Context context, File file) {
+        File saveDir = new File(SoundRecorderPreferenceActivity.getPathDefault(context));
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
 
-        String newName = findAvailableName(mContext, file);
+        String newName = findAvailableName(context, file);
         if (!newName.isEmpty() && file.renameTo(new File(newName))) {
-            UtilsFun.sendBroadcastFile(mContext, newName);
-            UtilsFun.sendBroadcastFile(mContext, file.getPath());
+            UtilsFun.sendBroadcastFile(context, newName);
+            UtilsFun.sendBroadcastFile(context, file.getPath());
             return true;
         }
         return false;
     }
 
 
-    public static String findAvailableName(Context mContext, File file) {
-        String rs = "";
-        String pathDefault = SoundRecorderPreferenceActivity.getPathDefault(mContext);
+    public static String findAvailableName(Context context, File file) {
+        String candidate = "";
+        String pathDefault = SoundRecorderPreferenceActivity.getPathDefault(context);
         for (int i = 0; i <= 1000; i++) {
             if (i > 0) {
-                rs = pathDefault + "/Recycle_" + i + "_" + file.getName();
+                candidate = pathDefault + "/Recycle_" + i + "_" + file.getName();
             } else {
-                rs = pathDefault + "/" + file.getName();
+                candidate = pathDefault + "/" + file.getName();
             }
             try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(new File(rs), "r");
+                RandomAccessFile randomAccessFile = new RandomAccessFile(new File(candidate), "r");
                 randomAccessFile.close();
                 continue;
 
             } catch (Exception e) {
-                return rs;
+                return candidate;
             }
         }
 
-        return rs;
+        return candidate;
     }
 
 
     //method update object File trash
-    public static boolean updateTrash(Context mContext, ArrayList<File> listTrash, File file) {
+    public static boolean updateTrash(Context context, ArrayList<File> listTrash, File file) {
         ArrayList<File> oldListTrash = new ArrayList<>();
         try {
             oldListTrash = listRecordings(new File(trashDir));
@@ -242,7 +242,7 @@ public class FileOperations {
                 if (old.getName().equals(file.getName())) {
                     oldListTrash.remove(old);
                     old.delete();
-                    UtilsFun.sendBroadcastFile(mContext, old.getPath());
+                    UtilsFun.sendBroadcastFile(context, old.getPath());
                 }
             }
             oldListTrash.add(file);
@@ -253,14 +253,14 @@ public class FileOperations {
                     if (old.getName().equals(_file.getName())) {
                         oldListTrash.remove(old);
                         old.delete();
-                        UtilsFun.sendBroadcastFile(mContext, old.getPath());
+                        UtilsFun.sendBroadcastFile(context, old.getPath());
                     }
                 }
             }
             oldListTrash.addAll(listTrash);
         }
         sortByLastModified(oldListTrash);
-        int maxSizePreferencesForDeleteFile = SoundRecorderPreferenceActivity.getSizeFileTrash(mContext);
+        int maxSizePreferencesForDeleteFile = SoundRecorderPreferenceActivity.getSizeFileTrash(context);
         if (oldListTrash.size() > maxSizePreferencesForDeleteFile) {
             List<File> outTrash = oldListTrash.subList(maxSizePreferencesForDeleteFile, oldListTrash.size());
             List<File> inTrash = oldListTrash.subList(0, maxSizePreferencesForDeleteFile);
@@ -268,18 +268,18 @@ public class FileOperations {
             //delete out trash;
             for (File file1 : outTrash) {
                 file1.delete();
-                UtilsFun.sendBroadcastFile(mContext, file1.getPath());
+                UtilsFun.sendBroadcastFile(context, file1.getPath());
             }
             //move file  move to Trash
             for (File file1 : inTrash) {
                 if (!file1.getPath().contains(trashDir)) {
-                    moveToTrash(mContext, file1);
+                    moveToTrash(context, file1);
                 }
             }
         } else {
             for (File file1 : oldListTrash) {
                 if (!file1.getPath().contains(trashDir)) {
-                    moveToTrash(mContext, file1);
+                    moveToTrash(context, file1);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class FileOperations {
         });
     }
 
-    private static ArrayList<File> listRecordings(File f) {
+    private static ArrayList<File> listRecordings(File dir) {
         FileFilter fileFilter = new FileFilter() {
             public boolean accept(File pathname) {
                 String name = pathname.getName();
@@ -315,12 +315,12 @@ public class FileOperations {
                         && check;
             }
         };
-        ArrayList<File> mList = new ArrayList<>();
-        File[] pics = f.listFiles(fileFilter);
-        for (int i = pics.length - 1; i >= 0; i--) {
-            mList.add(pics[i]);
+        ArrayList<File> recordings = new ArrayList<>();
+        File[] found = dir.listFiles(fileFilter);
+        for (int i = found.length - 1; i >= 0; i--) {
+            recordings.add(found[i]);
         }
-        return mList;
+        return recordings;
     }
 
 
