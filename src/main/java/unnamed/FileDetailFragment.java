@@ -44,22 +44,22 @@ public final class FileDetailFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = inflater.inflate(myaudiorecorder.recording.audiomusic.voicerecorder.pro.R.layout.fragment_detail_file, container, false);
+    View view = inflater.inflate(myaudiorecorder.recording.audiomusic.voicerecorder.pro.R.layout.fragment_detail_file, container, false);
     if (FilePlayActivity.currentPath == null) {
       getActivity().finish();
-      return localView;
+      return view;
     }
-    String str = FilePlayActivity.currentPath;
-    File localFile = new File(str);
-    if (!localFile.exists()) {
+    String path = FilePlayActivity.currentPath;
+    File file = new File(path);
+    if (!file.exists()) {
       getActivity().finish();
     }
-    ((TextView)localView.findViewById(R.id.tv_detail_name)).setText(localFile.getName());
-    ((TextView)localView.findViewById(R.id.tv_detail_date)).setText(new Date(localFile.lastModified()).toString());
-    ((TextView)localView.findViewById(R.id.tv_detail_path)).setText(str);
-    ((TextView)localView.findViewById(R.id.tv_detail_size)).setText(MainActivity.formatFileSize(localFile.length()));
-    ((TextView)localView.findViewById(R.id.tv_detail_duration)).setText(getFormattedDuration(str));
-    return localView;
+    ((TextView)view.findViewById(R.id.tv_detail_name)).setText(file.getName());
+    ((TextView)view.findViewById(R.id.tv_detail_date)).setText(new Date(file.lastModified()).toString());
+    ((TextView)view.findViewById(R.id.tv_detail_path)).setText(path);
+    ((TextView)view.findViewById(R.id.tv_detail_size)).setText(MainActivity.formatFileSize(file.length()));
+    ((TextView)view.findViewById(R.id.tv_detail_duration)).setText(getFormattedDuration(path));
+    return view;
   }
   
   private String getFormattedDuration(String filePath)
@@ -69,10 +69,10 @@ public final class FileDetailFragment
     {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
       {
-        MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
-        localMediaMetadataRetriever.setDataSource(filePath);
-        String metaDuration = localMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        localMediaMetadataRetriever.release();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(filePath);
+        String metaDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
         long duration = Long.parseLong(metaDuration) / 1000L;
         if (duration >= 3600L) {
           durationStr = String.format(Locale.US, "%02d:%02d:%02d", new Object[] { Long.valueOf(duration / 3600L), Long.valueOf(duration / 60L % 60L), Long.valueOf(duration % 60L) });
