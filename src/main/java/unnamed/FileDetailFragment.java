@@ -44,7 +44,7 @@ public final class FileDetailFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(myaudiorecorder.recording.audiomusic.voicerecorder.pro.R.layout.fragment_detail_file, container, false);
+    View view = inflater.inflate(R.layout.fragment_detail_file, container, false);
     if (FilePlayActivity.currentPath == null) {
       getActivity().finish();
       return view;
@@ -75,9 +75,9 @@ public final class FileDetailFragment
         retriever.release();
         long duration = Long.parseLong(metaDuration) / 1000L;
         if (duration >= 3600L) {
-          durationStr = String.format(Locale.US, "%02d:%02d:%02d", new Object[] { Long.valueOf(duration / 3600L), Long.valueOf(duration / 60L % 60L), Long.valueOf(duration % 60L) });
+          durationStr = String.format(Locale.US, "%02d:%02d:%02d", duration / 3600L, duration / 60L % 60L, duration % 60L);
         } else {
-          durationStr = String.format(Locale.US, "%02d:%02d", new Object[] { Long.valueOf(duration / 60L % 60L), Long.valueOf(duration % 60L) });
+          durationStr = String.format(Locale.US, "%02d:%02d", duration / 60L % 60L, duration % 60L);
         }
       }
     }
