@@ -62,18 +62,18 @@ public class RecycleBinActivity extends Activity {
     private SeekBar progressBar;
     private String timeFormat;
     private FileItem currentItem;
-    private int updateIntervalMs = 300;
+    private int blinkIntervalMs = 300;
     private Handler blinkHandler = new Handler();
     private Runnable blinkRunnable = new Runnable() {
         public void run() {
             if (playPauseButton.isShown()) {
                 playPauseButton.setVisibility(View.GONE);
                 playPauseLayout.setEnabled(true);
-                blinkHandler.postDelayed(blinkRunnable, updateIntervalMs);
+                blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
             } else {
                 playPauseButton.setVisibility(View.VISIBLE);
                 playPauseLayout.setEnabled(false);
-                blinkHandler.postDelayed(blinkRunnable, updateIntervalMs);
+                blinkHandler.postDelayed(blinkRunnable, blinkIntervalMs);
             }
         }
     };
@@ -352,7 +352,7 @@ public class RecycleBinActivity extends Activity {
             this.playPauseButton.setVisibility(View.VISIBLE);
         } else {
             this.playPauseButton.setImageResource(R.drawable.ic_play);
-            this.blinkHandler.postDelayed(this.blinkRunnable, updateIntervalMs);
+            this.blinkHandler.postDelayed(this.blinkRunnable, blinkIntervalMs);
         }
     }
 
@@ -488,22 +488,22 @@ public class RecycleBinActivity extends Activity {
         if (item == null || item.getFile() == null) {
             return;
         }
-        final Dialog dialogDelete = new Dialog(this);
-        dialogDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog restoreDialog = new Dialog(this);
+        restoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ColorDrawable dialogColor = new ColorDrawable(Color.TRANSPARENT);
-        dialogDelete.getWindow().setBackgroundDrawable(dialogColor);
-        dialogDelete.setContentView(R.layout.dialog_restore_file);
+        restoreDialog.getWindow().setBackgroundDrawable(dialogColor);
+        restoreDialog.setContentView(R.layout.dialog_restore_file);
 
-        TextView nameFileDelete = (TextView) dialogDelete.findViewById(R.id.name_file);
-        TextView cancel = (TextView) dialogDelete.findViewById(R.id.dialog_delete_audio_file_cancel);
-        TextView ok = (TextView) dialogDelete.findViewById(R.id.dialog_delete_audio_file_ok);
-        nameFileDelete.setText(item.getFile().getName());
+        TextView nameFileRestore = (TextView) restoreDialog.findViewById(R.id.name_file);
+        TextView cancel = (TextView) restoreDialog.findViewById(R.id.dialog_delete_audio_file_cancel);
+        TextView ok = (TextView) restoreDialog.findViewById(R.id.dialog_delete_audio_file_ok);
+        nameFileRestore.setText(item.getFile().getName());
 
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                dialogDelete.dismiss();
+                restoreDialog.dismiss();
             }
         });
 
@@ -522,11 +522,11 @@ public class RecycleBinActivity extends Activity {
 
                 updateTrashCount();
 
-                dialogDelete.dismiss();
+                restoreDialog.dismiss();
             }
         });
 
-        dialogDelete.show();
+        restoreDialog.show();
     }
 
     private void showDetailDialog(final FileItem item) {
@@ -581,48 +581,48 @@ public class RecycleBinActivity extends Activity {
     @SuppressLint("NewApi")
     private String extractDuration(String path) throws IOException {
         String result = "";
-        MediaMetadataRetriever m = null;
+        MediaMetadataRetriever retriever = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                m = new MediaMetadataRetriever();
-                m.setDataSource(path);
-                long outcome = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                long seconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
                         / 1000;
 
-                if (outcome >= 3600) {
-                    result = String.format(Locale.US, "%02d:%02d:%02d", outcome / 3600, (outcome / 60) % 60,
-                            (outcome) % 60);
+                if (seconds >= 3600) {
+                    result = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60,
+                            (seconds) % 60);
                 } else {
-                    result = String.format(Locale.US, "%02d:%02d", (outcome / 60) % 60, (outcome) % 60);
+                    result = String.format(Locale.US, "%02d:%02d", (seconds / 60) % 60, (seconds) % 60);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (m != null) {
-                m.release();
+            if (retriever != null) {
+                retriever.release();
             }
         }
         return result;
     }
 
     private void showDeleteAllDialog() {
-        final Dialog dialogDeleteAllF = new Dialog(context);
-        dialogDeleteAllF.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog deleteAllDialog = new Dialog(context);
+        deleteAllDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ColorDrawable dialogColor = new ColorDrawable(Color.TRANSPARENT);
-        dialogDeleteAllF.getWindow().setBackgroundDrawable(dialogColor);
-        dialogDeleteAllF.setContentView(R.layout.dialog_delete_multi_file);
+        deleteAllDialog.getWindow().setBackgroundDrawable(dialogColor);
+        deleteAllDialog.setContentView(R.layout.dialog_delete_multi_file);
 
-        TextView cancel = (TextView) dialogDeleteAllF.findViewById(R.id.tv_cancel);
-        TextView ok = (TextView) dialogDeleteAllF.findViewById(R.id.tv_ok);
-        TextView title = (TextView) dialogDeleteAllF.findViewById(R.id.title);
-        TextView message = (TextView) dialogDeleteAllF.findViewById(R.id.dialog_delete_audio_file_message);
+        TextView cancel = (TextView) deleteAllDialog.findViewById(R.id.tv_cancel);
+        TextView ok = (TextView) deleteAllDialog.findViewById(R.id.tv_ok);
+        TextView title = (TextView) deleteAllDialog.findViewById(R.id.title);
+        TextView message = (TextView) deleteAllDialog.findViewById(R.id.dialog_delete_audio_file_message);
         message.setText(getString(R.string.confirm_delete_multi_file_title) + " " + this.adapter.getCount());
         title.setText(getString(R.string.tr_title_dialog_delete));
         cancel.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                dialogDeleteAllF.dismiss();
+                deleteAllDialog.dismiss();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
@@ -633,10 +633,10 @@ public class RecycleBinActivity extends Activity {
                 PlaybackController.stop();
                 adapter.deleteAll();
                 updateTrashCount();
-                dialogDeleteAllF.dismiss();
+                deleteAllDialog.dismiss();
             }
         });
-        dialogDeleteAllF.show();
+        deleteAllDialog.show();
     }
 
     @Override
