@@ -479,11 +479,11 @@ public class ListFileActivity extends Activity {
                 // Sort types are 1 date, 2 name, 3 duration, 4 size. Tapping the type already in
                 // use inverts the stored direction. Tapping another type switches to it and keeps
                 // the current direction.
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 1);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_DATE);
                 }
 
                 fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
@@ -497,11 +497,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 2.
         sortByNameLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 2);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_NAME);
                 }
                 fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -514,11 +514,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 3.
         sortByDurationLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 3);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_DURATION);
                 }
                 fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -531,11 +531,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 4.
         sortBySizeLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 4);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_SIZE);
                 }
                 fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -551,13 +551,13 @@ public class ListFileActivity extends Activity {
                 // active leaves the list and the open menu as they are.
                 if (SoundRecorderPreferenceActivity.getSortAscending(activityRef) == false) {
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                         fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                         fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                         fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                         fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     }
                     fileAdapter.notifyDataSetChanged();
@@ -573,13 +573,13 @@ public class ListFileActivity extends Activity {
                 // Mirror of the ascending entry: only a switch away from ascending re-sorts.
                 if (SoundRecorderPreferenceActivity.getSortAscending(activityRef) == true) {
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                         fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                         fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                         fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                         fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     }
                     fileAdapter.notifyDataSetChanged();
@@ -1229,13 +1229,13 @@ public class ListFileActivity extends Activity {
     private void updateSortIndicators(int sortColumn) {
         for (int i = 0; i < 4; i++) {
             sortCheckIcons[i].setVisibility(View.INVISIBLE);
-            if (sortColumn == 1) {
+            if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                 sortCheckIcons[0].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 2) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                 sortCheckIcons[1].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 3) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                 sortCheckIcons[2].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 4) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                 sortCheckIcons[3].setVisibility(View.VISIBLE);
             }
         }
@@ -1247,13 +1247,13 @@ public class ListFileActivity extends Activity {
      * Applies the stored direction to the given type. Any other value leaves the current order.
      */
     public void sortBy(int sortByColumn) {
-        if (sortByColumn == 1)
+        if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DATE)
             fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 2)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_NAME)
             fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 3)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION)
             fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 4)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE)
             fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
     }
 
