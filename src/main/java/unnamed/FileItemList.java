@@ -14,7 +14,7 @@ public class FileItemList implements Serializable {
         this.items = new ArrayList<>(items);
     }
 
-    public List getItems() {
+    public List<FileItem> getItems() {
         return items;
     }
 }
