@@ -58,7 +58,6 @@ import myaudiorecorder.recording.audiomusic.voicerecorder.pro.R;
 import com.google.android.gms.ads.AdListener;
 import unnamed.AdRequestFactory;
 import unnamed.AppFlags;
-import unnamed.FileItem;
 import unnamed.FileItemList;
 import unnamed.FileListAdapter;
 import unnamed.FileOperations;
@@ -257,7 +256,7 @@ public class ListFileActivity extends Activity {
         public void onClick(View v) {
             int count = 0;
             for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
+                if (fileAdapter.getFiles().get(i).isChecked() == true)
                     count++;
             }
             if (count > 0) {
@@ -480,11 +479,11 @@ public class ListFileActivity extends Activity {
                 // Sort types are 1 date, 2 name, 3 duration, 4 size. Tapping the type already in
                 // use inverts the stored direction. Tapping another type switches to it and keeps
                 // the current direction.
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 1);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_DATE);
                 }
 
                 fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
@@ -498,11 +497,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 2.
         sortByNameLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 2);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_NAME);
                 }
                 fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -515,11 +514,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 3.
         sortByDurationLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 3);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_DURATION);
                 }
                 fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -532,11 +531,11 @@ public class ListFileActivity extends Activity {
         // Same rule as the date entry, for type 4.
         sortBySizeLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                     SoundRecorderPreferenceActivity.setSortDirection(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 } else {
-                    SoundRecorderPreferenceActivity.setSortType(activityRef, 4);
+                    SoundRecorderPreferenceActivity.setSortType(activityRef, SoundRecorderPreferenceActivity.SORT_TYPE_SIZE);
                 }
                 fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                 fileAdapter.notifyDataSetChanged();
@@ -552,13 +551,13 @@ public class ListFileActivity extends Activity {
                 // active leaves the list and the open menu as they are.
                 if (SoundRecorderPreferenceActivity.getSortAscending(activityRef) == false) {
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                         fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                         fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                         fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                         fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     }
                     fileAdapter.notifyDataSetChanged();
@@ -574,13 +573,13 @@ public class ListFileActivity extends Activity {
                 // Mirror of the ascending entry: only a switch away from ascending re-sorts.
                 if (SoundRecorderPreferenceActivity.getSortAscending(activityRef) == true) {
                     SoundRecorderPreferenceActivity.setSortAscending(activityRef, !SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 4) {
+                    if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                         fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 3) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                         fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 2) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                         fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == 1) {
+                    } else if (SoundRecorderPreferenceActivity.getSortType(activityRef) == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                         fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
                     }
                     fileAdapter.notifyDataSetChanged();
@@ -897,7 +896,7 @@ public class ListFileActivity extends Activity {
         intent.setType("audio/mpeg");
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
+            if (fileAdapter.getFiles().get(i).isChecked() == true) {
                 File file = new File(fileAdapter.getFileItem(i).getFile().getPath());
                 Uri uri = FileOperations.getFileUri(activityRef, file);
                 files.add(uri);
@@ -922,7 +921,7 @@ public class ListFileActivity extends Activity {
      * does not block, so the reload and re-sort below run before the user confirms.
      * showRenameDialog refreshes again after a successful rename.
      */
-    private void selectFileAt(final int position) {
+    private void startRenameAt(final int position) {
         ((InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                 InputMethodManager.SHOW_FORCED, 0);
@@ -1018,7 +1017,7 @@ public class ListFileActivity extends Activity {
         // The extension is split at the last dot, so "take.2.mp3" is edited as "take.2" with
         // ".mp3" kept. A name with no dot makes substring throw here; the catch in renameFileAt
         // swallows it and no dialog appears.
-        final String extend = fileName.substring(fileName.lastIndexOf("."));
+        final String extension = fileName.substring(fileName.lastIndexOf("."));
         final String baseName = fileName.substring(0, fileName.lastIndexOf("."));
 
         nameEdit.setText(baseName);
@@ -1029,7 +1028,6 @@ public class ListFileActivity extends Activity {
             public void onClick(View arg0) {
                 // The old name is passed with its extension and the new one without it;
                 // renameFileUtils receives the extension separately.
-                String baseName2 = fileName;
                 String newBaseName = nameEdit.getText().toString();
                 newBaseName = UtilsFun.cutSpaceCharFirst(newBaseName);
                 // A true result rejects the input before any file is touched.
@@ -1041,8 +1039,8 @@ public class ListFileActivity extends Activity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean isRename = UtilsFun.renameFileUtils(activityRef, null, parentPath, baseName2,
-                        newBaseName, extend);
+                boolean isRename = UtilsFun.renameFileUtils(activityRef, null, parentPath, fileName,
+                        newBaseName, extension);
                 if (isRename == false) {
                     String msg = getResources().getString(
                             R.string.error_file_was_not_be_rename);
@@ -1050,7 +1048,7 @@ public class ListFileActivity extends Activity {
 
                 } else {
                     String newFilePath = parentPath + "/" + newBaseName
-                            + extend;
+                            + extension;
 
                     // Both the new and the old path are announced, the new one first. Then the
                     // list is rebuilt and scrolled to the renamed entry.
@@ -1231,13 +1229,13 @@ public class ListFileActivity extends Activity {
     private void updateSortIndicators(int sortColumn) {
         for (int i = 0; i < 4; i++) {
             sortCheckIcons[i].setVisibility(View.INVISIBLE);
-            if (sortColumn == 1) {
+            if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DATE) {
                 sortCheckIcons[0].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 2) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_NAME) {
                 sortCheckIcons[1].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 3) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION) {
                 sortCheckIcons[2].setVisibility(View.VISIBLE);
-            } else if (sortColumn == 4) {
+            } else if (sortColumn == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE) {
                 sortCheckIcons[3].setVisibility(View.VISIBLE);
             }
         }
@@ -1249,13 +1247,13 @@ public class ListFileActivity extends Activity {
      * Applies the stored direction to the given type. Any other value leaves the current order.
      */
     public void sortBy(int sortByColumn) {
-        if (sortByColumn == 1)
+        if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DATE)
             fileAdapter.sortByDate(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 2)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_NAME)
             fileAdapter.sortByName(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 3)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_DURATION)
             fileAdapter.sortByDuration(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
-        else if (sortByColumn == 4)
+        else if (sortByColumn == SoundRecorderPreferenceActivity.SORT_TYPE_SIZE)
             fileAdapter.sortBySize(SoundRecorderPreferenceActivity.getSortAscending(activityRef));
     }
 
@@ -1278,7 +1276,7 @@ public class ListFileActivity extends Activity {
 
         int count = 0;
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true)
+            if (fileAdapter.getFiles().get(i).isChecked() == true)
                 count++;
         }
 
@@ -1298,7 +1296,7 @@ public class ListFileActivity extends Activity {
             public void onClick(View arg0) {
                 ArrayList<File> listFile = new ArrayList<File>();
                 for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                    if (((FileItem) fileAdapter.getFiles().get(i)).isChecked() == true) {
+                    if (fileAdapter.getFiles().get(i).isChecked() == true) {
                         // With the trash on, files are collected here and moved in one call after
                         // the loop. Otherwise each file is deleted at once, and a failed delete is
                         // not reported.
@@ -1370,7 +1368,7 @@ public class ListFileActivity extends Activity {
                 + fileAdapter.getFiles().size() + ")");
         long currentTotalSize = 0;
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            currentTotalSize += ((FileItem) fileAdapter.getFiles().get(i)).getFile().length();
+            currentTotalSize += fileAdapter.getFiles().get(i).getFile().length();
         }
         totalSizeText.setText(getString(R.string.total_size) + " "
                 + MainActivity.formatFileSize(currentTotalSize));
@@ -1388,7 +1386,7 @@ public class ListFileActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... arg0) {
-            return copyToSdCard((Void[]) arg0);
+            return moveFileToSdCard((Void[]) arg0);
         }
 
         @Override
@@ -1405,7 +1403,7 @@ public class ListFileActivity extends Activity {
             progressDialog.show();
         }
 
-        protected String copyToSdCard(Void... nothing) {
+        protected String moveFileToSdCard(Void... nothing) {
             final String sdFile = RecorderService.pathExtSDCard
                     + "/"
                     + selectedFilePath
@@ -1453,8 +1451,8 @@ public class ListFileActivity extends Activity {
     /**
      * Exactly one of the two direction icons is visible after this call.
      */
-    public void updateSortDirectionIcon(boolean ht) {
-        if (ht) {
+    public void updateSortDirectionIcon(boolean ascending) {
+        if (ascending) {
             ascendingIcon.setVisibility(View.VISIBLE);
             descendingIcon.setVisibility(View.GONE);
         } else {
@@ -1528,7 +1526,7 @@ public class ListFileActivity extends Activity {
         String duration = "";
         MediaMetadataRetriever mmr = null;
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 // Milliseconds are truncated to whole seconds, so 1999 ms counts as 1.
@@ -1605,7 +1603,7 @@ public class ListFileActivity extends Activity {
 
         LinearLayout moveToSdCard = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_move_sdcard);
-        selectedFilePath = ((FileItem) fileAdapter.getFiles().get(position)).getFile().getPath();
+        selectedFilePath = fileAdapter.getFiles().get(position).getFile().getPath();
         // The move is offered only with an SD card, and not for a file already on it.
         if (RecorderService.pathExtSDCard == null || selectedFilePath.contains(RecorderService.pathExtSDCard)) {
             moveToSdCard.setVisibility(View.GONE);
@@ -1624,11 +1622,11 @@ public class ListFileActivity extends Activity {
         LinearLayout delete = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_delete);
 
-        fileName.setText(((FileItem) fileAdapter.getFiles().get(position)).getFile().getName());
+        fileName.setText(fileAdapter.getFiles().get(position).getFile().getName());
 
         rename.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                selectFileAt(position);
+                startRenameAt(position);
                 dialog.dismiss();
             }
         });
@@ -1640,8 +1638,8 @@ public class ListFileActivity extends Activity {
             }
         });
 
-        LinearLayout infor = (LinearLayout) dialog.findViewById(R.id.layout_opt_detail);
-        infor.setOnClickListener(new OnClickListener() {
+        LinearLayout detail = (LinearLayout) dialog.findViewById(R.id.layout_opt_detail);
+        detail.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
 
@@ -1660,10 +1658,10 @@ public class ListFileActivity extends Activity {
                 name.setText(getResources().getString(R.string.file_name_dialog) + ": "
                         + fileAdapter.getFileItem(position).getFile().getName());
 
-                TextView creay = (TextView) dialog.findViewById(R.id.time_creation_detail);
+                TextView creationTime = (TextView) dialog.findViewById(R.id.time_creation_detail);
                 // java.sql.Date prints only the day, as yyyy-mm-dd, so the time of day is not
                 // shown.
-                creay.setText(getResources().getString(R.string.create_time) + " "
+                creationTime.setText(getResources().getString(R.string.create_time) + " "
                         + new Date(fileSelect.lastModified()).toString());
 
                 String externalStorageDirectory = Environment
@@ -1756,9 +1754,9 @@ public class ListFileActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        LinearLayout setasring = (LinearLayout) dialog
+        LinearLayout cutRingtone = (LinearLayout) dialog
                 .findViewById(R.id.layout_opt_cut_ringtone);
-        setasring.setOnClickListener(new OnClickListener() {
+        cutRingtone.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 try {
@@ -1782,7 +1780,7 @@ public class ListFileActivity extends Activity {
                 // ringtone. Without it the settings screen opens and this tap ends, so the user
                 // has to tap again after granting. If that screen cannot be opened, the code
                 // continues and tries anyway.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System
                             .canWrite(getApplicationContext())) {
                         try {
@@ -1800,14 +1798,14 @@ public class ListFileActivity extends Activity {
                     }
                 }
 
-                File mSampleFile = new File(selectedFilePath);
-                Uri oldRingtone = Uri.parse(mSampleFile.getAbsolutePath());
+                File ringtoneFile = new File(selectedFilePath);
+                Uri fileUri = Uri.parse(ringtoneFile.getAbsolutePath());
                 // Duration falls back to 0 when the metadata cannot be read.
                 int duration = 0;
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(getApplicationContext(),
-                            oldRingtone);
+                            fileUri);
                     duration = Integer
                             .parseInt(retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -1817,11 +1815,11 @@ public class ListFileActivity extends Activity {
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA,
-                        mSampleFile.getAbsolutePath());
+                        ringtoneFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE,
-                        mSampleFile.getName());
+                        ringtoneFile.getName());
                 values.put(MediaStore.MediaColumns.SIZE,
-                        mSampleFile.length());
+                        ringtoneFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, "Recorders");
                 values.put(MediaStore.Audio.Media.DURATION, duration);
@@ -1831,14 +1829,14 @@ public class ListFileActivity extends Activity {
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 Uri uri = MediaStore.Audio.Media
-                        .getContentUriForPath(mSampleFile.getAbsolutePath());
+                        .getContentUriForPath(ringtoneFile.getAbsolutePath());
 
                 // Any existing media row for the same file path is deleted before inserting, so
                 // repeated use does not leave duplicate rows.
                 getApplicationContext().getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{mSampleFile.getAbsolutePath()});
+                        new String[]{ringtoneFile.getAbsolutePath()});
                 Uri newUri = getApplicationContext().getContentResolver()
                         .insert(uri, values);
                 // A failure to set the ringtone is ignored and no message appears. The toast shows
