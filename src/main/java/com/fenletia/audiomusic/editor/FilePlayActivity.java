@@ -173,8 +173,8 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             try {
                 fileList = (FileItemList) getIntent().getExtras().getSerializable(ListFileActivity.extraFileInfoKey);
                 currentIndex = getIntent().getExtras().getInt(ListFileActivity.extraFileInfoPostKey, 0);
-                currentFile = (FileItem) fileList.getItems().get(currentIndex);
-                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                currentFile = fileList.getItems().get(currentIndex);
+                currentFileName = fileList.getItems().get(currentIndex).getFile().getName();
                 titleText.setText(currentFileName);
                 currentPath = currentFile.getFile().getAbsolutePath();
                 UtilsFun.isCutFile = false;
@@ -668,9 +668,9 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                         nextButton.setEnabled(false);
                         nextButton.setAlpha(0.5f);
                     }
-                    currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                    currentFileName = fileList.getItems().get(currentIndex).getFile().getName();
                     titleText.setText(currentFileName);
-                    currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                    currentPath = fileList.getItems().get(currentIndex).getFile().getAbsolutePath();
                     setBlinkState(1);
                     updateNavButtons();
                     if (checkFileExists()) {
@@ -797,9 +797,9 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                         previousButton.setAlpha(0.5f);
                     }
                     resetPlayerView();
-                    currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                    currentFileName = fileList.getItems().get(currentIndex).getFile().getName();
                     titleText.setText(currentFileName);
-                    currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                    currentPath = fileList.getItems().get(currentIndex).getFile().getAbsolutePath();
                     setBlinkState(1);
                     updateNavButtons();
                     if (checkFileExists()) {
@@ -1101,11 +1101,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             if (currentIndex != fileList.getItems().size() - 1) {
                 currentIndex = currentIndex + 1;
                 resetPlayerView();
-                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentFileName = fileList.getItems().get(currentIndex).getFile()
                         .getName();
 
                 titleText.setText(currentFileName);
-                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentPath = fileList.getItems().get(currentIndex).getFile()
                         .getAbsolutePath();
                 updateNavButtons();
                 if (checkFileExists()) {
@@ -1126,10 +1126,10 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
                 }
                 currentIndex = 0;
                 resetPlayerView();
-                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentFileName = fileList.getItems().get(currentIndex).getFile()
                         .getName();
                 titleText.setText(currentFileName);
-                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentPath = fileList.getItems().get(currentIndex).getFile()
                         .getAbsolutePath();
                 updateNavButtons();
                 if (checkFileExists()) {
@@ -1139,11 +1139,11 @@ public class FilePlayActivity extends FragmentActivity implements View.OnClickLi
             } else {
                 currentIndex = currentIndex + 1;
                 resetPlayerView();
-                currentFileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentFileName = fileList.getItems().get(currentIndex).getFile()
                         .getName();
 
                 titleText.setText(currentFileName);
-                currentPath = ((FileItem) fileList.getItems().get(currentIndex)).getFile()
+                currentPath = fileList.getItems().get(currentIndex).getFile()
                         .getAbsolutePath();
                 updateNavButtons();
                 if (checkFileExists()) {
