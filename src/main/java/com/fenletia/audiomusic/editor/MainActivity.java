@@ -86,7 +86,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends Activity {
 
 	AlertDialog alertDialog;
-	ImageView backButton;
+	ImageView showAdButton;
 
 	private static MainActivity activeInstance;
 
@@ -293,15 +293,15 @@ public class MainActivity extends Activity {
 
 		}
 
-		backButton = findViewById(R.id.btn_show_ad);
-		if (backButton != null) {
-			backButton.setOnClickListener(new View.OnClickListener() {
+		showAdButton = findViewById(R.id.btn_show_ad);
+		if (showAdButton != null) {
+			showAdButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
 						InterstitialHolder.interstitialAd.show();
 					}
-					backButton.setVisibility(View.GONE);
+					showAdButton.setVisibility(View.GONE);
 				}
 			});
 		}
@@ -338,8 +338,8 @@ public class MainActivity extends Activity {
 
 	private void loadInterstitialAd(String adUnitId) {
 
-		if (backButton != null) {
-			backButton.setVisibility(View.GONE);
+		if (showAdButton != null) {
+			showAdButton.setVisibility(View.GONE);
 		}
 
 		if (AppFlags.TEST_MODE) {
@@ -362,8 +362,8 @@ public class MainActivity extends Activity {
 							} else {
 								InterstitialHolder.interstitialAd = null;
 								adRetryCount = 0;
-								if (backButton != null)
-									backButton.setVisibility(View.GONE);
+								if (showAdButton != null)
+									showAdButton.setVisibility(View.GONE);
 							}
 						}
 
@@ -381,8 +381,8 @@ public class MainActivity extends Activity {
 
 						@Override
 						public void onAdLoaded() {
-							if (backButton != null)
-								backButton.setVisibility(View.VISIBLE);
+							if (showAdButton != null)
+								showAdButton.setVisibility(View.VISIBLE);
 							super.onAdLoaded();
 
 						}
@@ -767,9 +767,9 @@ public class MainActivity extends Activity {
 		}
 
 		if (InterstitialHolder.interstitialAd != null && InterstitialHolder.interstitialAd.isLoaded()) {
-			backButton.setVisibility(View.VISIBLE);
+			showAdButton.setVisibility(View.VISIBLE);
 		} else {
-			backButton.setVisibility(View.GONE);
+			showAdButton.setVisibility(View.GONE);
 		}
 	}
 
